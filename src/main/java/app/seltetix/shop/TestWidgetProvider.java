@@ -13,10 +13,10 @@ import android.widget.RemoteViews;
 
 import app.seltetix.shop.bean.IndexGoodsListBean;
 import app.seltetix.shop.ui.activity.MainActivity;
+import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 import app.seltetix.shop.utils.ApiClient;
 import app.seltetix.shop.utils.MyShare;
 import app.seltetix.shop.utils.Network;
-import app.seltetix.shop.utils.UIHelper;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -46,7 +46,7 @@ public class TestWidgetProvider extends AppWidgetProvider {
             // Set by the fill-in intent in MyWidgetFactory.getViewAt.
             IndexGoodsListBean.Data.Goods goods = (IndexGoodsListBean.Data.Goods) intent.getSerializableExtra("goods");
             Log.d(TAG, "onReceive: "+new Gson().toJson(goods));
-            UIHelper.showProductDetail(context, goods.getGoodsId());
+            context.startActivity(new Intent(context, ProductDetailActivity.class).putExtra("goodsId", goods.getGoodsId()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -115,6 +115,7 @@ public class TestWidgetProvider extends AppWidgetProvider {
                 intent.setData(Uri.parse(intent1.toUri(Intent.URI_INTENT_SCHEME)));
                 remoteViews.setRemoteAdapter(R.id.gv, intent);
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gv);
             }
         });
 
@@ -154,6 +155,7 @@ public class TestWidgetProvider extends AppWidgetProvider {
                     serviceIntent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
                     remoteViews.setRemoteAdapter(R.id.gv, serviceIntent);
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                    appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gv);
                 }
             });
         }

@@ -254,12 +254,11 @@ public class BuyerShowActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Log.d("oms", "onItemClick: " + position);
 
-                    if (datalist.get(position).get("video") != null) { // 视频项不打开图片预览，其后各项序号减一以对应图片列表
-                        if (position == 0) {
-                            return;
-                        } else {
-                            position--;
-                        }
+                    if (datalist.get(position).get("video") != null) { // 视频项不打开图片预览
+                        return;
+                    }
+                    if (datalist.get(0).get("video") != null) { // 视频在首位时，其后各项序号减一以对应图片列表
+                        position--;
                     }
                     UIHelper.showImage(BuyerShowActivity.this, piclist, position, "");
                 }

@@ -491,25 +491,6 @@ public class CustomServiceAddActivity extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
-            if (requestCode == 13) {
-                final Uri uri = data.getData();
-                setImgUri(uri);
-
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-
-                        uploadFile();
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-
-                            }
-                        });
-                    }
-                }).start();
-            }
             return;
         } else {
             // Only reached with RESULT_OK. Request 2 is a camera capture written to a fixed file.

@@ -95,7 +95,7 @@ public class DisSearchActivity extends BaseActivity {
         });
         fll_his = (FlowLayout) findViewById(R.id.fll_his);
         Set<String> stringed = MyShare.get(this).getStringSet(Constance.SearchDisHistory);
-        set.addAll(stringed);
+        if (stringed != null) set.addAll(stringed);
         if (set == null) {
             set = new HashSet();
         }

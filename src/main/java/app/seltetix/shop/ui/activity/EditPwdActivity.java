@@ -218,6 +218,7 @@ public class EditPwdActivity extends BaseActivity {
         ApiClient.phoneEdit(this, token, etpwd, new Network.OnNetNorkResultListener<Bean>(){
             @Override
             public void onNetworkResult(String modual_action, Bean response_model, ResponseInfo<String> info) throws JSONException {
+                callBack.onResp(info.result);
             }
         });
     }
@@ -237,6 +238,7 @@ public class EditPwdActivity extends BaseActivity {
         ApiClient.phoneEdito(this, token, sms, new Network.OnNetNorkResultListener<Bean>(){
             @Override
             public void onNetworkResult(String modual_action, Bean response_model, ResponseInfo<String> info) throws JSONException {
+                callBack.onResp(info.result);
             }
         });
     }

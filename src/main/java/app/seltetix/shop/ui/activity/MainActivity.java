@@ -39,6 +39,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -70,6 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initView() {
         setContentView(R.layout.activity_main);
+        EventBus.getDefault().register(this);
 
         //标题栏白色
         setStatusBarTextColor(this,STATUSBAR_TEXT_COLOR.WHITE);
@@ -441,6 +443,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         //退出时重置应用图标
         AppIconUtil.setIcon(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -322,6 +322,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         MyToast.show(OrderDetailActivity.this, jsonObject.getString(Constance.msg));
                         if (jsonObject.getInt(Constance.status) == 1) {
+                            setResult(RESULT_OK, new Intent().putExtra("status", 5));
                             // Reset before refetching for the same reason as in initData: the
                             // handler appends to orderInfoList, so reusing the old list would
                             // duplicate the info rows.
@@ -381,6 +382,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (bean.getStatus() == 1) {
                     UIHelper.showSuccess(OrderDetailActivity.this, bean.getMsg());
+                    setResult(RESULT_OK, new Intent().putExtra("status", 4));
                     finish();
                 }
             }

@@ -170,7 +170,7 @@ public class SchoolActivity extends BaseActivity {
                             if (dataList.get(i).getAdURL().contains(".mp4") || dataList.get(i).getAdURL().contains(".MP4")) {
                                 UIHelper.showVideo(SchoolActivity.this, dataList.get(i).getAdURL(), dataList.get(i).getAdName());
                             }else{
-                                UIHelper.showH5Activity(SchoolActivity.this,dataList.get(i).getAdURL(),dataList.get(i).getAdName());
+                                UIHelper.showH5Activity(SchoolActivity.this,dataList.get(i).getAdName(),dataList.get(i).getAdURL());
                             }
                         }
                     }

@@ -84,7 +84,7 @@ public class SearchRecommendActivity extends BaseActivity {
         Set<String> stringSet = MyShare.get(this).getStringSet(Constance.SearchHistory);
         // The saved entries are copied into this set. Later adds and the clear change this copy,
         // which is then written back whole.
-        set.addAll(stringSet);
+        if (stringSet != null) set.addAll(stringSet);
         if (set == null) set = new HashSet();
         if (set == null)
             return;

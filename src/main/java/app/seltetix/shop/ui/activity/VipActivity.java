@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -69,6 +70,7 @@ public class VipActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.vip);
+        EventBus.getDefault().register(this);
         setStatusBarTextColor(this, STATUSBAR_TEXT_COLOR.WHITE);
         iv_avatar = findViewById(R.id.iv_avatar);
         rv = findViewById(R.id.rv);
@@ -194,7 +196,7 @@ public class VipActivity extends BaseActivity {
                                             // The outcome is not delivered to this callback.
                                             // onPayResult reacts to PayResult events instead.
                                             IWXAPI api = WXAPIFactory.createWXAPI(VipActivity.this, wxAppId);
-                                            api.registerApp("YOUR_WECHAT_APP_ID");
+                                            api.registerApp(wxAppId);
                                             PayReq req = new PayReq();
                                             req.appId = wxAppId;
                                             req.partnerId = partnerid;
@@ -336,4 +338,9 @@ public class VipActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

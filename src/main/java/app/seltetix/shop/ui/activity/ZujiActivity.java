@@ -139,7 +139,7 @@ public class ZujiActivity extends BaseActivity {
                 helper.setOnClickListener(R.id.tv_add_to_cart, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyToast.show(ZujiActivity.this, "添加成功");
+                        addToCart(item.getGoodsId() + "", "0", 1);
                     }
                 });
             }
