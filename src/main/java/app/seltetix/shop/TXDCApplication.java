@@ -40,6 +40,11 @@ public class TXDCApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        dbHelper = new DaoMaster.DevOpenHelper(this, "shop-db");
+        db = dbHelper.getWritableDatabase();
+        mDaoMaster = new DaoMaster(db);
+        mDaoSession = mDaoMaster.newSession();
+        cameraPath = getExternalCacheDir();
         // Runs at process start, before any service or receiver in the app loads images.
         ImageLoaderUtil.initImageLoader(this);
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import app.seltetix.shop.R;
 
-import bc.com.light3d.utils.DisplayUtil;
+import app.seltetix.shop.utils.DisplayUtil;
 
 /**
  * Bottom sheet listing strings. A tap reports the index only and does not dismiss. Only the cancel

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import bc.com.light3d.R;
-import bc.com.light3d.utils.DisplayUtil;
-import bc.com.light3d.utils.UIUtils;
+import app.seltetix.shop.utils.DisplayUtil;
+import app.seltetix.shop.utils.UIUtils;
 
 /**
  * 图片分享专用Dialog

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bc.com.light3d.R;
 import bc.com.light3d.bean.ProductLightBean;
-import bc.com.light3d.utils.ImageUtil;
+import app.seltetix.shop.utils.ImageUtil;
 import bc.com.light3d.utils.ScannerUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

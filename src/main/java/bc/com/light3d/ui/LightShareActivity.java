@@ -14,9 +14,9 @@ import bc.com.light3d.BaseActivity;
 import bc.com.light3d.R;
 import bc.com.light3d.bean.ProductLightBean;
 import bc.com.light3d.dialog.IMGShareDialog;
-import bc.com.light3d.utils.ImageLoaderUtil;
-import bc.com.light3d.utils.ImageUtil;
-import bc.com.light3d.utils.ShareUtil;
+import app.seltetix.shop.utils.ImageLoaderUtil;
+import app.seltetix.shop.utils.ImageUtil;
+import app.seltetix.shop.utils.ShareUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -26,7 +26,7 @@ import app.seltetix.shop.utils.MyShare;
 import app.seltetix.shop.utils.MyToast;
 import app.seltetix.shop.utils.ShareUtil;
 
-import bc.com.light3d.utils.ImageUtil;
+import app.seltetix.shop.utils.ImageUtil;
 
 import com.android.dx.stock.ProxyBuilder;
 

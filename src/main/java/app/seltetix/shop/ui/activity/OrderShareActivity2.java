@@ -16,7 +16,7 @@ import app.seltetix.shop.utils.MyShare;
 import app.seltetix.shop.utils.MyToast;
 import app.seltetix.shop.utils.ShareUtil;
 
-import bc.com.light3d.utils.ImageUtil;
+import app.seltetix.shop.utils.ImageUtil;
 
 import java.io.File;
 

@@ -40,7 +40,7 @@ import app.seltetix.shop.utils.MyShare;
 import app.seltetix.shop.utils.Network;
 import app.seltetix.shop.utils.UIHelper;
 
-import bc.com.light3d.utils.UIUtils;
+import app.seltetix.shop.utils.UIUtils;
 
 import com.lidroid.xutils.http.ResponseInfo;
 

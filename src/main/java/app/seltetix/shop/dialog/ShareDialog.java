@@ -1,0 +1,103 @@
+package app.seltetix.shop.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.seltetix.shop.R;
+
+/**
+ * Bottom sheet of the order export screens: how to hand the order list out. The tapped position
+ * goes to the listener after the sheet closes: 0 the PDF to WeChat, 1 the picture to Moments, 2 the
+ * picture to QQ, 3 save the PDF.
+ */
+public class ShareDialog extends Dialog {
+
+    private OnShareClickListener onShareClickListener;
+
+    public ShareDialog(@NonNull Context context, OnShareClickListener onShareClickListener) {
+        super(context, R.style.SpecDialog);
+        this.onShareClickListener = onShareClickListener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_share_order);
+        Window window = getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.BottomDialog_Animation);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
+
+        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        final String[] share_str = getContext().getResources().getStringArray(R.array.order_share_str);
+        TypedArray ta = getContext().getResources().obtainTypedArray(R.array.share_icon);
+        final int[] share_icon = new int[ta.length()];
+        for (int i = 0; i < ta.length(); i++) {
+            share_icon[i] = ta.getResourceId(i, 0);
+        }
+        ta.recycle();
+
+        GridView gv = findViewById(R.id.gv);
+        gv.setNumColumns(share_str.length);
+        gv.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return share_str.length;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return null;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return 0;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View v = View.inflate(getContext(), R.layout.item_share, null);
+                ((ImageView) v.findViewById(R.id.iv)).setImageResource(share_icon[position]);
+                ((TextView) v.findViewById(R.id.tv)).setText(share_str[position]);
+                return v;
+            }
+        });
+        gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dismiss();
+                if (onShareClickListener != null) {
+                    onShareClickListener.onClick(position);
+                }
+            }
+        });
+    }
+
+    public interface OnShareClickListener {
+        /** platformType: 0 WeChat (PDF), 1 Moments (picture), 2 QQ (picture), 3 save the PDF. */
+        void onClick(int platformType);
+    }
+}
