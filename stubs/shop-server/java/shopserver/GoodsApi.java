@@ -123,8 +123,13 @@ class GoodsApi {
         List<JsonObject> list = st.where("goods", g -> {
             if (n(g, "isSale") != 1) return false;
             if (!catId.isEmpty() && !catId.equals("0")) {
-                int c = Integer.parseInt(catId.replaceAll("\\D", "0"));
-                if (n(g, "catId") != c && topCat(n(g, "catId")) != c) return false;
+                // The search filter sends several category ids joined with commas.
+                boolean in = false;
+                for (String id : catId.split(",")) {
+                    int c = Integer.parseInt(id.replaceAll("\\D", "0"));
+                    in |= n(g, "catId") == c || topCat(n(g, "catId")) == c;
+                }
+                if (!in) return false;
             }
             if (!keyword.isEmpty() && !s(g, "goodsName").contains(keyword) && !s(g, "goodskey").contains(keyword)) return false;
             for (String flag : new String[]{"isHot", "isBest", "isNew", "isRecom"}) {
@@ -348,10 +353,11 @@ class GoodsApi {
         return ok("success", st.list("posterCats").deepCopy());
     }
 
+    /** The posters of a category; category 0 is the app's own "全部" tab: every poster. */
     private JsonObject posters(Req r) {
         int cat = r.i("categoryId", 0);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject p : page(st.where("posters", p -> n(p, "positionId") == cat), r.page(), 10)) {
+        for (JsonObject p : page(st.where("posters", p -> cat == 0 || n(p, "positionId") == cat), r.page(), 10)) {
             items.add(Store.pick(p, "adName", "adURL", "adFile"));
         }
         return ok("success", o("data", arr(items)));
@@ -374,9 +380,12 @@ class GoodsApi {
     private JsonObject shopHome(Req r) {
         JsonObject shop = st.shop(r.i("shopId", 0));
         if (shop == null) return fail("店铺不存在");
+        // One scores object for both readers: the shop header's address and the information screen's scores.
+        JsonObject scores = shop.getAsJsonObject("scores").deepCopy();
+        scores.addProperty("shopAddress", s(shop, "shopAddress"));
         return ok("success", o("shop", o("shopId", n(shop, "shopId"), "shopName", s(shop, "shopName"), "shopImg", s(shop, "shopImg"),
-                "shopKeeper", s(shop, "shopKeeper"), "shopTel", s(shop, "shopTel"),
-                "scores", o("shopAddress", s(shop, "shopAddress"))), "shopcats", shopCatsJson(shop)));
+                "shopKeeper", s(shop, "shopKeeper"), "shopTel", s(shop, "shopTel"), "empiricalRange", s(shop, "empiricalRange"),
+                "accreds", shop.get("accreds").deepCopy(), "scores", scores), "shopcats", shopCatsJson(shop)));
     }
 
     private JsonObject shopCats(Req r) {
@@ -436,7 +445,8 @@ class GoodsApi {
         if (shop == null) return r.user() == null ? noLogin() : fail("您还没有店铺");
         JsonObject cat = shopCat(shop, r.i("id", 0));
         if (cat == null) return fail("分类不存在");
-        if (!goodsOfShop(n(shop, "shopId"), String.valueOf(n(cat, "catId")), false).isEmpty()) return fail("该分类下还有商品，不能删除");
+        // As the app's confirmation says, the category's goods go with it.
+        for (JsonObject g : goodsOfShop(n(shop, "shopId"), String.valueOf(n(cat, "catId")), false)) st.remove("goods", g);
         shop.getAsJsonArray("cats").remove(cat);
         return ok("删除成功", null);
     }
@@ -529,7 +539,7 @@ class GoodsApi {
 
     private JsonObject couponCentre(Req r) {
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject c : page(st.where("coupons", c -> true), r.page(), 10)) items.add(couponJson(c, r.user()));
+        for (JsonObject c : page(st.where("coupons", c -> !Store.expired(c)), r.page(), 10)) items.add(couponJson(c, r.user()));
         return ok("success", o("data2", arr(items)));
     }
 
@@ -538,12 +548,11 @@ class GoodsApi {
         JsonObject u = r.user();
         if (u == null) return noLogin();
         int status = r.i("status", 0);
-        String today = Store.now().substring(0, 10);
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject uc : st.where("userCoupons", x -> n(x, "userId") == n(u, "userId"))) {
             JsonObject c = st.find("coupons", "couponId", n(uc, "couponId"));
             if (c == null) continue;
-            int actual = n(uc, "status") == 1 ? 1 : s(c, "endDate").compareTo(today) < 0 ? 2 : 0;
+            int actual = n(uc, "status") == 1 ? 1 : Store.expired(c) ? 2 : 0;
             if (actual == status) all.add(couponJson(c, u));
         }
         List<JsonObject> items = page(all, r.page(), 10);

@@ -330,9 +330,15 @@ class Store {
 
     List<JsonObject> couponsOfGoods(int goodsId) {
         return where("coupons", c -> {
+            if (expired(c)) return false;
             for (JsonElement e : c.getAsJsonArray("goodsIds")) if (e.getAsInt() == goodsId) return true;
             return false;
         });
+    }
+
+    /** A coupon past its end date: no longer offered. */
+    static boolean expired(JsonObject coupon) {
+        return s(coupon, "endDate").compareTo(now().substring(0, 10)) < 0;
     }
 
     /** Goods in a list of ProductListBean / MoreProductBean / Like shape. */

@@ -70,7 +70,7 @@ class TradeApi {
         r.put("/app/alipays/toPay", auth(a::aliPay));
         r.put("/app/orders/getOrderList", auth(a::orderList));
         r.put("/app/orders/getDetail", auth(a::orderDetail));
-        r.put("/app/orderservices/getCancellationReason", auth((q, u) -> ok("success", a.cancelReasons())));
+        r.put("/app/orderservices/getCancellationReason", auth((q, u) -> ok("success", a.cancelReasonsById())));
         r.put("/app/orders/cancellation", auth(a::cancel));
         r.put("/app/orders/delCancelOrder", auth(a::deleteOrder));
         r.put("/app/orders/receive", auth(a::receive));
@@ -160,7 +160,8 @@ class TradeApi {
 
     private JsonObject specOf(JsonObject g, String specId) {
         if (g == null) return null;
-        if (specId.isEmpty() || specId.equals("0")) return g.getAsJsonArray("specs").size() == 1 ? Store.defaultSpec(g) : null;
+        // No spec named (e.g. the browsing history's quick add): the goods' default spec.
+        if (specId.isEmpty() || specId.equals("0")) return Store.defaultSpec(g);
         return Store.spec(g, Integer.parseInt(specId.replaceAll("\\D", "0")));
     }
 
@@ -411,7 +412,9 @@ class TradeApi {
             p = st.find("seckills", "id", r.i("id", 0));
             if (p == null || n(p, "status") != 1) return fail("秒杀活动未开始或已结束");
             if (num > n(p, "canBuyNum")) return fail("每人限购" + n(p, "canBuyNum") + "件");
-            price = d(p, "secPrice");
+            // Distributors pay the distributor price their flash-sale page shows (SeckillDetailActivity).
+            boolean retail = "1".equals(s(u, "level")) || ("4".equals(s(u, "level")) && n(u, "isSaler") == 2);
+            price = d(p, retail ? "secPrice" : "setdistributorPrice");
             g = st.goods(n(p, "goodsId"));
             sp = specOf(g, r.p("goodsSpecId"));
         } else {
@@ -568,6 +571,13 @@ class TradeApi {
         return o;
     }
 
+    /** The reasons keyed by their id, as the order detail's cancel dialog reads them. */
+    private JsonObject cancelReasonsById() {
+        JsonObject o = new JsonObject();
+        for (JsonElement e : st.list("cancelReasons")) o.add(String.valueOf(n(e.getAsJsonObject(), "id")), e.deepCopy());
+        return o;
+    }
+
     private JsonObject orderList(Req r, JsonObject u) {
         String types = r.p("types");
         Integer status = null;
@@ -679,7 +689,7 @@ class TradeApi {
     }
 
     private JsonObject teamOrders(Req r, JsonObject u) {
-        String status = r.p("orderStatus"), from = r.p("startTime"), to = r.p("endTime"), name = r.p("loginName1");
+        String status = r.p("orderStatus"), from = normaliseDay(r.p("startTime")), to = normaliseDay(r.p("endTime")), name = r.p("loginName1");
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject o : teamOrderList(u)) {
             JsonObject buyer = st.user(n(o, "userId"));
@@ -723,11 +733,20 @@ class TradeApi {
             JsonObject o = st.find("orders", "orderId", n(m, "orderId"));
             if (o == null || (!month.isEmpty() && !s(o, "createTime").startsWith(month))) continue;
             JsonObject buyer = st.user(n(o, "userId"));
+            // A customer brought in by a sales staff member: the reward is marked with that saler.
+            JsonObject saler = st.user(n(buyer, "salerId"));
             all.add(o("orderNo", s(o, "orderNo"), "buyerName", s(buyer, "userName"), "buyerVipLevel", s(buyer, "vipname"),
                     "money", money(d(o, "realTotalMoney")), "distributMoney", money(commission(o)), "payTime", s(o, "payTime"),
-                    "createTime", s(o, "createTime"), "isSaler", n(buyer, "isSaler"), "salerName", n(buyer, "isSaler") == 1 ? s(buyer, "userName") : ""));
+                    "createTime", s(o, "createTime"), "isSaler", saler == null ? 0 : 1, "salerName", saler == null ? "" : s(saler, "userName")));
         }
         return ok("success", page(all, r.page(), 10));
+    }
+
+    /** "2024-5-1" (as the date picker gives it) as "2024-05-01"; other text unchanged. */
+    private static String normaliseDay(String t) {
+        String[] p = t.split("-");
+        if (p.length != 3) return t;
+        return p[0] + "-" + (p[1].length() == 1 ? "0" + p[1] : p[1]) + "-" + (p[2].length() == 1 ? "0" + p[2] : p[2]);
     }
 
     /** "2024-5-01" or "2024-05" as "2024-05". */

@@ -203,10 +203,13 @@ class UserApi {
             for (JsonObject o : st.where("orders", o -> n(o, "userId") == uid(member))) {
                 int s = n(o, "orderStatus");
                 if (s >= 0) sales += d(o, "realTotalMoney");
-                if (s >= 0 && s <= 2) teamOrders[s]++;
+                // Badges of the shop-order grid: to pay (-2), to send (0), to receive (1).
+                int at = s == -2 ? 0 : s == 0 ? 1 : s == 1 ? 2 : -1;
+                if (at >= 0) teamOrders[at]++;
             }
         }
-        int coupons = st.where("userCoupons", x -> n(x, "userId") == uid(u) && n(x, "status") == 0).size();
+        int coupons = st.where("userCoupons", x -> n(x, "userId") == uid(u) && n(x, "status") == 0
+                && !Store.expired(st.find("coupons", "couponId", n(x, "couponId")))).size();
         JsonObject data = Store.pick(u, "userId", "loginName", "userName", "userPhoto", "userPhone", "userSex", "brithday", "level",
                 "level_id", "level_end_time", "vip_level", "vipname", "isSaler", "userScore", "customerName", "customerPhone",
                 "customerPhoto", "customerQQ", "customerWx", "customerWxqrcode");
@@ -421,7 +424,7 @@ class UserApi {
 
     private JsonObject messages(Req r, JsonObject u) {
         List<JsonObject> all = st.where("messages", m -> n(m, "userId") == uid(u));
-        all.sort(Comparator.comparingInt((JsonObject m) -> n(m, "id")).reversed());
+        all.sort(Comparator.comparing((JsonObject m) -> s(m, "createTime")).thenComparing(m -> n(m, "id")).reversed());
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : page(all, r.page(), 10)) list.add(Store.pick(m, "id", "msgContent", "createTime"));
         return ok("success", o("data2", arr(list)));
@@ -463,7 +466,7 @@ class UserApi {
     /** Members under u: distributors (isSaler 0) or salers (1); salerId > 0 narrows to one saler's. */
     private JsonObject team(Req r, JsonObject u, int isSaler, int salerId) {
         String name = r.p("userName");
-        List<JsonObject> all = st.where("users", x -> n(x, "parentId") == uid(u) && n(x, "isSaler") == isSaler
+        List<JsonObject> all = st.where("users", x -> n(x, "parentId") == uid(u) && (isSaler == 0 ? n(x, "isSaler") == 0 : n(x, "isSaler") > 0)
                 && (salerId == 0 || n(x, "salerId") == salerId)
                 && (name.isEmpty() || s(x, "userName").contains(name) || s(x, "userPhone").contains(name)));
         List<JsonObject> list = new ArrayList<>();
@@ -511,7 +514,9 @@ class UserApi {
         if (!r.p("userPhone").matches("1\\d{10}")) return fail("请输入正确的手机号码");
         JsonObject other = st.userByPhone(r.p("userPhone"));
         if (other != null && other != except) return fail("该手机号已注册");
-        if (st.region(r.i("areaId", 0)) == null) return fail("请选择所在地区");
+        // A consumer (level 1) has no shop, so no region; anyone else's must exist.
+        int area = r.i("areaId", 0);
+        if (area == 0 ? !"1".equals(r.p("vip_level")) : st.region(area) == null) return fail("请选择所在地区");
         return null;
     }
 
@@ -520,7 +525,8 @@ class UserApi {
         if (err != null) return err;
         if (r.p("loginPwd").length() < 6) return fail("登录密码不能少于6位");
         JsonObject m = newUser(r.p("userPhone"), r.p("loginPwd"), r.p("userName"), uid(u));
-        m.addProperty("isSaler", isSaler);
+        // A saler is added as business manager (isSaler 1) or sales specialist (2), as the form chose.
+        m.addProperty("isSaler", isSaler == 1 && r.i("isSaler", 1) == 2 ? 2 : isSaler);
         if (n(u, "isSaler") == 1) {
             m.addProperty("parentId", n(u, "parentId"));
             m.addProperty("salerId", uid(u));

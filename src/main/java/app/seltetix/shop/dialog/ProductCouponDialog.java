@@ -88,7 +88,7 @@ public class ProductCouponDialog extends Dialog {
 
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
-                View v = convertView != null ? convertView : View.inflate(getContext(), R.layout.item_product_coupon, null);
+                View v = convertView != null ? convertView : View.inflate(getContext(), R.layout.item_dialog_coupon, null);
                 CouponListBean.Data coupon = couponListBean.getData().get(position);
                 ((TextView) v.findViewById(R.id.tv_value)).setText(coupon.getCouponValue());
                 ((TextView) v.findViewById(R.id.tv_use)).setText("满" + coupon.getUseMoney() + "可用");

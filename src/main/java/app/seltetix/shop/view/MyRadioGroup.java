@@ -45,7 +45,7 @@ public class MyRadioGroup extends LinearLayout {
         this.listener = listener;
     }
 
-    /** Position of the checked button among the group's buttons, -1 when none is checked. */
+    /** Position of the checked button among the group's buttons (the first until another is checked), -1 while it has none. */
     public int getCheckPosition() {
         return checkPosition;
     }
@@ -83,6 +83,7 @@ public class MyRadioGroup extends LinearLayout {
                     break;
                 }
             }
+            if (checkPosition < 0 && !buttons.isEmpty()) checkPosition = 0;
         }
         for (int i = 0; i < buttons.size(); i++) {
             CompoundButton button = buttons.get(i);

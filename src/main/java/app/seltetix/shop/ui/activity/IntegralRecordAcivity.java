@@ -37,7 +37,10 @@ public class IntegralRecordAcivity extends BaseActivity {
         setContentView(R.layout.activity_integral_record);
         ((TextView) findViewById(R.id.tv_title)).setText("积分记录");
         findViewById(R.id.tv_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.tv_score)).setText(TXDCApplication.userInfo.getUserScore() + "");
+        TextView tv_score = findViewById(R.id.tv_score);
+        tv_score.setText(TXDCApplication.userInfo.getUserScore() + "");
+        // The points change with redemptions, so the stored user info is reloaded.
+        refreshUserInfo(() -> tv_score.setText(TXDCApplication.userInfo.getUserScore() + ""));
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecyclerViewAdapter<ViewHolder, IntegralRecordBean.Record>(this, rv, list, true, R.layout.item_integral_record) {

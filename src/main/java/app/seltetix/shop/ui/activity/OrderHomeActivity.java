@@ -389,6 +389,7 @@ public class OrderHomeActivity extends BaseActivity {
                     // Every row is rebound after the removal so that rows after the deleted one
                     // pick up their new positions for their click listeners.
                     orderLists.remove(position);
+                    rv_order.getAdapter().notifyItemRemoved(position);
                     ((SimpleItemAnimator) rv_order.getItemAnimator()).setSupportsChangeAnimations(false);
                     rv_order.getAdapter().notifyItemRangeChanged(0, rv_order.getAdapter().getItemCount());
                 }

@@ -1,0 +1,159 @@
+package app.seltetix.shop.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.seltetix.shop.R;
+import app.seltetix.shop.ShopTest;
+import app.seltetix.shop.dialog.DiaPhoneDialog;
+import app.seltetix.shop.ui.activity.AddDistributionActivity;
+import app.seltetix.shop.ui.activity.DisDetailActivity;
+import app.seltetix.shop.ui.activity.DisSearchActivity;
+import app.seltetix.shop.ui.activity.MyDisListActivity;
+import app.seltetix.shop.ui.activity.MyDistributionActivity;
+
+/** Job 32: team members: list, search, detail, add, edit, deactivate, call. */
+public class TeamTest extends ShopTest {
+
+    private MyDisListActivity openTeam() {
+        login();
+        MyDistributionActivity hub = next(mineEntry("分销商管理"), MyDistributionActivity.class);
+        click(hub, R.id.ll_dislist);
+        MyDisListActivity team = next(hub, MyDisListActivity.class);
+        settle();
+        return team;
+    }
+
+    private static View row(MyDisListActivity team, int position) {
+        return ((RecyclerView) team.findViewById(R.id.rv)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void addMemberAppearsInList() {
+        MyDisListActivity team = openTeam();
+        assertTrue(shows(team, "王芳"));
+        assertFalse(shows(team, "赵强"));
+        click(team, R.id.btn_add);
+        AddDistributionActivity add = next(team, AddDistributionActivity.class);
+        // A city partner may only add consumers.
+        assertEquals(View.GONE, add.findViewById(R.id.rb2).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.rb5).getVisibility());
+        click(add, R.id.rb1);
+        type(add, R.id.et_name, "李雷");
+        type(add, R.id.et_phone, "13612345678");
+        type(add, R.id.et_pwd, "888888");
+        type(add, R.id.et_pwd2, "888888");
+        click(add, R.id.tv_save);
+        waitUntil("added", () -> "添加成功".equals(latestToast()));
+        assertTrue(add.isFinishing());
+        returnResult(add, team);
+        settle();
+        assertTrue(shows(team, "李雷"));
+        assertTrue(shows(team, "13612345678"));
+        assertTrue(shows(team, "消费者"));
+    }
+
+    @Test
+    public void addWithTakenPhoneOrUnequalPasswordsIsRefused() {
+        MyDisListActivity team = openTeam();
+        click(team, R.id.btn_add);
+        AddDistributionActivity add = next(team, AddDistributionActivity.class);
+        click(add, R.id.rb1);
+        type(add, R.id.et_name, "李雷");
+        type(add, R.id.et_phone, "13900000000");
+        type(add, R.id.et_pwd, "888888");
+        type(add, R.id.et_pwd2, "888889");
+        click(add, R.id.tv_save);
+        assertEquals("两次输入密码不一致", latestToast());
+        type(add, R.id.et_pwd2, "888888");
+        click(add, R.id.tv_save);
+        waitUntil("refusal", () -> "该手机号已注册".equals(latestToast()));
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void detailEditCallAndDeactivate() {
+        MyDisListActivity team = openTeam();
+
+        // Tapping the phone offers to dial it.
+        row(team, 0).findViewById(R.id.tv_phone).performClick();
+        Dialog dial = ShadowDialog.getLatestDialog();
+        assertTrue(dial instanceof DiaPhoneDialog);
+        ListView phones = dial.findViewById(R.id.lv_phone);
+        phones.performItemClick(phones.getAdapter().getView(0, null, phones), 0, 0);
+        Intent call = shadowOf(team).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13900000000", call.getData().toString());
+
+        row(team, 0).findViewById(R.id.rl_edit).performClick();
+        DisDetailActivity detail = next(team, DisDetailActivity.class);
+        settle();
+        assertEquals("王芳", text(detail, R.id.tv_name));
+        assertEquals("新店商", text(detail, R.id.tv_level));
+        assertEquals("王芳灯具店", text(detail, R.id.tv_shopname));
+        assertEquals("已认证", text(detail, R.id.tv_status));
+
+        click(detail, R.id.tv_edit);
+        AddDistributionActivity edit = next(detail, AddDistributionActivity.class);
+        assertEquals("编辑信息", text(edit, R.id.tv_title));
+        assertEquals("王芳灯具店", text(edit, R.id.et_shopname));
+        type(edit, R.id.et_shopname, "王芳照明");
+        click(edit, R.id.tv_save);
+        waitUntil("edited", edit::isFinishing);
+        assertEquals("修改成功", latestToast());
+        returnResult(edit, detail);
+        settle();
+        assertEquals("王芳照明", text(detail, R.id.tv_shopname));
+        assertEquals("新店商", text(detail, R.id.tv_level));
+
+        click(detail, R.id.tv_delete);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("deactivated", detail::isFinishing);
+        returnResult(detail, team);
+        settle();
+        assertFalse(shows(team, "王芳"));
+        assertEquals(View.VISIBLE, team.findViewById(R.id.ll_null).getVisibility());
+    }
+
+    @Test
+    public void searchFiltersAndIsRemembered() {
+        MyDisListActivity team = openTeam();
+        click(team, R.id.fiv_serch);
+        DisSearchActivity search = next(team, DisSearchActivity.class);
+        assertEquals(0, ((ViewGroup) search.findViewById(R.id.fll_his)).getChildCount());
+        type(search, R.id.et_search, " 李 ");
+        click(search, R.id.tv_search);
+        assertTrue(search.isFinishing());
+        returnResult(search, team);
+        settle();
+        assertFalse(shows(team, "王芳"));
+        assertEquals(View.VISIBLE, team.findViewById(R.id.ll_null).getVisibility());
+
+        click(team, R.id.fiv_serch);
+        search = next(team, DisSearchActivity.class);
+        ViewGroup history = search.findViewById(R.id.fll_his);
+        assertEquals(1, history.getChildCount());
+        assertTrue(shows(history, "李"));
+        type(search, R.id.et_search, "139");
+        click(search, R.id.tv_search);
+        returnResult(search, team);
+        settle();
+        assertTrue(shows(team, "王芳"));
+    }
+}
