@@ -64,13 +64,13 @@ class GoodsApi {
         r.put("/app/shops/getShopCats", a::shopCats);
         r.put("/app/shops/getShopGoods", a::shopGoods);
         r.put("/app/goods/shopByPage", a::shopGoods);
-        r.put("/app/goods/shopAdminByPage", a::myGoods);
-        r.put("/app/goods/addshopCatName", a::addShopCat);
-        r.put("/app/goods/editshopCatName", a::editShopCat);
-        r.put("/app/goods/delshopCatName", a::delShopCat);
-        r.put("/app/goods/editshopCatSort", a::sortShopCats);
-        r.put("/app/shops/new_toAdd", a::saveGoods);
-        r.put("/app/shops/new_toEdit", a::saveGoods);
+        r.put("/app/goods/shopAdminByPage", a.shopOwner(a::myGoods));
+        r.put("/app/goods/addshopCatName", a.shopOwner(a::addShopCat));
+        r.put("/app/goods/editshopCatName", a.shopOwner(a::editShopCat));
+        r.put("/app/goods/delshopCatName", a.shopOwner(a::delShopCat));
+        r.put("/app/goods/editshopCatSort", a.shopOwner(a::sortShopCats));
+        r.put("/app/shops/new_toAdd", a.shopOwner(a::saveGoods));
+        r.put("/app/shops/new_toEdit", a.shopOwner(a::saveGoods));
         r.put("/addon/coupon-weapp-getCouponsByGoods", a::couponsByGoods);
         r.put("/addon/coupon-weapp-receive", a::receiveCoupon);
         r.put("/addon/coupon-weapp-pageCouponQuery", a::couponCentre);
@@ -194,10 +194,8 @@ class GoodsApi {
     }
 
     private static int colourDistance(int[] rgb, String url) {
-        String path = url.replaceFirst("^https?://[^/]+", "");
-        int h = path.hashCode();
-        int r = 120 + (h & 0x7f), g = 120 + ((h >> 7) & 0x7f), b = 120 + ((h >> 14) & 0x7f);
-        return Math.abs(r - rgb[0]) + Math.abs(g - rgb[1]) + Math.abs(b - rgb[2]);
+        int[] c = ShopServer.colour(url.replaceFirst("^https?://[^/]+", ""));
+        return Math.abs(c[0] - rgb[0]) + Math.abs(c[1] - rgb[1]) + Math.abs(c[2] - rgb[2]);
     }
 
     private JsonObject detail(Req r) {
@@ -275,7 +273,7 @@ class GoodsApi {
                 : st.db.getAsJsonObject("platformAgent").deepCopy();
         List<JsonObject> staff = new ArrayList<>();
         if (agentOwner != null) {
-            for (JsonObject k : st.where("agents", k -> n(k, "userId") == n(agentOwner, "userId"))) {
+            for (JsonObject k : st.mine("agents", agentOwner)) {
                 staff.add(Store.pick(k, "number", "name", "telephone", "phone", "wechat", "qq", "headimg", "wechatcode", "qqcode"));
             }
         }
@@ -404,20 +402,21 @@ class GoodsApi {
         return goodsList(goodsOfShop(r.i("shopId", 0), cat, true), r.page(), 10);
     }
 
-    /** The shop the logged-in user owns, or null. */
-    private JsonObject ownShop(JsonObject u) {
-        return u == null ? null : st.shop(n(u, "shopId"));
+    /** A path for a shop owner: -999 without a login, a failure without a shop; the handler gets the shop. */
+    private ShopServer.Api shopOwner(TradeApi.WithUser api) {
+        return r -> {
+            JsonObject u = r.user();
+            JsonObject shop = u == null ? null : st.shop(n(u, "shopId"));
+            if (shop == null) return u == null ? noLogin() : fail("您还没有店铺");
+            return api.handle(r, shop);
+        };
     }
 
-    private JsonObject myGoods(Req r) {
-        JsonObject shop = ownShop(r.user());
-        if (shop == null) return r.user() == null ? noLogin() : fail("您还没有店铺");
+    private JsonObject myGoods(Req r, JsonObject shop) {
         return goodsList(goodsOfShop(n(shop, "shopId"), r.p("cat1"), false), r.page(), 10);
     }
 
-    private JsonObject addShopCat(Req r) {
-        JsonObject shop = ownShop(r.user());
-        if (shop == null) return r.user() == null ? noLogin() : fail("您还没有店铺");
+    private JsonObject addShopCat(Req r, JsonObject shop) {
         if (r.p("catName").isEmpty()) return fail("请输入分类名称");
         int id = 1;
         for (JsonObject s : st.where("shops", x -> true)) for (JsonElement e : s.getAsJsonArray("cats")) id = Math.max(id, n(e.getAsJsonObject(), "catId") + 1);
@@ -430,9 +429,7 @@ class GoodsApi {
         return null;
     }
 
-    private JsonObject editShopCat(Req r) {
-        JsonObject shop = ownShop(r.user());
-        if (shop == null) return r.user() == null ? noLogin() : fail("您还没有店铺");
+    private JsonObject editShopCat(Req r, JsonObject shop) {
         JsonObject cat = shopCat(shop, r.i("id", 0));
         if (cat == null) return fail("分类不存在");
         if (r.p("catName").isEmpty()) return fail("请输入分类名称");
@@ -440,9 +437,7 @@ class GoodsApi {
         return ok("修改成功", null);
     }
 
-    private JsonObject delShopCat(Req r) {
-        JsonObject shop = ownShop(r.user());
-        if (shop == null) return r.user() == null ? noLogin() : fail("您还没有店铺");
+    private JsonObject delShopCat(Req r, JsonObject shop) {
         JsonObject cat = shopCat(shop, r.i("id", 0));
         if (cat == null) return fail("分类不存在");
         // As the app's confirmation says, the category's goods go with it.
@@ -451,9 +446,7 @@ class GoodsApi {
         return ok("删除成功", null);
     }
 
-    private JsonObject sortShopCats(Req r) {
-        JsonObject shop = ownShop(r.user());
-        if (shop == null) return r.user() == null ? noLogin() : fail("您还没有店铺");
+    private JsonObject sortShopCats(Req r, JsonObject shop) {
         JsonArray sorted = new JsonArray();
         for (String id : r.p("catSort").split(",")) {
             JsonObject cat = id.matches("\\d+") ? shopCat(shop, Integer.parseInt(id)) : null;
@@ -465,9 +458,7 @@ class GoodsApi {
     }
 
     /** Adds (new_toAdd) or edits (new_toEdit, goodsId) a goods of the user's own shop. */
-    private JsonObject saveGoods(Req r) {
-        JsonObject shop = ownShop(r.user());
-        if (shop == null) return r.user() == null ? noLogin() : fail("您还没有店铺");
+    private JsonObject saveGoods(Req r, JsonObject shop) {
         if (r.p("goodsName").isEmpty()) return fail("请输入商品名称");
         if (r.p("goodsImg").isEmpty()) return fail("请上传商品图片");
         double price;
@@ -549,7 +540,7 @@ class GoodsApi {
         if (u == null) return noLogin();
         int status = r.i("status", 0);
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject uc : st.where("userCoupons", x -> n(x, "userId") == n(u, "userId"))) {
+        for (JsonObject uc : st.mine("userCoupons", u)) {
             JsonObject c = st.find("coupons", "couponId", n(uc, "couponId"));
             if (c == null) continue;
             int actual = n(uc, "status") == 1 ? 1 : Store.expired(c) ? 2 : 0;
@@ -574,15 +565,20 @@ class GoodsApi {
 
     // ---- promotions ----
 
-    private JsonObject promoItem(JsonObject g) {
+    /** A promotion p in a list: its goods, its price under priceKey and its order count. */
+    private JsonObject promoItem(JsonObject p, String priceKey) {
+        JsonObject g = st.goods(n(p, "goodsId"));
         return o("goodsId", n(g, "goodsId"), "goodsName", s(g, "goodsName"), "goodsImg", s(g, "goodsImg"),
                 "marketPrice", money(d(g, "marketPrice")), "shopPrice", money(d(g, "shopPrice")),
-                "newshopPrice", money(d(g, "newshopPrice")), "isVideo", false);
+                "newshopPrice", money(d(g, "newshopPrice")), "isVideo", false,
+                priceKey, money(d(p, priceKey)), "orderNum", n(p, "orderNum"));
     }
 
-    /** A promotion detail: the goods detail plus the promotion's own fields. */
-    private JsonObject promoDetail(JsonObject g, Req r) {
-        JsonObject d = st.goodsDetail(g, r.user());
+    /** A promotion detail: the goods detail plus the promotion's price (also as comprice). */
+    private JsonObject promoDetail(JsonObject p, String priceKey, Req r) {
+        JsonObject d = st.goodsDetail(st.goods(n(p, "goodsId")), r.user());
+        d.addProperty(priceKey, money(d(p, priceKey)));
+        d.addProperty("comprice", money(d(p, priceKey)));
         JsonArray like = new JsonArray();
         for (JsonElement e : d.getAsJsonArray("like")) {
             JsonObject x = e.getAsJsonObject();
@@ -595,12 +591,9 @@ class GoodsApi {
     private JsonObject grouponList(Req r) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject p : page(st.where("groupons", x -> true), r.page(), 10)) {
-            JsonObject g = st.goods(n(p, "goodsId"));
-            JsonObject item = promoItem(g);
+            JsonObject item = promoItem(p, "gprice");
             item.addProperty("id", n(p, "id"));
             item.addProperty("grouponId", n(p, "id"));
-            item.addProperty("gprice", money(d(p, "gprice")));
-            item.addProperty("orderNum", n(p, "orderNum"));
             items.add(item);
         }
         return ok("success", o("data", arr(items)));
@@ -609,9 +602,7 @@ class GoodsApi {
     private JsonObject grouponDetail(Req r) {
         JsonObject p = st.find("groupons", "id", r.i("id", 0));
         if (p == null) return fail("团购活动不存在");
-        JsonObject d = promoDetail(st.goods(n(p, "goodsId")), r);
-        d.addProperty("gprice", money(d(p, "gprice")));
-        d.addProperty("comprice", money(d(p, "gprice")));
+        JsonObject d = promoDetail(p, "gprice", r);
         d.addProperty("limitNum", n(p, "limitNum"));
         d.addProperty("endTime", s(p, "endTime"));
         return ok("success", d);
@@ -625,10 +616,8 @@ class GoodsApi {
         int timeId = r.i("timeId", 0);
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject p : page(st.where("seckills", x -> n(x, "timeId") == timeId), r.page(), 10)) {
-            JsonObject item = promoItem(st.goods(n(p, "goodsId")));
+            JsonObject item = promoItem(p, "secPrice");
             item.addProperty("id", n(p, "id"));
-            item.addProperty("secPrice", money(d(p, "secPrice")));
-            item.addProperty("orderNum", n(p, "orderNum"));
             items.add(item);
         }
         return ok("success", o("data", arr(items)));
@@ -637,10 +626,8 @@ class GoodsApi {
     private JsonObject seckillDetail(Req r) {
         JsonObject p = st.find("seckills", "id", r.i("id", 0));
         if (p == null) return fail("秒杀活动不存在");
-        JsonObject d = promoDetail(st.goods(n(p, "goodsId")), r);
+        JsonObject d = promoDetail(p, "secPrice", r);
         d.addProperty("status", n(p, "status"));
-        d.addProperty("secPrice", money(d(p, "secPrice")));
-        d.addProperty("comprice", money(d(p, "secPrice")));
         d.addProperty("setdistributorPrice", money(d(p, "setdistributorPrice")));
         d.addProperty("startTime", s(p, "startTime"));
         d.addProperty("endTime", s(p, "endTime"));
@@ -655,11 +642,9 @@ class GoodsApi {
     private JsonObject pintuanList(Req r) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject p : page(st.where("pintuans", x -> true), r.page(), 10)) {
-            JsonObject item = promoItem(st.goods(n(p, "goodsId")));
+            JsonObject item = promoItem(p, "tuanPrice");
             item.addProperty("id", n(p, "tuanId"));
             item.addProperty("tuanId", n(p, "tuanId"));
-            item.addProperty("tuanPrice", money(d(p, "tuanPrice")));
-            item.addProperty("orderNum", n(p, "orderNum"));
             items.add(item);
         }
         return ok("success", o("data", arr(items)));
@@ -668,10 +653,7 @@ class GoodsApi {
     private JsonObject pintuanDetail(Req r) {
         JsonObject p = st.find("pintuans", "tuanId", r.i("id", 0));
         if (p == null) return fail("拼团活动不存在");
-        JsonObject d = promoDetail(st.goods(n(p, "goodsId")), r);
-        d.addProperty("tuanPrice", money(d(p, "tuanPrice")));
-        d.addProperty("comprice", money(d(p, "tuanPrice")));
-        return ok("success", d);
+        return ok("success", promoDetail(p, "tuanPrice", r));
     }
 
     private JsonObject hotTuans(Req r) {
@@ -679,10 +661,8 @@ class GoodsApi {
         all.sort(Comparator.comparingInt((JsonObject p) -> n(p, "orderNum")).reversed());
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject p : all) {
-            JsonObject item = promoItem(st.goods(n(p, "goodsId")));
+            JsonObject item = promoItem(p, "tuanPrice");
             item.addProperty("tuanId", n(p, "tuanId"));
-            item.addProperty("tuanPrice", money(d(p, "tuanPrice")));
-            item.addProperty("orderNum", n(p, "orderNum"));
             items.add(item);
         }
         return ok("success", items);
@@ -701,10 +681,8 @@ class GoodsApi {
     private JsonObject integralDetail(Req r) {
         JsonObject p = st.find("integrals", "id", r.i("id", 0));
         if (p == null) return fail("积分商品不存在");
-        JsonObject d = promoDetail(st.goods(n(p, "goodsId")), r);
+        JsonObject d = promoDetail(p, "goodsPrice", r);
         d.addProperty("status", n(p, "status"));
-        d.addProperty("goodsPrice", money(d(p, "goodsPrice")));
-        d.addProperty("comprice", money(d(p, "goodsPrice")));
         d.addProperty("integralNum", n(p, "integralNum"));
         return ok("success", d);
     }

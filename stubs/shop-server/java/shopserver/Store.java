@@ -195,11 +195,26 @@ class Store {
         return max + 1;
     }
 
+    /** The items of the list that belong to user u. */
+    List<JsonObject> mine(String name, JsonObject u) {
+        return where(name, x -> n(x, "userId") == uid(u));
+    }
+
+    /** The item of the list with key == id when it belongs to user u, else null. */
+    JsonObject owned(String name, String key, int id, JsonObject u) {
+        JsonObject x = find(name, key, id);
+        return x != null && n(x, "userId") == uid(u) ? x : null;
+    }
+
     void remove(String name, JsonObject item) {
         list(name).remove(item);
     }
 
     // ---- users, tokens, codes, uploads ----
+
+    static int uid(JsonObject u) {
+        return n(u, "userId");
+    }
 
     JsonObject user(int id) {
         return find("users", "userId", id);

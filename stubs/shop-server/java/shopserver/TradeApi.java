@@ -19,6 +19,7 @@ import static shopserver.Store.o;
 import static shopserver.Store.ok;
 import static shopserver.Store.page;
 import static shopserver.Store.s;
+import static shopserver.Store.uid;
 
 /**
  * Buying paths: cart, buy-now and promotion carts, settlement, order submit, wallet payment and
@@ -91,10 +92,6 @@ class TradeApi {
         r.put("/app/logistics/index", auth(a::logistics));
         r.put("/app/logistics/edits", auth(a::saveLogistics));
         r.put("/app/logistics/del", auth(a::delLogistics));
-    }
-
-    private static int uid(JsonObject u) {
-        return n(u, "userId");
     }
 
     // ---- cart ----
@@ -325,12 +322,12 @@ class TradeApi {
      * number (isBatch 1) when there are several orders.
      */
     private JsonObject createOrders(Req r, JsonObject u, List<JsonObject> lines, String type) {
-        JsonObject addr = st.find("addresses", "addressId", r.i("s_addressId", 0));
-        if (addr == null || n(addr, "userId") != uid(u)) return fail("请选择收货地址");
+        JsonObject addr = st.owned("addresses", "addressId", r.i("s_addressId", 0), u);
+        if (addr == null) return fail("请选择收货地址");
         int logisticId = r.i("logisticId", 0);
         if (logisticId != 0) {
-            JsonObject l = st.find("logistics", "id", logisticId);
-            if (l == null || n(l, "userId") != uid(u)) return fail("请选择物流");
+            JsonObject l = st.owned("logistics", "id", logisticId, u);
+            if (l == null) return fail("请选择物流");
         }
         for (JsonObject l : lines) {
             JsonObject g = st.goods(n(l, "goodsId"));
@@ -854,13 +851,13 @@ class TradeApi {
 
     private JsonObject addresses(Req r, JsonObject u) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : st.where("addresses", a -> n(a, "userId") == uid(u))) list.add(addressJson(a));
+        for (JsonObject a : st.mine("addresses", u)) list.add(addressJson(a));
         return ok("success", o("list", arr(list)));
     }
 
     private JsonObject address(Req r, JsonObject u) {
-        JsonObject a = st.find("addresses", "addressId", r.i("addressId", 0));
-        if (a == null || n(a, "userId") != uid(u)) return fail("地址不存在");
+        JsonObject a = st.owned("addresses", "addressId", r.i("addressId", 0), u);
+        if (a == null) return fail("地址不存在");
         return ok("success", addressJson(a));
     }
 
@@ -873,8 +870,8 @@ class TradeApi {
         int id = r.i("addressId", 0);
         JsonObject a;
         if (id > 0) {
-            a = st.find("addresses", "addressId", id);
-            if (a == null || n(a, "userId") != uid(u)) return fail("地址不存在");
+            a = st.owned("addresses", "addressId", id, u);
+            if (a == null) return fail("地址不存在");
         } else {
             a = o("addressId", st.nextId("addresses", "addressId"), "userId", uid(u), "isDefault", 0);
             st.list("addresses").add(a);
@@ -883,7 +880,7 @@ class TradeApi {
         a.addProperty("userPhone", r.p("userPhone"));
         a.addProperty("areaId", areaId);
         a.addProperty("userAddress", r.p("userAddress"));
-        List<JsonObject> mine = st.where("addresses", x -> n(x, "userId") == uid(u));
+        List<JsonObject> mine = st.mine("addresses", u);
         if (r.i("isDefault", 0) == 1 || mine.size() == 1) {
             for (JsonObject x : mine) x.addProperty("isDefault", x == a ? 1 : 0);
         } else if (n(a, "isDefault") == 1) {
@@ -897,11 +894,11 @@ class TradeApi {
     }
 
     private JsonObject delAddress(Req r, JsonObject u) {
-        JsonObject a = st.find("addresses", "addressId", r.i("id", 0));
-        if (a == null || n(a, "userId") != uid(u)) return fail("地址不存在");
+        JsonObject a = st.owned("addresses", "addressId", r.i("id", 0), u);
+        if (a == null) return fail("地址不存在");
         st.remove("addresses", a);
         if (n(a, "isDefault") == 1) {
-            for (JsonObject x : st.where("addresses", x -> n(x, "userId") == uid(u))) {
+            for (JsonObject x : st.mine("addresses", u)) {
                 x.addProperty("isDefault", 1);
                 break;
             }
@@ -918,7 +915,7 @@ class TradeApi {
 
     private JsonObject logistics(Req r, JsonObject u) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject l : st.where("logistics", l -> n(l, "userId") == uid(u))) list.add(Store.pick(l, "id", "name", "tel", "address"));
+        for (JsonObject l : st.mine("logistics", u)) list.add(Store.pick(l, "id", "name", "tel", "address"));
         return ok("success", o("list", arr(list)));
     }
 
@@ -928,8 +925,8 @@ class TradeApi {
         int id = r.i("id", 0);
         JsonObject l;
         if (id > 0) {
-            l = st.find("logistics", "id", id);
-            if (l == null || n(l, "userId") != uid(u)) return fail("物流不存在");
+            l = st.owned("logistics", "id", id, u);
+            if (l == null) return fail("物流不存在");
         } else {
             l = o("id", st.nextId("logistics", "id"), "userId", uid(u));
             st.list("logistics").add(l);
@@ -941,8 +938,8 @@ class TradeApi {
     }
 
     private JsonObject delLogistics(Req r, JsonObject u) {
-        JsonObject l = st.find("logistics", "id", r.i("id", 0));
-        if (l == null || n(l, "userId") != uid(u)) return fail("物流不存在");
+        JsonObject l = st.owned("logistics", "id", r.i("id", 0), u);
+        if (l == null) return fail("物流不存在");
         st.remove("logistics", l);
         return ok("删除成功", null);
     }

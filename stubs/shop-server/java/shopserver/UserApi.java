@@ -25,6 +25,7 @@ import static shopserver.Store.o;
 import static shopserver.Store.ok;
 import static shopserver.Store.page;
 import static shopserver.Store.s;
+import static shopserver.Store.uid;
 import static shopserver.TradeApi.auth;
 
 /**
@@ -92,10 +93,6 @@ class UserApi {
         r.put("/app/agent/serviceEdit", auth(a::saveStaff));
         r.put("/app/agent/serviceDel", auth(a::delStaff));
         r.put("/version/versioninfo.php", a::version);
-    }
-
-    private static int uid(JsonObject u) {
-        return n(u, "userId");
     }
 
     private JsonObject version(Req r) {
@@ -354,7 +351,7 @@ class UserApi {
         if (r.p("accUser").isEmpty()) return fail("请输入真实姓名");
         st.forgetCode(s(u, "userPhone"), "pay");
         u.remove("payVerified");
-        for (JsonObject a : st.where("cashAccounts", a -> n(a, "userId") == uid(u))) st.remove("cashAccounts", a);
+        for (JsonObject a : st.mine("cashAccounts", u)) st.remove("cashAccounts", a);
         st.list("cashAccounts").add(o("id", st.nextId("cashAccounts", "id"), "userId", uid(u), "accTargetName", "支付宝",
                 "accNo", r.p("accNo"), "accUser", r.p("accUser")));
         return ok("绑定成功", null);
@@ -362,12 +359,12 @@ class UserApi {
 
     private JsonObject cashAccounts(Req r, JsonObject u) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : st.where("cashAccounts", a -> n(a, "userId") == uid(u))) list.add(Store.pick(a, "id", "accTargetName", "accNo", "accUser"));
+        for (JsonObject a : st.mine("cashAccounts", u)) list.add(Store.pick(a, "id", "accTargetName", "accNo", "accUser"));
         return ok("success", o("total", list.size(), "data", arr(list)));
     }
 
     private JsonObject cashDraws(Req r, JsonObject u) {
-        List<JsonObject> all = st.where("cashDraws", c -> n(c, "userId") == uid(u));
+        List<JsonObject> all = st.mine("cashDraws", u);
         all.sort(Comparator.comparing((JsonObject c) -> s(c, "createTime")).reversed());
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : page(all, r.page(), 10)) {
@@ -379,8 +376,8 @@ class UserApi {
     }
 
     private JsonObject drawMoney(Req r, JsonObject u) {
-        JsonObject acc = st.find("cashAccounts", "id", r.i("accId", 0));
-        if (acc == null || n(acc, "userId") != uid(u)) return fail("请先绑定支付宝账号");
+        JsonObject acc = st.owned("cashAccounts", "id", r.i("accId", 0), u);
+        if (acc == null) return fail("请先绑定支付宝账号");
         double amount;
         try {
             amount = Double.parseDouble(r.p("money"));
@@ -413,7 +410,7 @@ class UserApi {
     }
 
     private JsonObject scoreLogs(Req r, JsonObject u) {
-        List<JsonObject> all = st.where("scoreLogs", m -> n(m, "userId") == uid(u));
+        List<JsonObject> all = st.mine("scoreLogs", u);
         all.sort(Comparator.comparingInt((JsonObject m) -> n(m, "id")).reversed());
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : page(all, r.page(), 15)) list.add(Store.pick(m, "scoreType", "score", "dataRemarks", "createTime"));
@@ -423,7 +420,7 @@ class UserApi {
     // ---- messages, VIP ----
 
     private JsonObject messages(Req r, JsonObject u) {
-        List<JsonObject> all = st.where("messages", m -> n(m, "userId") == uid(u));
+        List<JsonObject> all = st.mine("messages", u);
         all.sort(Comparator.comparing((JsonObject m) -> s(m, "createTime")).thenComparing(m -> n(m, "id")).reversed());
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : page(all, r.page(), 10)) list.add(Store.pick(m, "id", "msgContent", "createTime"));
@@ -431,8 +428,8 @@ class UserApi {
     }
 
     private JsonObject deleteMessage(Req r, JsonObject u) {
-        JsonObject m = st.find("messages", "id", r.i("msgId", 0));
-        if (m == null || n(m, "userId") != uid(u)) return fail("消息不存在");
+        JsonObject m = st.owned("messages", "id", r.i("msgId", 0), u);
+        if (m == null) return fail("消息不存在");
         st.remove("messages", m);
         return ok("删除成功", null);
     }
@@ -586,7 +583,7 @@ class UserApi {
 
     private JsonObject staff(Req r, JsonObject u) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject k : st.where("agents", k -> n(k, "userId") == uid(u))) {
+        for (JsonObject k : st.mine("agents", u)) {
             list.add(Store.pick(k, "id", "name", "number", "phone", "telephone", "qq", "qqcode", "wechat", "wechatcode", "headimg"));
         }
         return ok("success", o("data", arr(list)));
@@ -597,8 +594,8 @@ class UserApi {
         if (r.p("phone").isEmpty()) return fail("请输入客服手机号");
         JsonObject k;
         if (r.path.endsWith("serviceEdit")) {
-            k = st.find("agents", "id", r.i("id", 0));
-            if (k == null || n(k, "userId") != uid(u)) return fail("客服不存在");
+            k = st.owned("agents", "id", r.i("id", 0), u);
+            if (k == null) return fail("客服不存在");
         } else {
             k = o("id", st.nextId("agents", "id"), "userId", uid(u));
             st.list("agents").add(k);
@@ -610,8 +607,8 @@ class UserApi {
     }
 
     private JsonObject delStaff(Req r, JsonObject u) {
-        JsonObject k = st.find("agents", "id", r.i("id", 0));
-        if (k == null || n(k, "userId") != uid(u)) return fail("客服不存在");
+        JsonObject k = st.owned("agents", "id", r.i("id", 0), u);
+        if (k == null) return fail("客服不存在");
         st.remove("agents", k);
         return ok("删除成功", null);
     }

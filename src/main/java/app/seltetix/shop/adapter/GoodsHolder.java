@@ -1,5 +1,6 @@
 package app.seltetix.shop.adapter;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.seltetix.shop.R;
+import app.seltetix.shop.adapter.RecyclerViewAdapter.RecyclerViewAdapter;
 import app.seltetix.shop.utils.ImageLoaderUtil;
+
+import java.util.List;
 
 /**
  * Holder of one item_promo_goods row (picture, name, price, crossed-out price, count), shared by
@@ -43,5 +47,23 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
         tv_market_price.setVisibility(marketPrice == null ? View.GONE : View.VISIBLE);
         tv_market_price.setText(marketPrice == null ? "" : "¥" + marketPrice);
         tv_num.setText(num);
+    }
+
+    /**
+     * Adapter of item_promo_goods rows; a row has no long-click action.
+     */
+    public abstract static class Adapter<T> extends RecyclerViewAdapter<GoodsHolder, T> {
+        public Adapter(Context context, RecyclerView rv, List<T> list, boolean paged) {
+            super(context, rv, list, paged, R.layout.item_promo_goods);
+        }
+
+        @Override
+        protected GoodsHolder getViewHolder(View view) {
+            return new GoodsHolder(view);
+        }
+
+        @Override
+        protected void onItemLongClick(GoodsHolder holder, int position, T bean) {
+        }
     }
 }

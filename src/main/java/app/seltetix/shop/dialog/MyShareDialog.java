@@ -2,17 +2,13 @@ package app.seltetix.shop.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,8 +40,6 @@ public class MyShareDialog extends Dialog {
     private View rl_card;
     private ImageView iv_bg, iv_code;
     private TextView tv_name, tv_phone, tv_address;
-    private String[] share_str;
-    private int[] share_icon;
 
     public MyShareDialog(@NonNull Context context, ShareStyle shareStyle, Map<String, String> info, onShareClickListener onShareClickListener) {
         super(context, R.style.SpecDialog);
@@ -57,14 +51,7 @@ public class MyShareDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_myshare);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        DialogWindow.setUp(this, R.layout.dialog_myshare, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
         initView();
     }
 
@@ -75,48 +62,10 @@ public class MyShareDialog extends Dialog {
         tv_name = findViewById(R.id.tv_name);
         tv_phone = findViewById(R.id.tv_phone);
         tv_address = findViewById(R.id.tv_address);
-        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        DialogWindow.closeOn(this, R.id.tv_cancel);
 
-        share_str = getContext().getResources().getStringArray(R.array.share_str);
-        TypedArray ta = getContext().getResources().obtainTypedArray(R.array.share_icon);
-        share_icon = new int[ta.length()];
-        for (int i = 0; i < ta.length(); i++) {
-            share_icon[i] = ta.getResourceId(i, 0);
-        }
-        ta.recycle();
-
-        final int count = shareStyle == ShareStyle.WithSave ? 4 : 3;
         GridView gv = findViewById(R.id.gv);
-        gv.setNumColumns(count);
-        gv.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return count;
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return null;
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return 0;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View v = View.inflate(getContext(), R.layout.item_share, null);
-                ((ImageView) v.findViewById(R.id.iv)).setImageResource(share_icon[position]);
-                ((TextView) v.findViewById(R.id.tv)).setText(share_str[position]);
-                return v;
-            }
-        });
+        ShareDialog.fillGrid(gv, getContext().getResources().getStringArray(R.array.share_str), shareStyle == ShareStyle.WithSave ? 4 : 3);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

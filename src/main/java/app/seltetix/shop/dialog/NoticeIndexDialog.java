@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -34,14 +32,7 @@ public class NoticeIndexDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_notice_index);
-        Window window = getWindow();
-        window.setGravity(Gravity.CENTER);
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        DialogWindow.setUp(this, R.layout.dialog_notice_index, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ImageView iv_notice = findViewById(R.id.iv_notice);
         ImageLoaderUtil.displayImage(imgUrl, iv_notice);
@@ -54,11 +45,6 @@ public class NoticeIndexDialog extends Dialog {
                 }
             }
         });
-        findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        DialogWindow.closeOn(this, R.id.tv_close);
     }
 }

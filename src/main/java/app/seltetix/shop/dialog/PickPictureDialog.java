@@ -15,8 +15,6 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,14 +59,7 @@ public class PickPictureDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_pick_picture);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        DialogWindow.setUp(this, R.layout.dialog_pick_picture, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
 
         findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,12 +80,7 @@ public class PickPictureDialog extends Dialog {
                 attachFragment().startActivityForResult(intent, REQUEST_ALBUM);
             }
         });
-        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        DialogWindow.closeOn(this, R.id.tv_cancel);
     }
 
     /**

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -72,14 +70,7 @@ public class PintuanSpecDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.grouponspec);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        DialogWindow.setUp(this, R.layout.grouponspec, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
         initView();
     }
 

@@ -6,20 +6,16 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import app.seltetix.shop.R;
+import app.seltetix.shop.adapter.BaseAdapterHelper;
+import app.seltetix.shop.adapter.QuickAdapter;
 import app.seltetix.shop.bean.AddressBean;
-import app.seltetix.shop.utils.DisplayUtil;
 
 import java.util.List;
 
@@ -35,7 +31,7 @@ public class ProductAdressDialog extends Dialog {
     private int selectPosition = -1;
     private OnProductAdressDialogListener onProductAdressDialogListener;
 
-    private ListView lv_address;
+    private QuickAdapter<AddressBean.AddressList> adapter;
     private TextView tv_empty;
 
     public ProductAdressDialog(@NonNull Context context, List<AddressBean.AddressList> list, OnProductAdressDialogListener onProductAdressDialogListener) {
@@ -48,35 +44,13 @@ public class ProductAdressDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_product_adress);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        DialogWindow.setUp(this, R.layout.dialog_product_adress, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
         initView();
     }
 
     private void initView() {
-        final LinearLayout ll_content = findViewById(R.id.ll_content);
-        // A long list is held to three fifths of the screen height.
-        ll_content.post(new Runnable() {
-            @Override
-            public void run() {
-                int maxHeight = DisplayUtil.getScreenRelatedInformation(getContext())[1] * 3 / 5;
-                if (ll_content.getHeight() > maxHeight) {
-                    ll_content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxHeight));
-                }
-            }
-        });
-        findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        DialogWindow.capHeight(findViewById(R.id.ll_content), 3, 5);
+        DialogWindow.closeOn(this, R.id.tv_close);
         findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,40 +59,23 @@ public class ProductAdressDialog extends Dialog {
             }
         });
         tv_empty = findViewById(R.id.tv_empty);
-        lv_address = findViewById(R.id.lv_address);
-        lv_address.setAdapter(new BaseAdapter() {
+        adapter = new QuickAdapter<AddressBean.AddressList>(getContext(), R.layout.item_product_adress, list) {
             @Override
-            public int getCount() {
-                return list.size();
+            protected void convert(BaseAdapterHelper helper, AddressBean.AddressList address) {
+                helper.setText(R.id.tv_name, address.getUserName())
+                        .setText(R.id.tv_phone, address.getUserPhone())
+                        .setText(R.id.tv_address, address.getAreaName() + address.getUserAddress())
+                        .setVisible(R.id.tv_default, address.getIsDefault() == 1);
+                helper.getView(R.id.tv_check).setVisibility(helper.getPosition() == selectPosition ? View.VISIBLE : View.INVISIBLE);
             }
-
-            @Override
-            public Object getItem(int position) {
-                return list.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View v = convertView != null ? convertView : View.inflate(getContext(), R.layout.item_product_adress, null);
-                AddressBean.AddressList address = list.get(position);
-                ((TextView) v.findViewById(R.id.tv_name)).setText(address.getUserName());
-                ((TextView) v.findViewById(R.id.tv_phone)).setText(address.getUserPhone());
-                ((TextView) v.findViewById(R.id.tv_address)).setText(address.getAreaName() + address.getUserAddress());
-                v.findViewById(R.id.tv_default).setVisibility(address.getIsDefault() == 1 ? View.VISIBLE : View.GONE);
-                v.findViewById(R.id.tv_check).setVisibility(position == selectPosition ? View.VISIBLE : View.INVISIBLE);
-                return v;
-            }
-        });
+        };
+        ListView lv_address = findViewById(R.id.lv_address);
+        lv_address.setAdapter(adapter);
         lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectPosition = position;
-                ((BaseAdapter) lv_address.getAdapter()).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 dismiss();
                 onProductAdressDialogListener.onSelectChanged(position);
             }
@@ -132,8 +89,8 @@ public class ProductAdressDialog extends Dialog {
     public void notifyDataSetChanged(List<AddressBean.AddressList> list) {
         this.list = list;
         selectPosition = defaultPosition();
-        if (lv_address != null) {
-            ((BaseAdapter) lv_address.getAdapter()).notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.replaceAll(list);
             tv_empty.setVisibility(this.list.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }

@@ -4,10 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,25 +35,13 @@ public class ServiceDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_service);
-        Window window = getWindow();
-        window.setGravity(Gravity.CENTER);
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        DialogWindow.setUp(this, R.layout.dialog_service, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         iv_avatar = findViewById(R.id.iv_avatar);
         iv_qrcode = findViewById(R.id.iv_qrcode);
         tv_name = findViewById(R.id.tv_name);
         tv_wx = findViewById(R.id.tv_wx);
-        findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        DialogWindow.closeOn(this, R.id.tv_close);
         bind();
     }
 

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -36,35 +34,40 @@ public class ShareDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_share_order);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        DialogWindow.setUp(this, R.layout.dialog_share_order, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        DialogWindow.closeOn(this, R.id.tv_cancel);
+        GridView gv = findViewById(R.id.gv);
+        String[] share_str = getContext().getResources().getStringArray(R.array.order_share_str);
+        fillGrid(gv, share_str, share_str.length);
+        gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
+                if (onShareClickListener != null) {
+                    onShareClickListener.onClick(position);
+                }
             }
         });
-        final String[] share_str = getContext().getResources().getStringArray(R.array.order_share_str);
-        TypedArray ta = getContext().getResources().obtainTypedArray(R.array.share_icon);
-        final int[] share_icon = new int[ta.length()];
+    }
+
+    /**
+     * Fills the grid with count share targets, one column each: the texts with the share_icon
+     * pictures.
+     */
+    static void fillGrid(GridView gv, final String[] texts, final int count) {
+        final Context context = gv.getContext();
+        TypedArray ta = context.getResources().obtainTypedArray(R.array.share_icon);
+        final int[] icons = new int[ta.length()];
         for (int i = 0; i < ta.length(); i++) {
-            share_icon[i] = ta.getResourceId(i, 0);
+            icons[i] = ta.getResourceId(i, 0);
         }
         ta.recycle();
-
-        GridView gv = findViewById(R.id.gv);
-        gv.setNumColumns(share_str.length);
+        gv.setNumColumns(count);
         gv.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
-                return share_str.length;
+                return count;
             }
 
             @Override
@@ -79,19 +82,10 @@ public class ShareDialog extends Dialog {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View v = View.inflate(getContext(), R.layout.item_share, null);
-                ((ImageView) v.findViewById(R.id.iv)).setImageResource(share_icon[position]);
-                ((TextView) v.findViewById(R.id.tv)).setText(share_str[position]);
+                View v = View.inflate(context, R.layout.item_share, null);
+                ((ImageView) v.findViewById(R.id.iv)).setImageResource(icons[position]);
+                ((TextView) v.findViewById(R.id.tv)).setText(texts[position]);
                 return v;
-            }
-        });
-        gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                dismiss();
-                if (onShareClickListener != null) {
-                    onShareClickListener.onClick(position);
-                }
             }
         });
     }

@@ -7,19 +7,15 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import app.seltetix.shop.R;
-import app.seltetix.shop.utils.DisplayUtil;
+import app.seltetix.shop.adapter.BaseAdapterHelper;
+import app.seltetix.shop.adapter.QuickAdapter;
 
 import java.util.List;
 
@@ -44,58 +40,18 @@ public class TitleSelectDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_title_select);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        DialogWindow.setUp(this, R.layout.dialog_title_select, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ((TextView) findViewById(R.id.tv_title)).setText(title);
-        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        final LinearLayout ll_content = findViewById(R.id.ll_content);
-        // A long list is held to three quarters of the screen height.
-        ll_content.post(new Runnable() {
-            @Override
-            public void run() {
-                int maxHeight = DisplayUtil.getScreenRelatedInformation(getContext())[1] * 3 / 4;
-                if (ll_content.getHeight() > maxHeight) {
-                    ll_content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxHeight));
-                }
-            }
-        });
+        DialogWindow.closeOn(this, R.id.tv_cancel);
+        DialogWindow.capHeight(findViewById(R.id.ll_content), 3, 4);
         ListView lv_select = findViewById(R.id.lv_select);
-        lv_select.setAdapter(new BaseAdapter() {
+        lv_select.setAdapter(new QuickAdapter<SelectData>(getContext(), R.layout.item_title_select, list) {
             @Override
-            public int getCount() {
-                return list.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return list.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View v = convertView != null ? convertView : View.inflate(getContext(), R.layout.item_title_select, null);
-                TextView tv_icon = v.findViewById(R.id.tv_icon);
-                tv_icon.setText(list.get(position).icon);
-                tv_icon.setVisibility(TextUtils.isEmpty(list.get(position).icon) ? View.GONE : View.VISIBLE);
-                ((TextView) v.findViewById(R.id.tv_select)).setText(list.get(position).str);
-                return v;
+            protected void convert(BaseAdapterHelper helper, SelectData data) {
+                helper.setText(R.id.tv_icon, data.icon)
+                        .setVisible(R.id.tv_icon, !TextUtils.isEmpty(data.icon))
+                        .setText(R.id.tv_select, data.str);
             }
         });
         lv_select.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import app.seltetix.shop.dialog.DialogWindow;
 import app.seltetix.shop.utils.ImageLoaderUtil;
 import bc.com.light3d.R;
 
@@ -63,14 +63,7 @@ public class SpecDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.productspecforlight);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        DialogWindow.setUp(this, R.layout.productspecforlight, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
 
         tv_price = findViewById(R.id.tv_price);
         iv_item = findViewById(R.id.iv_item);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -113,7 +112,7 @@ public class AddressTest extends ShopTest {
         waitUntil("detail", () -> "张明".equals(text(again, R.id.et_consgin)));
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_delete).getVisibility());
         click(again, R.id.tv_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitUntil("deleted", again::isFinishing);
         assertEquals("删除成功", latestToast());
         controller.pause().resume();

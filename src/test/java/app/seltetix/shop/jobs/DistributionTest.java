@@ -23,8 +23,7 @@ public class DistributionTest extends ShopTest {
     @Test
     public void hubShowsTeamAndEditsShopProfile() {
         login();
-        MyDistributionActivity hub = next(mineEntry("分销商管理"), MyDistributionActivity.class);
-        settle();
+        MyDistributionActivity hub = openHub();
         assertEquals("明亮灯饰旗舰店", text(hub, R.id.tv_shopName));
         assertEquals("2", text(hub, R.id.tv_totalUser));
         assertEquals("0", text(hub, R.id.tv_newUser));
@@ -60,8 +59,7 @@ public class DistributionTest extends ShopTest {
         saler.addProperty("level", "4");
         saler.addProperty("vip_level", 4);
         login("13700000000", PASSWORD);
-        MyDistributionActivity hub = next(mineEntry("分销商管理"), MyDistributionActivity.class);
-        settle();
+        MyDistributionActivity hub = openHub();
         assertEquals(View.GONE, hub.findViewById(R.id.ll_prize).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.ll_mysale).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.ll_dislist).getVisibility());
@@ -70,8 +68,7 @@ public class DistributionTest extends ShopTest {
     @Test
     public void shopProfileWithoutNameIsNotSent() {
         login();
-        MyDistributionActivity hub = next(mineEntry("分销商管理"), MyDistributionActivity.class);
-        settle();
+        MyDistributionActivity hub = openHub();
         click(hub, R.id.ll_edit);
         EditMyDistributionActivity edit = next(hub, EditMyDistributionActivity.class);
         type(edit, R.id.et_shopname, "  ");

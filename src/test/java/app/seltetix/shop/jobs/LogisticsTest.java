@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.seltetix.shop.R;
 import app.seltetix.shop.ShopTest;
@@ -66,7 +64,7 @@ public class LogisticsTest extends ShopTest {
         LogisticsAddActivity delete = Robolectric.buildActivity(LogisticsAddActivity.class, editIntent).setup().get();
         assertEquals(View.VISIBLE, delete.findViewById(R.id.tv_delete).getVisibility());
         click(delete, R.id.tv_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitUntil("deleted", delete::isFinishing);
         assertNull(company("中通快递"));
         controller.pause().resume();

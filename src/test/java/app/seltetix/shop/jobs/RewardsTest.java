@@ -41,14 +41,6 @@ public class RewardsTest extends ShopTest {
         return order;
     }
 
-    private BalanceActivity openWallet() {
-        MainActivity main = mine();
-        click(main, R.id.ll_balance);
-        BalanceActivity balance = next(main, BalanceActivity.class);
-        settle();
-        return balance;
-    }
-
     @Test
     public void pendingRewardIsListedAndCreditedOneFoundByMonth() {
         orderOfToday();

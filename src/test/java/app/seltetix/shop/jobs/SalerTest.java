@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -31,18 +30,12 @@ public class SalerTest extends ShopTest {
         server.data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("vip_level", 2);
         server.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("salerId", 3);
         login();
-        MyDistributionActivity hub = next(mineEntry("分销商管理"), MyDistributionActivity.class);
-        settle();
+        MyDistributionActivity hub = openHub();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.ll_mysale).getVisibility());
         click(hub, R.id.ll_mysale);
         MySalerListActivity staff = next(hub, MySalerListActivity.class);
         settle();
         return staff;
-    }
-
-    private static View row(Object list, int position) {
-        RecyclerView rv = ((android.app.Activity) list).findViewById(R.id.rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void pickRegion(AddSalerActivity form) {
@@ -62,7 +55,7 @@ public class SalerTest extends ShopTest {
         assertTrue(shows(staff, "赵强"));
         assertFalse(shows(staff, "王芳"));
 
-        row(staff, 0).findViewById(R.id.rl_see).performClick();
+        row(staff.<RecyclerView>findViewById(R.id.rv), 0).itemView.findViewById(R.id.rl_see).performClick();
         SubSalerListActivity customers = next(staff, SubSalerListActivity.class);
         settle();
         assertEquals("“赵强”的客户", text(customers, R.id.tv_title));
@@ -93,7 +86,7 @@ public class SalerTest extends ShopTest {
     @Test
     public void detailEditAndRemove() {
         MySalerListActivity staff = openStaff();
-        row(staff, 0).findViewById(R.id.rl_edit).performClick();
+        row(staff.<RecyclerView>findViewById(R.id.rv), 0).itemView.findViewById(R.id.rl_edit).performClick();
         SalerDetailActivity detail = next(staff, SalerDetailActivity.class);
         settle();
         assertEquals("赵强", text(detail, R.id.tv_name));
@@ -112,8 +105,7 @@ public class SalerTest extends ShopTest {
         assertEquals("赵强照明", text(detail, R.id.tv_shopname));
 
         click(detail, R.id.tv_delete);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
         waitUntil("removed", detail::isFinishing);
         returnResult(detail, staff);
         settle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,15 +31,11 @@ public class TeamTest extends ShopTest {
 
     private MyDisListActivity openTeam() {
         login();
-        MyDistributionActivity hub = next(mineEntry("分销商管理"), MyDistributionActivity.class);
+        MyDistributionActivity hub = openHub();
         click(hub, R.id.ll_dislist);
         MyDisListActivity team = next(hub, MyDisListActivity.class);
         settle();
         return team;
-    }
-
-    private static View row(MyDisListActivity team, int position) {
-        return ((RecyclerView) team.findViewById(R.id.rv)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -91,7 +86,7 @@ public class TeamTest extends ShopTest {
         MyDisListActivity team = openTeam();
 
         // Tapping the phone offers to dial it.
-        row(team, 0).findViewById(R.id.tv_phone).performClick();
+        row(team.<RecyclerView>findViewById(R.id.rv), 0).itemView.findViewById(R.id.tv_phone).performClick();
         Dialog dial = ShadowDialog.getLatestDialog();
         assertTrue(dial instanceof DiaPhoneDialog);
         ListView phones = dial.findViewById(R.id.lv_phone);
@@ -100,7 +95,7 @@ public class TeamTest extends ShopTest {
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13900000000", call.getData().toString());
 
-        row(team, 0).findViewById(R.id.rl_edit).performClick();
+        row(team.<RecyclerView>findViewById(R.id.rv), 0).itemView.findViewById(R.id.rl_edit).performClick();
         DisDetailActivity detail = next(team, DisDetailActivity.class);
         settle();
         assertEquals("王芳", text(detail, R.id.tv_name));
@@ -122,8 +117,7 @@ public class TeamTest extends ShopTest {
         assertEquals("新店商", text(detail, R.id.tv_level));
 
         click(detail, R.id.tv_delete);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
         waitUntil("deactivated", detail::isFinishing);
         returnResult(detail, team);
         settle();

@@ -15,7 +15,6 @@ import app.seltetix.shop.R;
 import app.seltetix.shop.ShopTest;
 import app.seltetix.shop.ui.activity.BalanceActivity;
 import app.seltetix.shop.ui.activity.BindZHBActivity;
-import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.activity.RechargeActivity;
 import app.seltetix.shop.ui.activity.SuccessActivity;
 import app.seltetix.shop.ui.activity.TransactionsAcivity;
@@ -25,14 +24,6 @@ import app.seltetix.shop.utils.UIHelper;
 
 /** Job 29: wallet: balance, withdraw, withdrawal records, transactions, recharge, bind an Alipay account. */
 public class WalletTest extends ShopTest {
-
-    private BalanceActivity openWallet() {
-        MainActivity main = mine();
-        click(main, R.id.ll_balance);
-        BalanceActivity balance = next(main, BalanceActivity.class);
-        settle();
-        return balance;
-    }
 
     @Test
     public void withdrawLowersBalanceAndShowsInRecordsAndTransactions() {

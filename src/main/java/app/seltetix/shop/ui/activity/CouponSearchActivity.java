@@ -1,6 +1,5 @@
 package app.seltetix.shop.ui.activity;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.seltetix.shop.R;
 import app.seltetix.shop.adapter.GoodsHolder;
-import app.seltetix.shop.adapter.RecyclerViewAdapter.RecyclerViewAdapter;
+import app.seltetix.shop.adapter.RecyclerViewAdapter.Paging;
 import app.seltetix.shop.bean.ProductListBean;
 import app.seltetix.shop.ui.base.BaseActivity;
 import app.seltetix.shop.utils.ApiClient;
@@ -29,7 +28,7 @@ import org.json.JSONException;
  */
 public class CouponSearchActivity extends BaseActivity {
     private EditText et_keyword;
-    private RecyclerViewAdapter<GoodsHolder, ProductListBean.Data.GoodsPage.Data2> adapter;
+    private GoodsHolder.Adapter<ProductListBean.Data.GoodsPage.Data2> adapter;
     private List<ProductListBean.Data.GoodsPage.Data2> list = new ArrayList<>();
     private int couponId;
     private String keyword = "";
@@ -52,12 +51,7 @@ public class CouponSearchActivity extends BaseActivity {
         });
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new RecyclerViewAdapter<GoodsHolder, ProductListBean.Data.GoodsPage.Data2>(this, rv, list, true, R.layout.item_promo_goods) {
-            @Override
-            protected GoodsHolder getViewHolder(View view) {
-                return new GoodsHolder(view);
-            }
-
+        adapter = new GoodsHolder.Adapter<ProductListBean.Data.GoodsPage.Data2>(this, rv, list, true) {
             @Override
             protected void onBindView(GoodsHolder holder, int position, ProductListBean.Data.GoodsPage.Data2 goods) {
                 holder.bind(goods.getGoodsImg(), goods.getGoodsName(), "" + goods.getShopPrice(), null, goods.getSaleNum() + "人付款");
@@ -66,11 +60,6 @@ public class CouponSearchActivity extends BaseActivity {
             @Override
             protected void onItemClick(GoodsHolder holder, int position, ProductListBean.Data.GoodsPage.Data2 goods) {
                 UIHelper.showProductDetail(CouponSearchActivity.this, goods.getGoodsId());
-            }
-
-            @Override
-            protected void onItemLongClick(GoodsHolder holder, int position, ProductListBean.Data.GoodsPage.Data2 goods) {
-
             }
 
             @Override
@@ -91,10 +80,7 @@ public class CouponSearchActivity extends BaseActivity {
             public void onNetworkResult(String url, ProductListBean bean, ResponseInfo<String> info) throws JSONException {
                 // An answer for an older keyword is dropped.
                 if (!requested.equals(keyword) || bean.getData() == null) return;
-                if (bean.getData().getGoodsPage().getData().size() == 0) adapter.setLoadMoreAble(false);
-                list.addAll(bean.getData().getGoodsPage().getData());
-                adapter.notifyDataSetChanged();
-                adapter.loadCommit();
+                Paging.addPage(adapter, list, bean.getData().getGoodsPage().getData());
             }
         });
     }

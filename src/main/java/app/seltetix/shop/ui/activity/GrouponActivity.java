@@ -1,6 +1,5 @@
 package app.seltetix.shop.ui.activity;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -8,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.seltetix.shop.R;
 import app.seltetix.shop.adapter.GoodsHolder;
-import app.seltetix.shop.adapter.RecyclerViewAdapter.RecyclerViewAdapter;
+import app.seltetix.shop.adapter.RecyclerViewAdapter.Paging;
 import app.seltetix.shop.bean.PromoGoodsListBean;
 import app.seltetix.shop.ui.base.BaseActivity;
 import app.seltetix.shop.utils.ApiClient;
@@ -28,7 +27,7 @@ import org.json.JSONException;
  */
 public class GrouponActivity extends BaseActivity {
     private RecyclerView rv;
-    private RecyclerViewAdapter<GoodsHolder, PromoGoodsListBean.Goods> adapter;
+    private GoodsHolder.Adapter<PromoGoodsListBean.Goods> adapter;
     private List<PromoGoodsListBean.Goods> list = new ArrayList<>();
     private int page = 1;
 
@@ -39,12 +38,7 @@ public class GrouponActivity extends BaseActivity {
         findViewById(R.id.tv_back).setOnClickListener(v -> finish());
         rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new RecyclerViewAdapter<GoodsHolder, PromoGoodsListBean.Goods>(this, rv, list, true, R.layout.item_promo_goods) {
-            @Override
-            protected GoodsHolder getViewHolder(View view) {
-                return new GoodsHolder(view);
-            }
-
+        adapter = new GoodsHolder.Adapter<PromoGoodsListBean.Goods>(this, rv, list, true) {
             @Override
             protected void onBindView(GoodsHolder holder, int position, PromoGoodsListBean.Goods goods) {
                 holder.bind(goods.getGoodsImg(), goods.getGoodsName(), goods.getGprice(), goods.getMarketPrice(), "已团" + goods.getOrderNum() + "件");
@@ -53,11 +47,6 @@ public class GrouponActivity extends BaseActivity {
             @Override
             protected void onItemClick(GoodsHolder holder, int position, PromoGoodsListBean.Goods goods) {
                 UIHelper.showGrouponDetail(GrouponActivity.this, goods.getGrouponId());
-            }
-
-            @Override
-            protected void onItemLongClick(GoodsHolder holder, int position, PromoGoodsListBean.Goods goods) {
-
             }
 
             @Override
@@ -78,11 +67,7 @@ public class GrouponActivity extends BaseActivity {
                     MyToast.show(GrouponActivity.this, bean.getMsg());
                     return;
                 }
-                // An empty page ends the paging.
-                if (bean.getData().getData().size() == 0) adapter.setLoadMoreAble(false);
-                list.addAll(bean.getData().getData());
-                adapter.notifyDataSetChanged();
-                adapter.loadCommit();
+                Paging.addPage(adapter, list, bean.getData().getData());
             }
         });
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.seltetix.shop.R;
 import app.seltetix.shop.TXDCApplication;
+import app.seltetix.shop.adapter.RecyclerViewAdapter.Paging;
 import app.seltetix.shop.adapter.RecyclerViewAdapter.RecyclerViewAdapter;
 import app.seltetix.shop.bean.IntegralRecordBean;
 import app.seltetix.shop.ui.base.BaseActivity;
@@ -87,10 +88,7 @@ public class IntegralRecordAcivity extends BaseActivity {
                     MyToast.show(IntegralRecordAcivity.this, bean.getMsg());
                     return;
                 }
-                if (bean.getData().getData().size() == 0) adapter.setLoadMoreAble(false);
-                list.addAll(bean.getData().getData());
-                adapter.notifyDataSetChanged();
-                adapter.loadCommit();
+                Paging.addPage(adapter, list, bean.getData().getData());
             }
         });
     }

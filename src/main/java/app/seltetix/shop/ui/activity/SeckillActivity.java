@@ -1,6 +1,5 @@
 package app.seltetix.shop.ui.activity;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -8,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.seltetix.shop.R;
 import app.seltetix.shop.adapter.GoodsHolder;
-import app.seltetix.shop.adapter.RecyclerViewAdapter.RecyclerViewAdapter;
+import app.seltetix.shop.adapter.RecyclerViewAdapter.Paging;
 import app.seltetix.shop.bean.PromoGoodsListBean;
 import app.seltetix.shop.bean.SeckillTimesBean;
 import app.seltetix.shop.ui.base.BaseActivity;
@@ -32,7 +31,7 @@ import org.json.JSONException;
 public class SeckillActivity extends BaseActivity {
     private TabLayout tl_time;
     private RecyclerView rv;
-    private RecyclerViewAdapter<GoodsHolder, PromoGoodsListBean.Goods> adapter;
+    private GoodsHolder.Adapter<PromoGoodsListBean.Goods> adapter;
     private List<PromoGoodsListBean.Goods> list = new ArrayList<>();
     private String timeId = "";
     private int page = 1;
@@ -45,12 +44,7 @@ public class SeckillActivity extends BaseActivity {
         tl_time = findViewById(R.id.tl_time);
         rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new RecyclerViewAdapter<GoodsHolder, PromoGoodsListBean.Goods>(this, rv, list, true, R.layout.item_promo_goods) {
-            @Override
-            protected GoodsHolder getViewHolder(View view) {
-                return new GoodsHolder(view);
-            }
-
+        adapter = new GoodsHolder.Adapter<PromoGoodsListBean.Goods>(this, rv, list, true) {
             @Override
             protected void onBindView(GoodsHolder holder, int position, PromoGoodsListBean.Goods goods) {
                 holder.bind(goods.getGoodsImg(), goods.getGoodsName(), goods.getSecPrice(), goods.getMarketPrice(), "已抢" + goods.getOrderNum() + "件");
@@ -59,11 +53,6 @@ public class SeckillActivity extends BaseActivity {
             @Override
             protected void onItemClick(GoodsHolder holder, int position, PromoGoodsListBean.Goods goods) {
                 UIHelper.showSeckillDetail(SeckillActivity.this, goods.getId());
-            }
-
-            @Override
-            protected void onItemLongClick(GoodsHolder holder, int position, PromoGoodsListBean.Goods goods) {
-
             }
 
             @Override
@@ -129,10 +118,7 @@ public class SeckillActivity extends BaseActivity {
                     MyToast.show(SeckillActivity.this, bean.getMsg());
                     return;
                 }
-                if (bean.getData().getData().size() == 0) adapter.setLoadMoreAble(false);
-                list.addAll(bean.getData().getData());
-                adapter.notifyDataSetChanged();
-                adapter.loadCommit();
+                Paging.addPage(adapter, list, bean.getData().getData());
             }
         });
     }

@@ -1,7 +1,6 @@
 package app.seltetix.shop.ui.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.seltetix.shop.R;
 import app.seltetix.shop.adapter.GoodsHolder;
-import app.seltetix.shop.adapter.RecyclerViewAdapter.RecyclerViewAdapter;
+import app.seltetix.shop.adapter.RecyclerViewAdapter.Paging;
 import app.seltetix.shop.bean.IndexGoodsListBean;
 import app.seltetix.shop.bean.ShopCatsBean;
 import app.seltetix.shop.bean.ShopDetailBean;
@@ -39,7 +38,7 @@ public class ShopMainActivity extends BaseActivity {
     private TextView tv_title, tv_shop_name;
     private ImageView iv_shop_img;
     private TabLayout tl_category;
-    private RecyclerViewAdapter<GoodsHolder, IndexGoodsListBean.Data.Goods> adapter;
+    private GoodsHolder.Adapter<IndexGoodsListBean.Data.Goods> adapter;
     private List<IndexGoodsListBean.Data.Goods> list = new ArrayList<>();
     private String shopId;
     /**
@@ -65,12 +64,7 @@ public class ShopMainActivity extends BaseActivity {
         tl_category = findViewById(R.id.tl_category);
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new RecyclerViewAdapter<GoodsHolder, IndexGoodsListBean.Data.Goods>(this, rv, list, true, R.layout.item_promo_goods) {
-            @Override
-            protected GoodsHolder getViewHolder(View view) {
-                return new GoodsHolder(view);
-            }
-
+        adapter = new GoodsHolder.Adapter<IndexGoodsListBean.Data.Goods>(this, rv, list, true) {
             @Override
             protected void onBindView(GoodsHolder holder, int position, IndexGoodsListBean.Data.Goods goods) {
                 holder.bind(goods.getGoodsImg(), goods.getGoodsName(), goods.getShopPrice(), goods.getMarketPrice(), goods.getSaleNum() + "人付款");
@@ -79,11 +73,6 @@ public class ShopMainActivity extends BaseActivity {
             @Override
             protected void onItemClick(GoodsHolder holder, int position, IndexGoodsListBean.Data.Goods goods) {
                 UIHelper.showProductDetail(ShopMainActivity.this, goods.getGoodsId());
-            }
-
-            @Override
-            protected void onItemLongClick(GoodsHolder holder, int position, IndexGoodsListBean.Data.Goods goods) {
-
             }
 
             @Override
@@ -155,10 +144,7 @@ public class ShopMainActivity extends BaseActivity {
             public void onNetworkResult(String url, IndexGoodsListBean bean, ResponseInfo<String> info) throws JSONException {
                 // An answer for a category no longer shown is dropped.
                 if (!requested.equals(catId) || bean.getData() == null) return;
-                if (bean.getData().getData2().size() == 0) adapter.setLoadMoreAble(false);
-                list.addAll(bean.getData().getData2());
-                adapter.notifyDataSetChanged();
-                adapter.loadCommit();
+                Paging.addPage(adapter, list, bean.getData().getData2());
             }
         });
     }

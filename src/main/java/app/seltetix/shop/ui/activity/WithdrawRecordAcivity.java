@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.seltetix.shop.R;
+import app.seltetix.shop.adapter.RecyclerViewAdapter.Paging;
 import app.seltetix.shop.adapter.RecyclerViewAdapter.RecyclerViewAdapter;
 import app.seltetix.shop.bean.WithdrawRecordBean;
 import app.seltetix.shop.ui.base.BaseActivity;
@@ -92,15 +93,8 @@ public class WithdrawRecordAcivity extends BaseActivity {
             @Override
             public void onNetworkResult(String tag, WithdrawRecordBean bean, ResponseInfo<String> info) throws JSONException {
                 LoadingProgress.cancel();
-                // A missing or empty page ends the paging.
-                if (bean.getData() == null || bean.getData().getData() == null || bean.getData().getData().size() == 0) {
-                    adapter.setLoadMoreAble(false);
-                } else {
-                    list.addAll(bean.getData().getData());
-                }
+                Paging.addPage(adapter, list, bean.getData() == null ? null : bean.getData().getData());
                 ll_null.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
-                adapter.notifyDataSetChanged();
-                adapter.loadCommit();
             }
         });
     }

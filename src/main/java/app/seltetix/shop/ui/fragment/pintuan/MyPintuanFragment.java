@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.seltetix.shop.R;
 import app.seltetix.shop.adapter.GoodsHolder;
-import app.seltetix.shop.adapter.RecyclerViewAdapter.RecyclerViewAdapter;
 import app.seltetix.shop.bean.HotTuansListBean;
 import app.seltetix.shop.ui.base.BaseFragment;
 import app.seltetix.shop.utils.ApiClient;
@@ -29,7 +28,7 @@ import org.json.JSONException;
  * opens its team-buy page. Reloaded each time the tab comes back.
  */
 public class MyPintuanFragment extends BaseFragment {
-    private RecyclerViewAdapter<GoodsHolder, HotTuansListBean.Data> adapter;
+    private GoodsHolder.Adapter<HotTuansListBean.Data> adapter;
     private List<HotTuansListBean.Data> list = new ArrayList<>();
 
     public static MyPintuanFragment newInstance() {
@@ -46,12 +45,7 @@ public class MyPintuanFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.tv_title)).setText("我的拼团");
         RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new RecyclerViewAdapter<GoodsHolder, HotTuansListBean.Data>(getContext(), rv, list, false, R.layout.item_promo_goods) {
-            @Override
-            protected GoodsHolder getViewHolder(View view) {
-                return new GoodsHolder(view);
-            }
-
+        adapter = new GoodsHolder.Adapter<HotTuansListBean.Data>(getContext(), rv, list, false) {
             @Override
             protected void onBindView(GoodsHolder holder, int position, HotTuansListBean.Data data) {
                 holder.bind(data.getGoodsImg(), data.getGoodsName(), data.getTuanPrice(), "" + data.getNewshopPrice(), "已拼" + data.getOrderNum() + "件");
@@ -60,11 +54,6 @@ public class MyPintuanFragment extends BaseFragment {
             @Override
             protected void onItemClick(GoodsHolder holder, int position, HotTuansListBean.Data data) {
                 UIHelper.showPintuanDetail(getContext(), data.getTuanId());
-            }
-
-            @Override
-            protected void onItemLongClick(GoodsHolder holder, int position, HotTuansListBean.Data data) {
-
             }
 
             @Override

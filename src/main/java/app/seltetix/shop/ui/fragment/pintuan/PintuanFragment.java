@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.seltetix.shop.R;
 import app.seltetix.shop.adapter.GoodsHolder;
-import app.seltetix.shop.adapter.RecyclerViewAdapter.RecyclerViewAdapter;
+import app.seltetix.shop.adapter.RecyclerViewAdapter.Paging;
 import app.seltetix.shop.bean.PromoGoodsListBean;
 import app.seltetix.shop.ui.base.BaseFragment;
 import app.seltetix.shop.utils.ApiClient;
@@ -29,7 +29,7 @@ import org.json.JSONException;
  * page.
  */
 public class PintuanFragment extends BaseFragment {
-    private RecyclerViewAdapter<GoodsHolder, PromoGoodsListBean.Goods> adapter;
+    private GoodsHolder.Adapter<PromoGoodsListBean.Goods> adapter;
     private List<PromoGoodsListBean.Goods> list = new ArrayList<>();
     private int page = 1;
 
@@ -47,12 +47,7 @@ public class PintuanFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.tv_title)).setText("拼团");
         RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new RecyclerViewAdapter<GoodsHolder, PromoGoodsListBean.Goods>(getContext(), rv, list, true, R.layout.item_promo_goods) {
-            @Override
-            protected GoodsHolder getViewHolder(View view) {
-                return new GoodsHolder(view);
-            }
-
+        adapter = new GoodsHolder.Adapter<PromoGoodsListBean.Goods>(getContext(), rv, list, true) {
             @Override
             protected void onBindView(GoodsHolder holder, int position, PromoGoodsListBean.Goods goods) {
                 holder.bind(goods.getGoodsImg(), goods.getGoodsName(), goods.getTuanPrice(), goods.getMarketPrice(), "已拼" + goods.getOrderNum() + "件");
@@ -61,11 +56,6 @@ public class PintuanFragment extends BaseFragment {
             @Override
             protected void onItemClick(GoodsHolder holder, int position, PromoGoodsListBean.Goods goods) {
                 UIHelper.showPintuanDetail(getContext(), goods.getTuanId());
-            }
-
-            @Override
-            protected void onItemLongClick(GoodsHolder holder, int position, PromoGoodsListBean.Goods goods) {
-
             }
 
             @Override
@@ -96,10 +86,7 @@ public class PintuanFragment extends BaseFragment {
                     MyToast.show(getContext(), bean.getMsg());
                     return;
                 }
-                if (bean.getData().getData().size() == 0) adapter.setLoadMoreAble(false);
-                list.addAll(bean.getData().getData());
-                adapter.notifyDataSetChanged();
-                adapter.loadCommit();
+                Paging.addPage(adapter, list, bean.getData().getData());
             }
         });
     }
