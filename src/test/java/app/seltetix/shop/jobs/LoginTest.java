@@ -23,14 +23,7 @@ import app.seltetix.shop.ui.activity.RegisterActivity;
 public class LoginTest extends ShopTest {
 
     @Test
-    public void passwordLoginStoresTokenAndProfile() {
-        login();
-        assertNotNull(token());
-        assertEquals(PHONE, TXDCApplication.userInfo.getUserPhone());
-    }
-
-    @Test
-    public void wrongPasswordIsRefused() {
+    public void passwordLoginRefusesWrongPasswordThenStoresTokenAndProfile() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_account, PHONE);
         type(login, R.id.et_pwd, "wrong");
@@ -39,6 +32,12 @@ public class LoginTest extends ShopTest {
         waitUntil("refusal", () -> "账号或密码错误".equals(latestToast()));
         assertNull(token());
         assertFalse(login.isFinishing());
+
+        type(login, R.id.et_pwd, PASSWORD);
+        click(login, R.id.tv_login);
+        waitUntil("login", () -> TXDCApplication.userInfo != null && login.isFinishing());
+        assertNotNull(token());
+        assertEquals(PHONE, TXDCApplication.userInfo.getUserPhone());
     }
 
     @Test
