@@ -27,6 +27,9 @@ import static shopserver.Store.uid;
  * distribution orders and performance, favourites, addresses, regions and logistics.
  */
 class TradeApi {
+    /** The label an order row shows beside the shop for the promotion it came from; plain orders show none. */
+    private static final Map<String, String> ORDER_TITLES = Map.of("groupon", "团购", "seckill", "秒杀", "integral", "积分兑换");
+
 
     private final Store st;
 
@@ -590,7 +593,7 @@ class TradeApi {
         for (JsonObject o : page(all, r.page(), 10)) {
             int status1 = n(o, "orderStatus");
             items.add(o("orderId", n(o, "orderId"), "orderNo", s(o, "orderNo"), "orderStatus", status1, "status", Store.statusText(status1),
-                    "orderCodeTitle", "订单号", "shopId", n(o, "shopId"), "shopName", s(st.shop(n(o, "shopId")), "shopName"),
+                    "orderCodeTitle", ORDER_TITLES.getOrDefault(s(o, "orderType"), ""), "shopId", n(o, "shopId"), "shopName", s(st.shop(n(o, "shopId")), "shopName"),
                     "realTotalMoney", money(d(o, "realTotalMoney")), "needPay", money(st.needPay(o)),
                     "shop", st.shopJson(n(o, "shopId")), "list", Store.orderGoods(o, "goodsSpecNames")));
         }
