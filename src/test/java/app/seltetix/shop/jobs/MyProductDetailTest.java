@@ -27,8 +27,10 @@ public class MyProductDetailTest extends ProductPageSteps {
         UIHelper.jumpAPP(main, "pinpailianmeng", "");
         settle();
         MyShopActivity shop = next(main, MyShopActivity.class);
+        // The goods list belongs to the category page, which is made once the shop's categories arrive.
+        waitUntil("shop goods", () -> shop.findViewById(R.id.rv) != null
+                && rowWithText(shop.findViewById(R.id.rv), "简约圆形LED吸顶灯") != null);
         RecyclerView goods = shop.findViewById(R.id.rv);
-        waitUntil("shop goods", () -> rowWithText(goods, "简约圆形LED吸顶灯") != null);
         tapRow(goods, goods.getChildAdapterPosition(rowWithText(goods, "简约圆形LED吸顶灯")));
         MyProductDetailActivity page = next(shop, MyProductDetailActivity.class);
         settle();
