@@ -147,7 +147,7 @@ class UserApi {
         int id = st.nextId("users", "userId");
         JsonObject u = o("userId", id, "loginName", phone, "userPhone", phone, "loginPwd", pwd, "payPwd", "",
                 "userName", name.isEmpty() ? "用户" + phone.substring(7) : name, "trueName", name, "userPhoto", "", "userSex", 0, "brithday", "",
-                "level", "1", "level_id", 1, "level_end_time", "", "vip_level", 1, "vipname", "消费者", "isSaler", 0,
+                "level", "1", "level_id", 0, "level_end_time", "", "vip_level", 1, "vipname", "消费者", "isSaler", 0,
                 "userMoney", 0, "userScore", 0, "userStatus", 1, "parentId", parentId, "salerId", 0, "shopId", 0, "discount", "10",
                 "shopName", "", "shopPhoto", "", "shopAddress", "", "areaId", 0, "shop_wxcode", "",
                 "customerName", "", "customerPhone", "", "customerPhoto", "", "customerQQ", "", "customerWx", "", "customerWxqrcode", "",

@@ -16,10 +16,13 @@ import app.seltetix.shop.R;
 import app.seltetix.shop.ShopTest;
 import app.seltetix.shop.TXDCApplication;
 import app.seltetix.shop.ui.activity.LoginActivity;
+import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.activity.MyWebViewActivity;
 import app.seltetix.shop.ui.activity.RegisterActivity;
+import app.seltetix.shop.ui.activity.VipActivity;
+import app.seltetix.shop.utils.MyShare;
 
-/** Job 20: log in with the password or an SMS code, register, read the agreement; wrong secrets are refused. */
+/** Job 20: log in with the password or an SMS code, register, read the agreement; wrong secrets are refused; a new user's trial ends. */
 public class LoginTest extends ShopTest {
 
     @Test
@@ -86,6 +89,12 @@ public class LoginTest extends ShopTest {
         returnResult(register, login);
         waitUntil("login", () -> TXDCApplication.userInfo != null && login.isFinishing());
         assertEquals(phone, TXDCApplication.userInfo.getUserPhone());
+
+        // A new user is no member: with the trial counter past its end, the mine tab ends the trial.
+        MyShare.get(login).putInt("tryOff", 5 * 60);
+        MainActivity main = mine();
+        waitUntil("trial over", () -> "试用期已结束，请开通会员".equals(latestToast()));
+        assertEquals("您还未开通会员", text(next(main, VipActivity.class), R.id.tv_member));
     }
 
     @Test

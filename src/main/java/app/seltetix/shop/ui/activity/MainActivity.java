@@ -252,6 +252,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /**
+     * 试用期期满
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTryOff(String event) {
+        if ("tryOff".equals(event)) {
+            MyToast.show(this, "试用期已结束，请开通会员");
+            UIHelper.showVIP(this);
+        }
+    }
+
     public void showConflictDialog() {
         MyToast.show(this,getResources().getString(R.string.connect_conflict));
     }
