@@ -302,18 +302,42 @@ class TradeApi {
         return totals;
     }
 
+    /** The coupon picked at checkout (couponIds), or null for none. */
+    private JsonObject coupon(Req r) {
+        return st.find("coupons", "couponId", r.i("couponIds", 0));
+    }
+
+    /** The user's unused copy of the coupon, or null. */
+    private JsonObject userCoupon(JsonObject u, JsonObject c) {
+        for (JsonObject x : st.mine("userCoupons", u)) if (n(x, "couponId") == n(c, "couponId") && n(x, "status") == 0) return x;
+        return null;
+    }
+
+    /** Why the picked coupon can't take money off these shop totals; null when it can, or none is picked. */
+    private JsonObject couponRefusal(Req r, JsonObject u, Map<Integer, double[]> totals) {
+        JsonObject c = coupon(r);
+        if (c == null) return r.i("couponIds", 0) == 0 ? null : fail("优惠券不存在");
+        if (userCoupon(u, c) == null || Store.expired(c)) return fail("优惠券不可用");
+        double[] t = totals.get(n(c, "shopId"));
+        return t != null && t[0] >= d(c, "useMoney") ? null : fail("订单未满" + money(d(c, "useMoney")) + "元，不能使用该优惠券");
+    }
+
     private JsonObject cartMoney(Req r, JsonObject u) {
         List<JsonObject> lines = normalLines(u);
         if (lines.isEmpty()) return fail("请选择要结算的商品");
-        double goods = 0, reduce = 0;
-        for (Map.Entry<Integer, double[]> e : shopTotals(lines).entrySet()) {
+        Map<Integer, double[]> totals = shopTotals(lines);
+        JsonObject refused = couponRefusal(r, u, totals);
+        if (refused != null) return refused;
+        JsonObject c = coupon(r);
+        double goods = 0, reduce = 0, coupon = c == null ? 0 : d(c, "couponValue");
+        for (Map.Entry<Integer, double[]> e : totals.entrySet()) {
             goods += e.getValue()[0];
             reduce += rewardReduce(e.getKey(), e.getValue()[0]);
         }
         int score = r.i("isUseScore", 0) == 1 ? Math.min(r.i("userScore", 0), n(u, "userScore")) : 0;
-        double scoreMoney = Math.min(scoreMoney(score), goods - reduce);
-        return ok("success", o("goodsTotalMoney", money(goods), "rewardMoney", money(reduce), "deliverMoney", "0.00",
-                "scoreMoney", money(scoreMoney), "realTotalMoney", money(goods - reduce - scoreMoney)));
+        double scoreMoney = Math.min(scoreMoney(score), goods - reduce - coupon);
+        return ok("success", o("goodsTotalMoney", money(goods), "rewardMoney", money(reduce), "couponMoney", money(coupon), "deliverMoney", "0.00",
+                "scoreMoney", money(scoreMoney), "realTotalMoney", money(goods - reduce - coupon - scoreMoney)));
     }
 
     private static String newOrderNo() {
@@ -337,13 +361,16 @@ class TradeApi {
             JsonObject err = checkBuy(g, Store.spec(g, n(l, "specId")) != null ? Store.spec(g, n(l, "specId")) : specOf(g, "0"), n(l, "num"));
             if (err != null) return err;
         }
+        Map<Integer, double[]> totals = shopTotals(lines);
+        JsonObject refused = couponRefusal(r, u, totals);
+        if (refused != null) return refused;
+        JsonObject coupon = coupon(r);
         int needScore = 0;
         for (JsonObject l : lines) needScore += n(l, "score") * n(l, "num");
         if (needScore > n(u, "userScore")) return fail("积分不足");
         int useScore = "normal".equals(type) && r.i("isUseScore", 0) == 1 ? Math.min(r.i("useScore", 0), n(u, "userScore")) : 0;
         String batchNo = "B" + newOrderNo();
         List<JsonObject> orders = new ArrayList<>();
-        Map<Integer, double[]> totals = shopTotals(lines);
         for (Map.Entry<Integer, double[]> e : totals.entrySet()) {
             int shopId = e.getKey();
             JsonArray goods = new JsonArray();
@@ -356,11 +383,12 @@ class TradeApi {
                 if (sp != null) sp.addProperty("specStock", n(sp, "specStock") - n(l, "num"));
                 g.addProperty("goodsStock", n(g, "goodsStock") - n(l, "num"));
             }
-            double money = e.getValue()[0] - ("normal".equals(type) ? rewardReduce(shopId, e.getValue()[0]) : 0);
+            double couponMoney = coupon != null && n(coupon, "shopId") == shopId ? d(coupon, "couponValue") : 0;
+            double money = e.getValue()[0] - ("normal".equals(type) ? rewardReduce(shopId, e.getValue()[0]) : 0) - couponMoney;
             double scoreMoney = orders.isEmpty() ? Math.min(scoreMoney(useScore), money) : 0;
             int id = st.nextId("orders", "orderId");
             JsonObject order = o("orderId", id, "orderNo", newOrderNo() + id, "batchNo", batchNo, "userId", uid(u), "shopId", shopId,
-                    "orderStatus", -2, "orderType", type, "goods", goods, "goodsMoney", e.getValue()[0], "scoreMoney", scoreMoney,
+                    "orderStatus", -2, "orderType", type, "goods", goods, "goodsMoney", e.getValue()[0], "couponMoney", couponMoney, "scoreMoney", scoreMoney,
                     "realTotalMoney", money - scoreMoney, "createTime", Store.now(), "payFrom", "", "logisticId", logisticId,
                     "userName", s(addr, "userName"), "userPhone", s(addr, "userPhone"),
                     "userAddress", st.areaName(n(addr, "areaId")) + s(addr, "userAddress"),
@@ -368,6 +396,7 @@ class TradeApi {
             st.list("orders").add(order);
             orders.add(order);
         }
+        if (coupon != null) userCoupon(u, coupon).addProperty("status", 1);
         int spent = useScore + needScore;
         if (spent > 0) {
             u.addProperty("userScore", n(u, "userScore") - spent);

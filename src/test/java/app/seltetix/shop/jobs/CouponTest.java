@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -25,10 +29,12 @@ import app.seltetix.shop.ui.activity.CouponCentreActivity;
 import app.seltetix.shop.ui.activity.CouponSearchActivity;
 import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.activity.MyCouponActivity;
+import app.seltetix.shop.ui.activity.OrderSubmitPayActivity;
+import app.seltetix.shop.ui.activity.SettleCartActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 import app.seltetix.shop.ui.fragment.MineFragment;
 
-/** Job 14: claim in the coupon centre, goods for a coupon, my coupons by state. */
+/** Job 14: claim in the coupon centre, goods for a coupon, use it at checkout, my coupons by state. */
 public class CouponTest extends PromoShopTest {
 
     @Test
@@ -63,6 +69,39 @@ public class CouponTest extends PromoShopTest {
         ProductDetailActivity product = next(goods, ProductDetailActivity.class);
         assertEquals(3, product.getIntent().getIntExtra("goodsId", 0));
         assertEquals(1, claims(1, 1));
+    }
+
+    @Test
+    public void claimedCouponLowersTheOrderAndIsUsed() {
+        login();
+        CouponCentreActivity centre = next(tapHomeButton("Coupon"), CouponCentreActivity.class);
+        settle();
+        tapRow(centre.findViewById(R.id.rv), 0);
+        settle();
+
+        SettleCartActivity checkout = start(SettleCartActivity.class, new Intent());
+        waitUntil("settlement", () -> "¥199.00".equals(text(checkout, R.id.tv_total)));
+        click(checkout, R.id.ll_coupon);
+        settle();
+        ListView offered = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        // The user's other coupon (100 off from 1000) is not offered for a 199 order.
+        assertEquals(1, offered.getAdapter().getCount());
+        offered.performItemClick(offered.getAdapter().getView(0, null, offered), 0, 0);
+        waitUntil("coupon taken off", () -> "¥179.00".equals(text(checkout, R.id.tv_total)));
+        assertEquals("满199.00减20.00", text(checkout, R.id.tv_coupon));
+
+        click(checkout, R.id.tv_submit);
+        waitUntil("order submitted", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        OrderSubmitPayActivity pay = next(checkout, OrderSubmitPayActivity.class);
+        waitUntil("amount", () -> "¥179.00".equals(text(pay, R.id.tv_money)));
+        type(pay, R.id.et_pay_pwd, PAY_PASSWORD);
+        click(pay, R.id.tv_pay);
+        waitUntil("paid", () -> shadowOf(pay).peekNextStartedActivity() != null);
+
+        MyCouponActivity mine = start(MyCouponActivity.class);
+        settle();
+        assertTrue(shows(page(mine, 1), "消费满199立减20"));
+        assertFalse(shows(page(mine, 0), "消费满199立减20"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.seltetix.shop.ui.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.seltetix.shop.R;
+import app.seltetix.shop.adapter.BaseAdapterHelper;
+import app.seltetix.shop.adapter.QuickAdapter;
 import app.seltetix.shop.bean.Bean;
+import app.seltetix.shop.bean.CouponBean;
 import app.seltetix.shop.bean.SettleBean;
 import app.seltetix.shop.cons.Constance;
 import app.seltetix.shop.ui.base.BaseActivity;
@@ -20,11 +24,16 @@ import app.seltetix.shop.utils.ImageLoaderUtil;
 import app.seltetix.shop.utils.LoadingProgress;
 import app.seltetix.shop.utils.MyToast;
 import app.seltetix.shop.utils.Network;
+import app.seltetix.shop.utils.PriceUtil;
 import app.seltetix.shop.utils.UIHelper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +42,7 @@ import org.json.JSONObject;
 /**
  * 确认订单: checkout of the checked cart lines (from the cart, and from buy-now on the product
  * pages with their "addressId" extra). Shows the lines of the settlement call, the delivery address
- * and the logistics company (picked on their list screens), points and invoice; submits the order
+ * and the logistics company (picked on their list screens), a coupon, points and invoice; submits the order
  * and goes on to pay it. The group-buy, flash-sale and points checkouts extend it with their own
  * settlement and submit calls.
  */
@@ -44,7 +53,7 @@ public class SettleCartActivity extends BaseActivity {
     protected TextView tv_title;
     protected TextView tv_total;
     protected CheckBox cb_score;
-    private TextView tv_address_name, tv_address_detail, tv_logistics;
+    private TextView tv_address_name, tv_address_detail, tv_logistics, tv_coupon;
     private LinearLayout ll_goods;
     private CheckBox cb_invoice;
     private EditText et_invoice;
@@ -53,6 +62,7 @@ public class SettleCartActivity extends BaseActivity {
     protected int logisticId;
     private int areaId2;
     protected SettleBean.Data settle;
+    private CouponBean coupon;
 
     @Override
     protected void initView() {
@@ -63,6 +73,7 @@ public class SettleCartActivity extends BaseActivity {
         tv_address_name = findViewById(R.id.tv_address_name);
         tv_address_detail = findViewById(R.id.tv_address_detail);
         tv_logistics = findViewById(R.id.tv_logistics);
+        tv_coupon = findViewById(R.id.tv_coupon);
         tv_total = findViewById(R.id.tv_total);
         ll_goods = findViewById(R.id.ll_goods);
         cb_score = findViewById(R.id.cb_score);
@@ -82,6 +93,7 @@ public class SettleCartActivity extends BaseActivity {
             intent.putExtra(Constance.addressId, logisticId);
             startActivityForResult(intent, REQUEST_LOGISTICS);
         });
+        findViewById(R.id.ll_coupon).setOnClickListener(v -> pickCoupon());
         cb_score.setOnCheckedChangeListener((b, checked) -> showTotal());
         cb_invoice.setOnCheckedChangeListener((b, checked) -> et_invoice.setVisibility(checked ? View.VISIBLE : View.GONE));
         findViewById(R.id.tv_submit).setOnClickListener(v -> submit());
@@ -168,14 +180,16 @@ public class SettleCartActivity extends BaseActivity {
     };
 
     /**
-     * The cart's total comes from the money call, which counts the points when they are used.
+     * The cart's total comes from the money call, which counts the coupon and the points when they
+     * are used.
      */
     protected void showTotal() {
         if (settle == null) return;
+        findViewById(R.id.ll_coupon).setVisibility(View.VISIBLE);
         cb_score.setVisibility(settle.getUserScore() > 0 ? View.VISIBLE : View.GONE);
         cb_score.setText("使用积分（可用" + settle.getUserScore() + "）");
         int isUseScore = cb_score.isChecked() ? 1 : 0;
-        ApiClient.getCartMoney(this, getToken(), areaId2, 0, isUseScore, isUseScore * settle.getUserScore(), "", new Network.OnNetNorkResultListener<Bean>() {
+        ApiClient.getCartMoney(this, getToken(), areaId2, 0, isUseScore, isUseScore * settle.getUserScore(), couponIds(), new Network.OnNetNorkResultListener<Bean>() {
             @Override
             public void onNetworkResult(String url, Bean bean, ResponseInfo<String> info) throws JSONException {
                 JSONObject json = new JSONObject(info.result);
@@ -186,6 +200,67 @@ public class SettleCartActivity extends BaseActivity {
                 tv_total.setText("¥" + json.getJSONObject(Constance.data).optString("realTotalMoney"));
             }
         });
+    }
+
+    private String couponIds() {
+        return coupon == null ? "" : coupon.getCouponId() + "";
+    }
+
+    /**
+     * Offers the user's unused coupons whose threshold this order's goods of the coupon's shop
+     * reach, or none.
+     */
+    private void pickCoupon() {
+        ApiClient.getCouponList(this, getToken(), 0, 1, new Network.OnNetNorkResultListener<Bean>() {
+            @Override
+            public void onNetworkResult(String url, Bean bean, ResponseInfo<String> info) throws JSONException {
+                JSONObject data = new JSONObject(info.result).optJSONObject(Constance.data);
+                List<CouponBean> usable = new ArrayList<>();
+                if (data != null) {
+                    List<CouponBean> all = new Gson().fromJson(data.getJSONArray(Constance.data).toString(), new TypeToken<List<CouponBean>>() {
+                    }.getType());
+                    for (CouponBean c : all) {
+                        c.isCheck = coupon != null && coupon.getCouponId() == c.getCouponId();
+                        if (c.getUseMoney() <= shopMoney(c.getShopId())) usable.add(c);
+                    }
+                }
+                if (usable.isEmpty()) {
+                    MyToast.show(SettleCartActivity.this, "暂无可用优惠券");
+                    return;
+                }
+                QuickAdapter<CouponBean> adapter = new QuickAdapter<CouponBean>(SettleCartActivity.this, R.layout.item_settle_cart_coupon, usable) {
+                    @Override
+                    protected void convert(BaseAdapterHelper helper, CouponBean item) {
+                        helper.setText(R.id.tv_name, couponName(item));
+                        helper.setBackgroundRes(R.id.iv_tick, item.isCheck ? R.mipmap.icon_tick_sel : R.mipmap.icon_tick_nor);
+                    }
+                };
+                new AlertDialog.Builder(SettleCartActivity.this).setTitle("选择优惠券")
+                        .setAdapter(adapter, (dialog, which) -> useCoupon(usable.get(which)))
+                        .setNegativeButton("不使用优惠券", (dialog, which) -> useCoupon(null))
+                        .show();
+            }
+        });
+    }
+
+    private void useCoupon(CouponBean picked) {
+        coupon = picked;
+        tv_coupon.setText(picked == null ? "不使用优惠券" : couponName(picked));
+        showTotal();
+    }
+
+    private static String couponName(CouponBean c) {
+        return "满" + PriceUtil.getDecimal2(c.getUseMoney()) + "减" + PriceUtil.getDecimal2(c.getCouponValue());
+    }
+
+    /** The goods money of this order's lines from one shop. */
+    private double shopMoney(int shopId) {
+        double money = 0;
+        for (SettleBean.Shop shop : settle.getCarts()) {
+            if (shop.getShopId() != shopId) continue;
+            for (SettleBean.Goods goods : shop.getList()) money += Double.parseDouble(goods.getShopPrice()) * goods.getCartNum();
+        }
+        return money;
     }
 
     private void submit() {
@@ -217,8 +292,10 @@ public class SettleCartActivity extends BaseActivity {
      */
     protected void submit(int isInvoice, String invoiceClient, Network.OnNetNorkResultListener<Bean> listener) {
         int isUseScore = cb_score.isChecked() ? 1 : 0;
+        HashMap<String, String> extraParams = new HashMap<>();
+        extraParams.put("couponIds", couponIds());
         ApiClient.submitOrder(this, getToken(), addressId, logisticId, 0, isInvoice, 0, invoiceClient, 1, "",
-                isUseScore, isUseScore * settle.getUserScore(), new HashMap<>(), new HashMap<>(), listener);
+                isUseScore, isUseScore * settle.getUserScore(), extraParams, new HashMap<>(), listener);
     }
 
     @Override
