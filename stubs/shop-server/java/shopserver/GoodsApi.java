@@ -145,6 +145,9 @@ class GoodsApi {
             case 1:
                 by = Comparator.comparingDouble(g -> d(g, "shopPrice"));
                 break;
+            case 2:
+                by = Comparator.comparingInt(g -> n(g, "visitNum"));
+                break;
             case 3:
                 by = Comparator.comparingInt(g -> n(g, "goodsId"));
                 break;
@@ -201,6 +204,7 @@ class GoodsApi {
     private JsonObject detail(Req r) {
         JsonObject g = st.goods(r.i("goodsId", 0));
         if (g == null || n(g, "isSale") != 1) return fail("商品不存在或已下架");
+        g.addProperty("visitNum", n(g, "visitNum") + 1);
         return ok("success", st.goodsDetail(g, r.user()));
     }
 
@@ -633,7 +637,7 @@ class GoodsApi {
         d.addProperty("endTime", s(p, "endTime"));
         for (java.util.Map.Entry<String, JsonElement> e : d.getAsJsonObject("saleSpec").entrySet()) {
             JsonObject sp = e.getValue().getAsJsonObject();
-            sp.addProperty("specPrice", money(d(p, "secPrice")));
+            sp.addProperty("specPrice", money(Store.seckillPrice(p, r.user())));
             sp.addProperty("canBuyNum", n(p, "canBuyNum"));
         }
         return ok("success", d);

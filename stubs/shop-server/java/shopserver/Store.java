@@ -94,6 +94,17 @@ class Store {
         return o;
     }
 
+    /** A plain HTML page with the title as its title and heading. */
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
+                + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** Text made safe to put into HTML. */
+    static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /** JSON object from key, value pairs. */
     static JsonObject o(Object... kv) {
         JsonObject o = new JsonObject();
@@ -405,8 +416,8 @@ class Store {
         d.addProperty("newshopPrice", money(d(g, "newshopPrice")));
         d.addProperty("consumer_market_price", money(d(g, "newshopPrice")));
         d.addProperty("comprice", money(d(g, "shopPrice")));
-        d.addProperty("activityPrice", "");
-        d.addProperty("activityendDate", "");
+        d.addProperty("activityPrice", g.has("activityPrice") ? money(d(g, "activityPrice")) : "");
+        d.addProperty("activityendDate", s(g, "activityendDate"));
         d.addProperty("activityscroll", "");
         d.addProperty("rewardImg", "");
         d.addProperty("rewardEndDate", "");
@@ -440,6 +451,12 @@ class Store {
         JsonObject def = defaultSpec(g);
         d.add("defaultSpec", o("3", def == null ? "" : String.valueOf(n(def, "itemId"))));
         return d;
+    }
+
+    /** The flash-sale price user u pays: distributors pay the distributor price their page shows (SeckillDetailActivity). */
+    static double seckillPrice(JsonObject seckill, JsonObject u) {
+        boolean retail = u == null || "1".equals(s(u, "level")) || ("4".equals(s(u, "level")) && n(u, "isSaler") == 2);
+        return d(seckill, retail ? "secPrice" : "setdistributorPrice");
     }
 
     // ---- orders ----

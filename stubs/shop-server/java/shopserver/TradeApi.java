@@ -24,7 +24,8 @@ import static shopserver.Store.uid;
 /**
  * Buying paths: cart, buy-now and promotion carts, settlement, order submit, wallet payment and
  * the payment gateways' stand-in requests, orders (list, detail, cancel, receive, delete),
- * distribution orders and performance, favourites, addresses, regions and logistics.
+ * distribution orders and performance, order and cart export pages, favourites, addresses, regions
+ * and logistics.
  */
 class TradeApi {
     /** The label an order row shows beside the shop for the promotion it came from; plain orders show none. */
@@ -359,7 +360,7 @@ class TradeApi {
             double money = e.getValue()[0] - ("normal".equals(type) ? rewardReduce(shopId, e.getValue()[0]) : 0);
             double scoreMoney = orders.isEmpty() ? Math.min(scoreMoney(useScore), money) : 0;
             int id = st.nextId("orders", "orderId");
-            JsonObject order = o("orderId", id, "orderNo", newOrderNo() + id, "batchNo", batchNo, "userId", uid(u), "shopId", shopId,
+            JsonObject order = o("orderId", id, "orderNo", String.valueOf(10000000 + id), "batchNo", batchNo, "userId", uid(u), "shopId", shopId,
                     "orderStatus", -2, "orderType", type, "goods", goods, "goodsMoney", e.getValue()[0], "scoreMoney", scoreMoney,
                     "realTotalMoney", money - scoreMoney, "createTime", Store.now(), "payFrom", "", "logisticId", logisticId,
                     "userName", s(addr, "userName"), "userPhone", s(addr, "userPhone"),
@@ -412,9 +413,7 @@ class TradeApi {
             p = st.find("seckills", "id", r.i("id", 0));
             if (p == null || n(p, "status") != 1) return fail("秒杀活动未开始或已结束");
             if (num > n(p, "canBuyNum")) return fail("每人限购" + n(p, "canBuyNum") + "件");
-            // Distributors pay the distributor price their flash-sale page shows (SeckillDetailActivity).
-            boolean retail = "1".equals(s(u, "level")) || ("4".equals(s(u, "level")) && n(u, "isSaler") == 2);
-            price = d(p, retail ? "secPrice" : "setdistributorPrice");
+            price = Store.seckillPrice(p, u);
             g = st.goods(n(p, "goodsId"));
             sp = specOf(g, r.p("goodsSpecId"));
         } else {
@@ -632,7 +631,18 @@ class TradeApi {
         }
     }
 
-    /** Unpaid or not yet shipped orders can be cancelled; a paid one is refunded to the wallet. */
+    /** The points an order spent: those its scoreMoney stands for, and a points exchange's points. */
+    private int spentScore(JsonObject order) {
+        int score = (int) Math.round(d(order, "scoreMoney") * 100);
+        if (!"integral".equals(s(order, "orderType"))) return score;
+        for (JsonElement e : order.getAsJsonArray("goods")) {
+            JsonObject p = st.find("integrals", "goodsId", n(e.getAsJsonObject(), "goodsId"));
+            if (p != null) score += n(p, "integralNum") * n(e.getAsJsonObject(), "goodsNum");
+        }
+        return score;
+    }
+
+    /** Unpaid or not yet shipped orders can be cancelled; a paid one is refunded to the wallet; spent points come back. */
     private JsonObject cancel(Req r, JsonObject u) {
         JsonObject o = myOrder(r, u, "id");
         if (o == null) return fail("订单不存在");
@@ -642,6 +652,12 @@ class TradeApi {
         o.addProperty("orderStatus", -1);
         o.addProperty("cancelReason", r.p("reason"));
         restock(o);
+        int score = spentScore(o);
+        if (score > 0) {
+            u.addProperty("userScore", n(u, "userScore") + score);
+            st.list("scoreLogs").add(o("id", st.nextId("scoreLogs", "id"), "userId", uid(u), "scoreType", 1, "score", score,
+                    "dataRemarks", "订单【" + s(o, "orderNo") + "】取消退还积分", "createTime", Store.now()));
+        }
         if (status == 0) {
             u.addProperty("userMoney", d(u, "userMoney") + d(o, "realTotalMoney"));
             o.addProperty("refundTime", Store.now());
@@ -790,6 +806,58 @@ class TradeApi {
         List<JsonObject> list = new ArrayList<>();
         for (Map.Entry<String, Double> e : days.entrySet()) list.add(o("day", e.getKey(), "price", money(e.getValue())));
         return ok("success", o("monthPrice", money(total), "list", arr(list)));
+    }
+
+    // ---- export pages ----
+
+    /** The order and cart pages OrderShareActivity loads to make the PDF or picture it shares. */
+    static void pages(Map<String, ShopServer.Page> p, Store st) {
+        TradeApi a = new TradeApi(st);
+        p.put("/app/index/order_pdf", a::orderPage);
+        p.put("/app/index/car_pdf", a::cartPage);
+    }
+
+    /** An order of the user or of the user's team: its shop, goods and totals. */
+    private String orderPage(Req r) {
+        JsonObject u = r.user(), o = u == null ? null : myOrder(r, u, "orderId");
+        if (u != null && o == null) for (JsonObject t : teamOrderList(u)) if (n(t, "orderId") == r.i("orderId", 0)) o = t;
+        if (o == null) return Store.html("订单不存在", "");
+        StringBuilder rows = new StringBuilder();
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            rows.append(pageRow(s(g, "goodsName"), s(g, "goodsSpecNames"), d(g, "goodsPrice"), n(g, "goodsNum")));
+        }
+        return Store.html("订单清单-" + s(o, "orderNo"), shopTable(n(o, "shopId"), rows)
+                + "<p>商品金额：¥" + money(d(o, "goodsMoney")) + "</p><p>合计：¥" + money(d(o, "realTotalMoney")) + "</p>");
+    }
+
+    /** The user's cart, shop by shop, and its total. */
+    private String cartPage(Req r) {
+        JsonObject u = r.user();
+        if (u == null) return Store.html("您还未登录，请先登录", "");
+        Map<Integer, StringBuilder> shops = new LinkedHashMap<>();
+        double total = 0;
+        for (JsonObject c : cartLines(u)) {
+            JsonObject g = st.goods(n(c, "goodsId"));
+            if (g == null) continue;
+            JsonObject sp = Store.spec(g, n(c, "goodsSpecId"));
+            double price = sp != null ? d(sp, "specPrice") : d(g, "shopPrice");
+            shops.computeIfAbsent(n(g, "shopId"), k -> new StringBuilder()).append(pageRow(s(g, "goodsName"), Store.specNames(g, sp), price, n(c, "cartNum")));
+            total += price * n(c, "cartNum");
+        }
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<Integer, StringBuilder> e : shops.entrySet()) body.append(shopTable(e.getKey(), e.getValue()));
+        return Store.html("购物车清单", body + "<p>合计：¥" + money(total) + "</p>");
+    }
+
+    private String shopTable(int shopId, CharSequence rows) {
+        return "<h2>" + Store.esc(s(st.shop(shopId), "shopName")) + "</h2><table border=\"1\" cellspacing=\"0\" cellpadding=\"4\">"
+                + "<tr><th>商品</th><th>规格</th><th>单价</th><th>数量</th><th>小计</th></tr>" + rows + "</table>";
+    }
+
+    private static String pageRow(String name, String spec, double price, int num) {
+        return "<tr><td>" + Store.esc(name) + "</td><td>" + Store.esc(spec) + "</td><td>¥" + money(price) + "</td><td>" + num
+                + "</td><td>¥" + money(price * num) + "</td></tr>";
     }
 
     // ---- favourites ----

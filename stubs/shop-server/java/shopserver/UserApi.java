@@ -31,7 +31,8 @@ import static shopserver.TradeApi.auth;
 /**
  * Account paths: login (password AES-encrypted by the app, or SMS code), registration, profile,
  * phone rebinding, login and pay passwords, wallet, withdrawal, points, messages, VIP levels,
- * the team (distributors and salers), customer-service staff, the user's shop card and uploads.
+ * the team (distributors and salers), customer-service staff, the user's shop card and uploads;
+ * and the agreement, privacy and VIP web pages.
  * SMS codes are not sent anywhere: the accepted code is the data file's smsCode.
  */
 class UserApi {
@@ -93,6 +94,18 @@ class UserApi {
         r.put("/app/agent/serviceEdit", auth(a::saveStaff));
         r.put("/app/agent/serviceDel", auth(a::delStaff));
         r.put("/version/versioninfo.php", a::version);
+    }
+
+    /** The agreement, privacy and VIP pages that the login, register and VIP screens and the product pages open. */
+    static void pages(Map<String, ShopServer.Page> p, Store st) {
+        for (String path : new String[]{"/agreed.html", "/privacy.html", "/vip"}) {
+            p.put(path, r -> {
+                JsonObject page = st.db.getAsJsonObject("webPages").getAsJsonObject(path);
+                StringBuilder body = new StringBuilder();
+                for (JsonElement e : page.getAsJsonArray("text")) body.append("<p>").append(Store.esc(e.getAsString())).append("</p>");
+                return Store.html(s(page, "title"), body.toString());
+            });
+        }
     }
 
     private JsonObject version(Req r) {

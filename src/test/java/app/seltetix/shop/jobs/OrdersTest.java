@@ -191,4 +191,21 @@ public class OrdersTest extends ShopTest {
         assertEquals("正在搜索店铺名：明亮", text(home, R.id.tv_title));
         waitUntil("shop's order", () -> rows(home) == 1 && row(home, SHIPPED) != null);
     }
+
+    @Test
+    public void aNewOrderIsFoundByItsNumber() {
+        login();
+        unpaidOrder();
+        OrderHomeActivity home = orders(0);
+        waitUntil("orders", () -> rows(home) == 3);
+
+        click(home, R.id.fiv_search);
+        Intent asked = shadowOf(home).peekNextStartedActivity();
+        SearchOrderActivity search = next(home, SearchOrderActivity.class);
+        type(search, R.id.et_search, unpaidNo);
+        click(search, R.id.tv_search);
+        shadowOf(home).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("正在搜索订单号：" + unpaidNo, text(home, R.id.tv_title));
+        waitUntil("the new order", () -> rows(home) == 1 && row(home, unpaidNo) != null);
+    }
 }
