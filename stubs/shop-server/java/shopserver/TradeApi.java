@@ -398,7 +398,7 @@ class TradeApi {
             orders.add(order);
         }
         if (coupon != null) userCoupon(u, coupon).addProperty("status", 1);
-        int spent = useScore + needScore;
+        int spent = (int) Math.round(d(orders.get(0), "scoreMoney") * 100) + needScore;
         if (spent > 0) {
             u.addProperty("userScore", n(u, "userScore") - spent);
             st.list("scoreLogs").add(o("id", st.nextId("scoreLogs", "id"), "userId", uid(u), "scoreType", 0, "score", spent,
