@@ -168,37 +168,11 @@ public class OrdersTest extends ShopTest {
     @Test
     public void searchByOrderNumberOrShopName() {
         login();
-        OrderHomeActivity home = orders(0);
-        waitUntil("orders", () -> rows(home) == 2);
-
-        click(home, R.id.fiv_search);
-        Intent asked = shadowOf(home).peekNextStartedActivity();
-        SearchOrderActivity search = next(home, SearchOrderActivity.class);
-        type(search, R.id.et_search, SHIPPED);
-        click(search, R.id.tv_search);
-        shadowOf(home).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        assertEquals("正在搜索订单号：" + SHIPPED, text(home, R.id.tv_title));
-        waitUntil("one order", () -> rows(home) == 1 && row(home, SHIPPED) != null);
-
-        // a keyword that is no number searches the shop names
-        click(home, R.id.fiv_search);
-        asked = shadowOf(home).peekNextStartedActivity();
-        SearchOrderActivity again = next(home, SearchOrderActivity.class);
-        assertTrue(shows(again, SHIPPED));
-        type(again, R.id.et_search, "明亮");
-        click(again, R.id.tv_search);
-        shadowOf(home).receiveResult(asked, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
-        assertEquals("正在搜索店铺名：明亮", text(home, R.id.tv_title));
-        waitUntil("shop's order", () -> rows(home) == 1 && row(home, SHIPPED) != null);
-    }
-
-    @Test
-    public void aNewOrderIsFoundByItsNumber() {
-        login();
         unpaidOrder();
         OrderHomeActivity home = orders(0);
         waitUntil("orders", () -> rows(home) == 3);
 
+        // a newly submitted order is found by its number
         click(home, R.id.fiv_search);
         Intent asked = shadowOf(home).peekNextStartedActivity();
         SearchOrderActivity search = next(home, SearchOrderActivity.class);
@@ -206,6 +180,17 @@ public class OrdersTest extends ShopTest {
         click(search, R.id.tv_search);
         shadowOf(home).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("正在搜索订单号：" + unpaidNo, text(home, R.id.tv_title));
-        waitUntil("the new order", () -> rows(home) == 1 && row(home, unpaidNo) != null);
+        waitUntil("one order", () -> rows(home) == 1 && row(home, unpaidNo) != null);
+
+        // a keyword that is no number searches the shop names
+        click(home, R.id.fiv_search);
+        asked = shadowOf(home).peekNextStartedActivity();
+        SearchOrderActivity again = next(home, SearchOrderActivity.class);
+        assertTrue(shows(again, unpaidNo));
+        type(again, R.id.et_search, "明亮");
+        click(again, R.id.tv_search);
+        shadowOf(home).receiveResult(asked, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("正在搜索店铺名：明亮", text(home, R.id.tv_title));
+        waitUntil("shop's orders", () -> rows(home) == 2 && row(home, SHIPPED) != null && row(home, unpaidNo) != null);
     }
 }
