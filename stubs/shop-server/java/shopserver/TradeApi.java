@@ -128,7 +128,7 @@ class TradeApi {
             JsonObject g = st.goods(n(c, "goodsId"));
             if (g == null) continue;
             JsonObject sp = Store.spec(g, n(c, "goodsSpecId"));
-            double price = sp != null ? d(sp, "specPrice") : d(g, "shopPrice");
+            double price = cartPrice(g, sp);
             int shopId = n(g, "shopId");
             JsonObject shop = shops.computeIfAbsent(shopId, k -> o("shopId", k, "shopName", s(st.shop(k), "shopName"), "list", new JsonArray()));
             JsonObject promotion = promotionOf(shopId);
@@ -243,13 +243,18 @@ class TradeApi {
                 "kind", kind, "promoId", promoId);
     }
 
+    /** The price a cart line of the goods is charged: its spec's, else the goods'. */
+    private static double cartPrice(JsonObject g, JsonObject sp) {
+        return sp != null ? d(sp, "specPrice") : d(g, "shopPrice");
+    }
+
     private List<JsonObject> normalLines(JsonObject u) {
         List<JsonObject> lines = new ArrayList<>();
         for (JsonObject c : settleLines(u)) {
             JsonObject g = st.goods(n(c, "goodsId"));
             if (g == null) continue;
             JsonObject sp = Store.spec(g, n(c, "goodsSpecId"));
-            lines.add(line(g, sp, n(c, "cartNum"), sp != null ? d(sp, "specPrice") : d(g, "shopPrice"), "normal", n(c, "cartId")));
+            lines.add(line(g, sp, n(c, "cartNum"), cartPrice(g, sp), "normal", n(c, "cartId")));
         }
         return lines;
     }
@@ -870,7 +875,7 @@ class TradeApi {
             JsonObject g = st.goods(n(c, "goodsId"));
             if (g == null) continue;
             JsonObject sp = Store.spec(g, n(c, "goodsSpecId"));
-            double price = sp != null ? d(sp, "specPrice") : d(g, "shopPrice");
+            double price = cartPrice(g, sp);
             shops.computeIfAbsent(n(g, "shopId"), k -> new StringBuilder()).append(pageRow(s(g, "goodsName"), Store.specNames(g, sp), price, n(c, "cartNum")));
             total += price * n(c, "cartNum");
         }
