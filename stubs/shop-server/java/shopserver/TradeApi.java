@@ -243,8 +243,9 @@ class TradeApi {
                 "kind", kind, "promoId", promoId);
     }
 
-    /** The price a cart line of the goods is charged: its spec's, else the goods'. */
+    /** The price a cart line of the goods is charged: the activity price for its default spec, else its spec's, else the goods'. */
     private static double cartPrice(JsonObject g, JsonObject sp) {
+        if (g.has("activityPrice") && sp == Store.defaultSpec(g)) return d(g, "activityPrice");
         return sp != null ? d(sp, "specPrice") : d(g, "shopPrice");
     }
 

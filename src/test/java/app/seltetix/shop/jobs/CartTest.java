@@ -82,12 +82,7 @@ public class CartTest extends ShopTest {
     public void cartLinesByShopCheckQuantityDeleteFavouriteAndCheckout() {
         login();
         // a second shop's line beside the seeded one
-        ApiClient.addToCart(RuntimeEnvironment.getApplication(), token(), "5", "501", "1", new Network.OnNetNorkResultListener<Bean>() {
-            @Override
-            public void onNetworkResult(String url, Bean bean, ResponseInfo<String> info) {
-            }
-        });
-        settle();
+        addToCart("5", "501");
         openCart();
         waitUntil("two lines", () -> rows().size() == 2);
         TextView badge = ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(2).getCustomView().findViewById(R.id.tv_cart_num);
@@ -134,6 +129,20 @@ public class CartTest extends ShopTest {
 
         CollectionActivity favourites = start(CollectionActivity.class);
         waitUntil("favourite goods", () -> shows(favourites, "护眼LED台灯"));
+
+        // goods in an activity: its default spec is charged the activity price (339), not the spec's 359
+        addToCart("2", "201");
+        openCart();
+        waitUntil("activity price", () -> "¥339.00".equals(total()));
+    }
+
+    private void addToCart(String goodsId, String specId) {
+        ApiClient.addToCart(RuntimeEnvironment.getApplication(), token(), goodsId, specId, "1", new Network.OnNetNorkResultListener<Bean>() {
+            @Override
+            public void onNetworkResult(String url, Bean bean, ResponseInfo<String> info) {
+            }
+        });
+        settle();
     }
 
     @Test
