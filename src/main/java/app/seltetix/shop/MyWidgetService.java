@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class MyWidgetService extends RemoteViewsService {
          * Bitmaps keyed by goods id and filled asynchronously as image loads finish. A goods item
          * has no entry until its load completes.
          */
-        private Map<Integer,Bitmap> bitmapList = new HashMap<>();
+        private Map<Integer,Bitmap> bitmapList = Collections.synchronizedMap(new HashMap<>());
 
         public MyWidgetFactory(Context mContext, Intent intent) {
             this.mContext = mContext;
