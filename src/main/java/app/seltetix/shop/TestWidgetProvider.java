@@ -112,7 +112,7 @@ public class TestWidgetProvider extends AppWidgetProvider {
                 MyShare.get(context).putString("widget_data",new Gson().toJson(data));
                 Intent intent = new Intent(context, MyWidgetService.class);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                intent.setData(Uri.parse(intent1.toUri(Intent.URI_INTENT_SCHEME)));
+                intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
                 remoteViews.setRemoteAdapter(R.id.gv, intent);
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gv);
@@ -152,7 +152,7 @@ public class TestWidgetProvider extends AppWidgetProvider {
                     MyShare.get(context).putString("widget_data",new Gson().toJson(data));
                     Intent serviceIntent = new Intent(context, MyWidgetService.class);
                     serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    serviceIntent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+                    serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
                     remoteViews.setRemoteAdapter(R.id.gv, serviceIntent);
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gv);
