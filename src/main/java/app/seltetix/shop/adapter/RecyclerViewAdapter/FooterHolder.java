@@ -15,10 +15,12 @@ import app.seltetix.shop.R;
 public class FooterHolder extends RecyclerView.ViewHolder {
     TextView tv_load;
     LinearLayout ll_load;
+    CharSequence loadText;
 
     public FooterHolder(View itemView) {
         super(itemView);
         tv_load = (TextView) itemView.findViewById(R.id.tv_load);
+        loadText = tv_load.getText();
         ll_load = (LinearLayout) itemView.findViewById(R.id.ll_load);
     }
 

@@ -54,7 +54,9 @@ public abstract class RecyclerViewAdapter<Holder extends RecyclerView.ViewHolder
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                loadCommit();
+                if(!loading){
+                    loadCommit();
+                }
                 if(loadMoreAble){
                     if(!loading){
                         if(!recyclerView.canScrollVertically(1)){
@@ -119,9 +121,12 @@ public abstract class RecyclerViewAdapter<Holder extends RecyclerView.ViewHolder
             });
         }
         if(holder instanceof FooterHolder){
-            // Once loading more is turned off, the footer shows the all-loaded text.
+            // Once loading more is turned off, the footer shows the all-loaded text; turned back
+            // on, it shows its load-more text again.
             if(!loadMoreAble){
                 footerHolder.tv_load.setText(context.getString(R.string.load_all));
+            }else{
+                footerHolder.tv_load.setText(footerHolder.loadText);
             }
         }
 
