@@ -89,6 +89,9 @@ public class SortCallBasck<Bean> extends ItemTouchHelper.Callback {
         int fromPosition = viewHolder.getAdapterPosition();
         //拿到当前拖拽到的item的Position
         int toPosition = target.getAdapterPosition();
+        if (fromPosition >= list.size() || toPosition >= list.size()) {
+            return false;
+        }
         // Adjacent swaps shift the items in between by one instead of exchanging the two ends. For
         // example, moving 0 to 3 turns [A,B,C,D] into [B,C,D,A], which matches notifyItemMoved.
         if (fromPosition < toPosition) {
