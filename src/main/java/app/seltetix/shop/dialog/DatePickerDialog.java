@@ -124,9 +124,7 @@ public class DatePickerDialog extends Dialog {
                             tv.setTextColor(getContext().getResources().getColor(R.color.text_hint));
                         }
 
-                        if (view.getTag() == null) {
-                            view.setVisibility(View.INVISIBLE);
-                        }
+                        view.setVisibility(view.getTag() == null ? View.INVISIBLE : View.VISIBLE);
                     }
                 })
                 .setOnScrolledListener(new ScrollPickerAdapter.OnScrollListener() {
@@ -134,9 +132,11 @@ public class DatePickerDialog extends Dialog {
                     public void onScrolled(View centerView) {
                         // A year change rebuilds the day column so that its length follows the
                         // year, for example February with 28 or 29 days. The day number in d is
-                        // kept.
+                        // kept, limited to the month's length.
                         y = (String) centerView.getTag();
-                        initDayScrollPicker(Integer.parseInt(d), DateUtil.getMonthDays(Integer.parseInt(y), Integer.parseInt(m)));
+                        int days = DateUtil.getMonthDays(Integer.parseInt(y), Integer.parseInt(m));
+                        if (Integer.parseInt(d) > days) d = days + "";
+                        initDayScrollPicker(Integer.parseInt(d), days);
                     }
                 })
                 .build();
@@ -195,7 +195,9 @@ public class DatePickerDialog extends Dialog {
                     public void onScrolled(View centerView) {
                         // A month change also rebuilds the day column, using the current y and d.
                         m = (String) centerView.getTag();
-                        initDayScrollPicker(Integer.parseInt(d), DateUtil.getMonthDays(Integer.parseInt(y), Integer.parseInt(m)));
+                        int days = DateUtil.getMonthDays(Integer.parseInt(y), Integer.parseInt(m));
+                        if (Integer.parseInt(d) > days) d = days + "";
+                        initDayScrollPicker(Integer.parseInt(d), days);
                     }
                 })
                 .build();
