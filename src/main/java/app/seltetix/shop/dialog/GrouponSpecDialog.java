@@ -96,14 +96,15 @@ public class GrouponSpecDialog extends Dialog {
         tv_num = findViewById(R.id.tv_num);
         tv_reduce = findViewById(R.id.tv_reduce);
         ll_content = findViewById(R.id.ll_content);
-        // After layout, the content height is set to three quarters of the second value from
-        // getScreenRelatedInformation. If that value is 2400, the height becomes 1800.
+        // After layout, the content height is capped at three quarters of the second value from
+        // getScreenRelatedInformation. If that value is 2400, the cap is 1800.
         ll_content.post(new Runnable() {
             @Override
             public void run() {
-                ll_content.getHeight();
                 int max = DisplayUtil.getScreenRelatedInformation(getContext())[1] * 3 / 4;
-                ll_content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, max));
+                if (ll_content.getHeight() > max) {
+                    ll_content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, max));
+                }
             }
         });
         tv_price = findViewById(R.id.tv_price);
@@ -182,8 +183,8 @@ public class GrouponSpecDialog extends Dialog {
                     onProductSpecDialogListener.onButtonClick_Buy();
                     break;
                 case R.id.tv_plus:
-                    // Plus is ignored once num is at or above maxNum.
-                    if (num >= maxNum) {
+                    // Plus is ignored when another step would take num above maxNum.
+                    if (num + setNum > maxNum) {
                         return;
                     }
                     num = num + setNum;
