@@ -104,7 +104,7 @@ public class IntegralSpecDialog extends Dialog {
         tv_reduce=findViewById(R.id.tv_reduce);
 
         this.ll_content=findViewById(R.id.ll_content);
-        // After layout, the content height is always set to 3/4 of index 1 of
+        // After layout, the content height is capped at 3/4 of index 1 of
         // getScreenRelatedInformation. Example: 2000 gives 1500.
         ll_content.post(new Runnable() {
             @Override
@@ -112,8 +112,10 @@ public class IntegralSpecDialog extends Dialog {
                 int h=ll_content.getHeight();
                 int maxH= DisplayUtil.getScreenRelatedInformation(getContext())[1]*3/4;
 
-                ViewGroup.LayoutParams layoutParams=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,maxH);
-                ll_content.setLayoutParams(layoutParams);
+                if(h>maxH){
+                    ViewGroup.LayoutParams layoutParams=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,maxH);
+                    ll_content.setLayoutParams(layoutParams);
+                }
             }
         });
 
