@@ -67,6 +67,7 @@ public class MessageDialog extends Dialog {
         });
 
         this.tv_msg=findViewById(R.id.tv_msg);
+        tv_msg.setText(str);
         this.tv_ok=findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +79,7 @@ public class MessageDialog extends Dialog {
 
     /**
      * tv_msg exists only after onCreate, which runs inside super.show() the first time, so the
-     * text is set afterwards. Plain show() leaves the message unset.
+     * text is set afterwards. Plain show() shows the message given to the constructor.
      */
     public void show(String str) {
         super.show();
