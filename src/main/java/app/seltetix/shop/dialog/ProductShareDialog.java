@@ -204,6 +204,7 @@ public class ProductShareDialog extends Dialog {
                 int marginLeftMargin = (int) (rl_pic.getWidth() * scale + 10 * getContext().getResources().getDisplayMetrics().density - rl_pic.getWidth());
                 Log.d(TAG, "show: "+marginLeftMargin);
                 params.setMargins(marginLeftMargin, statusBarHeight, 0, 0);
+                ic_edit.setLayoutParams(params);
             }
         });
         // picForMini is added to fl_container so it is laid out inside the dialog before it is
