@@ -145,12 +145,14 @@ public class ProductSpecDialog extends Dialog{
             @Override
             public void run() {
                 int height = ll_content.getHeight();
-                // Posted so it runs after ll_content is laid out. The height is always set to
-                // three quarters of the second value returned, whatever the content needs. For
+                // Posted so it runs after ll_content is laid out. The height is capped at three
+                // quarters of the second value returned when the content needs more. For
                 // example, 1920 gives 1440.
                 int maxHeight = DisplayUtil.getScreenRelatedInformation(getContext())[1] * 3 / 4;
-                ll_content.setLayoutParams(new FrameLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, maxHeight));
+                if(height > maxHeight){
+                    ll_content.setLayoutParams(new FrameLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT, maxHeight));
+                }
             }
         });
         tv_delivery = findViewById(R.id.tv_delivery);
@@ -267,7 +269,7 @@ public class ProductSpecDialog extends Dialog{
                 case R.id.tv_reduce://购买数量减
                     // Stops at the minimum. With setnum 5, num 10 drops to 5, and num 5 stays at
                     // 5.
-                    if(num==setnum) break;
+                    if(num<=setnum) break;
                     num -= setnum;
                     if(num<=0) break;
                     onProductSpecDialogListener.onNumChange(num);
