@@ -121,11 +121,13 @@ public class ProductSpecDialogForLight extends Dialog{
             @Override
             public void run() {
                 int height = ll_content.getHeight();
-                // Three quarters of the second value returned, applied after layout whatever the
-                // content height.
+                // Three quarters of the second value returned, applied after layout only when the
+                // content is taller.
                 int maxHeight = DisplayUtil.getScreenRelatedInformation(getContext())[1] * 3 / 4;
-                ll_content.setLayoutParams(new FrameLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, maxHeight));
+                if(height > maxHeight){
+                    ll_content.setLayoutParams(new FrameLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT, maxHeight));
+                }
             }
         });
         tv_price = findViewById(R.id.tv_price);
