@@ -250,13 +250,16 @@ public class RegionDialog extends Dialog {
                         lv.setVisibility(View.VISIBLE);
                         ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
                     } else {
+                        for (int k = tv_next == tv2 ? 2 : tv_next == tv1 ? 1 : 0; k < regionStrings.length; k++) {
+                            regionStrings[k] = "";
+                        }
                         if (onResponseListener != null) {
                             String address = "";
                             for (String region : regionStrings) {
                                 address += region + " ";
                             }
                             // This is an item with no children. Its own id is reported, and names
-                            // below it stay as they were.
+                            // below it are left empty.
                             onResponseListener.onResponse(parentId, address);
                         }
                     }
