@@ -119,11 +119,9 @@ public class SelectPickerDialog extends Dialog {
                         TextView tv = view.findViewById(R.id.tv);
                         tv.setTextColor(isSelected ? getContext().getResources().getColor(R.color.text_black1)
                                 : getContext().getResources().getColor(R.color.text_hint));
-                        // Rows without a tag are hidden. This branch never sets a row back to
-                        // visible.
-                        if (view.getTag() == null) {
-                            view.setVisibility(View.INVISIBLE);
-                        }
+                        // Rows without a tag are hidden. A reused row is shown again once it has
+                        // a tag.
+                        view.setVisibility(view.getTag() == null ? View.INVISIBLE : View.VISIBLE);
                     }
                 }).setOnScrolledListener(new ScrollPickerAdapter.OnScrollListener() {
                     @Override
