@@ -219,9 +219,9 @@ public class AddCustomerActivity extends BaseActivity {
 
     // 上传头像
     private void uploadAvatar() {
-        // The avatar upload is skipped only when no new file was picked and a stored avatar path
-        // already exists.
-        if (file_avatar == null && !TextUtils.isEmpty(avatar)) {
+        // The avatar upload is skipped when no new file was picked. The stored avatar path is then
+        // submitted as it stands, even if it is empty.
+        if (file_avatar == null) {
             uploadCode();
             return;
         }
