@@ -247,7 +247,13 @@ public class AddDistributionActivity extends BaseActivity {
             }
 
             // The range check is inclusive. 4 and 6 are accepted, 4.5 passes, and 6.1 is rejected.
-            double discount = Double.parseDouble(et_discount.getText().toString());
+            double discount;
+            try {
+                discount = Double.parseDouble(et_discount.getText().toString());
+            } catch (NumberFormatException e) {
+                MyToast.show(this, "请输入4-6范围内的折扣");
+                return;
+            }
 
             if (discount > 6 || discount < 4){
                 MyToast.show(this, "请输入4-6范围内的折扣");
