@@ -140,8 +140,12 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                 // Parses the raw response body rather than entity, and maps its data object to an
                 // AddressList.
                 JSONObject jsonObject = new JSONObject(string.result);
+                JSONObject data = jsonObject.optJSONObject(Constance.data);
+                if (data == null) {
+                    return;
+                }
                 Gson gson = new Gson();
-                AddressBean.AddressList bean = gson.fromJson(jsonObject.optJSONObject(Constance.data).toString(), AddressBean.AddressList.class);
+                AddressBean.AddressList bean = gson.fromJson(data.toString(), AddressBean.AddressList.class);
                 et_consgin.setText(bean.getUserName());
                 et_phone.setText(bean.getUserPhone() + "");
                 et_address.setText(bean.getUserAddress());
