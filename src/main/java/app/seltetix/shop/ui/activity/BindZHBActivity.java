@@ -41,6 +41,8 @@ public class BindZHBActivity extends BaseActivity {
 
     private int countdownSeconds = 60;
 
+    private boolean smsCounting = false;
+
     private FontIconView ic_back_font;
 
     private ViewFlipper viewFlipper;
@@ -55,13 +57,12 @@ public class BindZHBActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_bind:
-                    // The name is trimmed only when sent in bind(), so a name of only spaces
-                    // passes this check.
+                    // The name is checked after trimming, matching what bind() sends.
                     if (et_acc.getText().length()==0){
                         MyToast.show(BindZHBActivity.this,"请输入支付宝账号");
                         return;
                     }
-                    if (et_name.getText().length()==0){
+                    if (et_name.getText().toString().trim().length()==0){
                         MyToast.show(BindZHBActivity.this,"请输入真实姓名");
                         return;
                     }
@@ -71,7 +72,9 @@ public class BindZHBActivity extends BaseActivity {
                     onBackPressed();
                     break;
                 case R.id.tv_sms:
-                    sendSMS();
+                    if (!smsCounting) {
+                        sendSMS();
+                    }
                     break;
                 case R.id.tv_forget_btn:
                     // The code is only checked for length here. The code itself goes to the server
@@ -152,6 +155,7 @@ public class BindZHBActivity extends BaseActivity {
                     // The orange background marks the next button as usable once a code has gone
                     // out.
                     tv_forget_btn.setBackgroundResource(R.drawable.box_orange_oval);
+                    smsCounting = true;
                     startSMSCountDown();
                 } else {
                     MyToast.show(BindZHBActivity.this, result.getMsg());
@@ -197,10 +201,12 @@ public class BindZHBActivity extends BaseActivity {
     protected void onSMSTimerHandle(int countdownSeconds) {
         super.onSMSTimerHandle(countdownSeconds);
         if (countdownSeconds == 0) {
+            smsCounting = false;
             tv_sms.setBackgroundResource(R.drawable.box_orange_round_5dp);
             tv_sms.setText("获取验证码");
         } else {
             issend = true;
+            smsCounting = true;
             tv_forget_btn.setBackgroundResource(R.drawable.box_orange_oval);
             tv_sms.setBackgroundResource(R.drawable.box_hint_round_5dp);
             tv_sms.setText(countdownSeconds + "s");
