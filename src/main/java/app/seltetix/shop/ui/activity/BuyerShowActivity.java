@@ -269,9 +269,9 @@ public class BuyerShowActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change first resets the footer to its text. A load that
-                // follows then switches it back to the progress view.
-                loadCommit();
+                // Unless a load is running, a scroll state change first resets the footer to its
+                // text. A load that follows then switches it back to the progress view.
+                if (!loading) loadCommit();
                 // 未全部加载、当前不在加载中且已滚动到底部时才加载
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {
                     loadMore();
@@ -305,6 +305,7 @@ public class BuyerShowActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        loading = true;
         ApiClient.getBuyerShow(this, MyShare.get(BuyerShowActivity.this).getString("token"),
                 page,goodsId, new Network.OnNetNorkResultListener<BuyerShowBean>() {
             @Override
@@ -317,15 +318,17 @@ public class BuyerShowActivity extends BaseActivity {
                     if (result.getData().getData().size() == 0){
                         is_all = true;
                     }else {
+                        int start = list.size();
                         for (BuyerShowBean.Data.Data2 item : result.getData().getData()) {
                             list.add(item);
                         }
+                        rv.getAdapter().notifyItemRangeInserted(start, list.size() - start);
                     }
                 }
                 // loading is cleared on every response, including the last empty one.
                 loading = false;
                 ((SimpleItemAnimator)rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                rv.getAdapter().notifyItemRangeChanged(0,rv.getAdapter().getItemCount());
+                rv.getAdapter().notifyItemChanged(list.size());
                 loadCommit();
             }
         });
