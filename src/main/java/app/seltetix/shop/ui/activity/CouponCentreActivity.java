@@ -188,9 +188,9 @@ public class CouponCentreActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change resets the footer to its text view. loadMore then
-                // swaps in the progress view if another page is fetched.
-                loadCommit(); // 加载提交view
+                // Each scroll state change outside a pending request resets the footer to its text
+                // view. loadMore then swaps in the progress view if another page is fetched.
+                if (!loading) loadCommit(); // 加载提交view
                 // 如果是正在加载或者已经是全部加载完毕 return
                 if (is_all || loading) {
                     return;
@@ -243,9 +243,11 @@ public class CouponCentreActivity extends BaseActivity {
                 } else {
                     // Pages are appended in arrival order, so the list holds every page loaded so
                     // far.
+                    int start = list.size();
                     for (CouponCentreBean.Data.Data2 o : bean.getData().getData2()) {
                         list.add(o);
                     }
+                    rv.getAdapter().notifyItemRangeInserted(start, list.size() - start);
                 }
                 loading = false;
                 // The empty placeholder shows only when no page has returned any coupon.
