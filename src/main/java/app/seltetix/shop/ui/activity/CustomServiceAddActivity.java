@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
@@ -285,8 +286,8 @@ public class CustomServiceAddActivity extends BaseActivity implements View.OnCli
                 et_text.setHint(tv_guhua.getText() + "");
                 break;
             case R.id.rl_upload_head:
-                // type must be set before setHead or the permission request. setImgUri, uploadFile
-                // and the upload callback all read it later to pick the view and the URL field.
+                // type must be set before setHead or the permission request. setImgUri and
+                // uploadFile read it later to pick the view; uploadFile keeps it for the URL field.
                 type = 1;
 
                 if (ContextCompat.checkSelfPermission(CustomServiceAddActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -440,6 +441,7 @@ public class CustomServiceAddActivity extends BaseActivity implements View.OnCli
         // and token "abc" give "1600000000000abc". Two uploads in the same millisecond with the
         // same token collide.
         final String filename = System.currentTimeMillis() + getToken();
+        final int uploadType = type;
 
         runOnUiThread(new Runnable() {
             @Override
@@ -469,13 +471,12 @@ public class CustomServiceAddActivity extends BaseActivity implements View.OnCli
             @Override
             public void onNetworkResult(String msg, Bean result, ResponseInfo<String> responseInfo) throws JSONException {
                 JSONObject jsonObject = new JSONObject(responseInfo.result);
-                // type is read when the reply arrives, not when the upload starts. If another
-                // image kind is chosen before this reply, the URL is stored in the newer kind's
-                // field. optString yields "" for a missing key, so the URL is the base followed by
-                // savePath and name.
-                if (type == 1) {
+                // type is captured when the upload starts, so a later choice of another image
+                // kind does not change where this URL is stored. optString yields "" for a
+                // missing key, so the URL is the base followed by savePath and name.
+                if (uploadType == 1) {
                     headImgUrl = "http://shop.example/" + jsonObject.optString(Constance.savePath) + jsonObject.optString(Constance.name);
-                } else if (type == 2) {
+                } else if (uploadType == 2) {
                     qq_code = "http://shop.example/" + jsonObject.optString(Constance.savePath) + jsonObject.optString(Constance.name);
                 } else {
                     wx_code = "http://shop.example/" + jsonObject.optString(Constance.savePath) + jsonObject.optString(Constance.name);
@@ -575,6 +576,14 @@ public class CustomServiceAddActivity extends BaseActivity implements View.OnCli
             }
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && (Build.VERSION.SDK_INT >= 33 || (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED))) {
+            setHead();
+        }
     }
 
 }
