@@ -152,6 +152,7 @@ public class CustomServiceHomeActivity extends BaseActivity {
                     // A status of 1 means the delete succeeded. The list is reset and reloaded
                     // from the server rather than having the row removed locally.
                     keFuBeans = new ArrayList<>();
+                    adapter.replaceAll(keFuBeans);
                     onResume();
                 }
             }
