@@ -137,8 +137,10 @@ public class EditGoodsActivity extends BaseActivity {
             // Index 0 is always the main image, and the gallery entries follow it in their stored
             // order.
             imgList.add(goods.getGoodsImg());
-            for (String gallery : goods.getGallery().split(",")) {
-                imgList.add(gallery);
+            if (!TextUtils.isEmpty(goods.getGallery())) {
+                for (String gallery : goods.getGallery().split(",")) {
+                    imgList.add(gallery);
+                }
             }
         }
         // The upload tile is appended only while fewer than 9 entries exist, so a full grid of 9
