@@ -104,7 +104,7 @@ public class EditPwdActivity extends BaseActivity {
                 // Step 0 sends to the phone already on the account. Step 1 sends to the number
                 // typed in et_phone.
                 if (count == 0) {
-                    phone = userInfo.getUserPhone();
+                    phone = userInfo != null ? userInfo.getUserPhone() : null;
                 } else if (count == 1) {
                     phone = et_phone.getText().toString();
                 }
@@ -176,6 +176,8 @@ public class EditPwdActivity extends BaseActivity {
                                             Intent intent = new Intent(EditPwdActivity.this, UserEditPwdSuccessActivity.class);
                                             intent.putExtra(Constance.msg, "手机绑定成功！");
                                             startActivity(intent);
+                                        } else {
+                                            MyToast.show(EditPwdActivity.this, jsonObject.getString(Constance.msg));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -255,6 +257,12 @@ public class EditPwdActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (count == 0) {
             finish();
@@ -272,6 +280,7 @@ public class EditPwdActivity extends BaseActivity {
                         }
                     });
                     count++;
+                    title2 = "请输入新绑定手机号码收到的验证码";
                     nextText = "提交";
                     break;
                 case 0://修改密码
