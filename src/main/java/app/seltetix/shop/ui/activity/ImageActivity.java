@@ -120,9 +120,9 @@ public class ImageActivity extends BaseActivity {
     }
 
     /**
-     * Loads the image at position, then continues the chain from setImage. Nothing continues it on
-     * failure or cancel, so later images and showImage are reached only when every earlier load
-     * completes.
+     * Loads the image at position, then continues the chain from setImage. A failed load continues
+     * it with an empty image. Nothing continues it on cancel, so later images and showImage are
+     * reached only when every earlier load completes or fails.
      */
     private void load64(final int position) {
         new Thread(new Runnable() {
@@ -136,7 +136,7 @@ public class ImageActivity extends BaseActivity {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                        setImage(position, null);
                     }
 
                     @Override
@@ -176,7 +176,7 @@ public class ImageActivity extends BaseActivity {
         // displays.
         bitmapList.add(loadedImage);
         // position always equals list64.size() here, so this insert works as an append.
-        list64.add(position, FileUtil.BitmapStrByBase64(loadedImage));
+        list64.add(position, loadedImage == null ? "" : FileUtil.BitmapStrByBase64(loadedImage));
         if (position + 1 < list.size()) load64(position + 1);
         else runOnUiThread(new Runnable() {
             @Override
@@ -368,6 +368,10 @@ public class ImageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        for (WebView webView : webViewList) {
+            if (webView.getParent() instanceof ViewGroup) ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+        }
         System.gc();
         super.onDestroy();
     }
