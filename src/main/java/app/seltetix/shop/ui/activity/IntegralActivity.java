@@ -122,16 +122,17 @@ public class IntegralActivity extends BaseActivity {
                 // An empty page means there is nothing further, so load-more is switched off. The
                 // loop below then adds nothing.
                 if (result.getData().getData().size() == 0) recyclerViewAdapter.setLoadMoreAble(false);
+                int start = list.size();
                 for (IntegralListBean.DataBeanX.DataBean integralBean : result.getData().getData()) {
                     list.add(integralBean);
                 }
-                // The first page fills an empty list with a full refresh. Later pages rebind every
-                // row, with change animations turned off so existing rows are redrawn without a
-                // fade.
+                // The first page fills an empty list with a full refresh. Later pages report the
+                // appended rows as inserted and rebind the footer, with change animations turned off.
                 if (page == 1) recyclerViewAdapter.notifyDataSetChanged();
                 else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    recyclerViewAdapter.notifyItemRangeChanged(0, recyclerViewAdapter.getItemCount());
+                    recyclerViewAdapter.notifyItemRangeInserted(start, list.size() - start);
+                    recyclerViewAdapter.notifyItemChanged(list.size());
                 }
                 recyclerViewAdapter.loadCommit();
             }
