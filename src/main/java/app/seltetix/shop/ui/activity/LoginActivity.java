@@ -224,6 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onNetworkResult(String result, UserLoginBean bean, ResponseInfo<String> listResponseInfo) throws JSONException {
                             if (bean.getStatus() != 1) {
+                                LoadingProgress.cancel();
                                 MyToast.show(LoginActivity.this, bean.getMsg());
                             }
                             //登录成功
@@ -268,12 +269,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Countdown tick for the verify button. It decrements before showing, so from 60 the first
      * label is 59s. It re-arms itself through a delayed message to handler, and only once count
-     * falls below zero does it reset to 60 and make the button clickable again.
+     * has reached zero does it reset to 60 and make the button clickable again.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (count >= 0) {
+            if (count > 0) {
                 tv_verify.setClickable(false);
                 count--;
                 tv_verify.setText(count + "s");
@@ -303,6 +304,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void login(String acc, String pwd) {
         LoadingProgress.show(this);
         String secret_key;
@@ -312,6 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             secret_key = AESUtil.Encrypt(pwd);
 
         } catch (Exception e) {
+            LoadingProgress.cancel();
             MyToast.show(LoginActivity.this, "请检测密码输入是否异常或重新点击登录");
             e.printStackTrace();
             return;
@@ -330,7 +338,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // stored.
                     getUserInfo(token);
                 } else {
-                    MyToast.show(LoginActivity.this, bean.getMsg());
                     LoadingProgress.cancel();
                 }
             }
