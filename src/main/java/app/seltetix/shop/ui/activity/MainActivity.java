@@ -200,7 +200,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The product id comes from the "mProductId" query parameter and must parse as
                     // an int.
                     String string = uri.getQueryParameter("mProductId");
-                    UIHelper.showProductDetail(this,Integer.parseInt(string));
+                    try {
+                        UIHelper.showProductDetail(this,Integer.parseInt(string));
+                    } catch (NumberFormatException e) {
+                        Log.w(TAG, "initData: invalid mProductId " + string);
+                    }
                 }
             }
         }
@@ -284,7 +288,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (uri != null) {
                 Log.d(TAG, "onNewIntent: "+uri);
                 String string = uri.getQueryParameter("mProductId");
-                UIHelper.showProductDetail(MainActivity.this, Integer.parseInt(string));
+                try {
+                    UIHelper.showProductDetail(MainActivity.this, Integer.parseInt(string));
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "onNewIntent: invalid mProductId " + string);
+                }
             }
         }
     }
@@ -373,6 +381,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     //防止数组越界，退出循环
                     if (i==split.length-1||i==split0.length-1){
+                        if (split0.length>split.length){
+                            //远程版本段数更多，视为远程大于本地
+                            showUpdateDialog(obj.getString(Constance.text));
+                        }
                         break;
                     }
                 }
