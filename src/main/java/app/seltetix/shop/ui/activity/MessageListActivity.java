@@ -141,9 +141,9 @@ public class MessageListActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The footer is reset to its text state on every scroll state change, before the
-                // checks below.
-                loadCommit();
+                // Unless a request is in flight, the footer is reset to its text state on a scroll
+                // state change, before the checks below.
+                if (!loading) loadCommit();
                 // No request is sent once every page has arrived or while one is still in flight.
                 // This keeps repeated scroll events from fetching the same page twice.
                 if (is_all||loading){
@@ -222,13 +222,15 @@ public class MessageListActivity extends BaseActivity {
                             list_msg.add(data2);
                         }
                         loading=false;
-                        // On the first page is_all is cleared again, even if that page was empty.
+                        // On the first page is_all follows whether that page was empty.
                         if (page==1){
-                            is_all=false;
+                            is_all=messageListBean.getData().getData2().size()==0;
                             rv.getAdapter().notifyDataSetChanged();
                         }else{
                             ((SimpleItemAnimator)rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                            rv.getAdapter().notifyItemRangeChanged(0,rv.getAdapter().getItemCount());
+                            int added=messageListBean.getData().getData2().size();
+                            rv.getAdapter().notifyItemRangeInserted(list_msg.size()-added,added);
+                            rv.getAdapter().notifyItemChanged(list_msg.size());
                         }
                         loadCommit();
                     }
