@@ -49,6 +49,11 @@ public class MyDisListActivity extends BaseActivity {
     private PMSwipeRefreshLayout pmsl;
     private RecyclerViewAdapter recyclerViewAdapter;
     private int page = 1;
+    /**
+     * Counts the page-1 requests sent; a response is applied only if no newer page-1 request was
+     * sent after it.
+     */
+    private int requestSeq = 0;
     private Button btn_search;
     private EditText et_search;
     private String userName = "";
@@ -109,6 +114,7 @@ public class MyDisListActivity extends BaseActivity {
                 list.clear();
                 rv.getAdapter().notifyDataSetChanged();
                 ll_search.setVisibility(View.GONE);
+                recyclerViewAdapter.setLoadMoreAble(true);
                 initData();
             }
         });
@@ -120,6 +126,7 @@ public class MyDisListActivity extends BaseActivity {
             public void onClick(View v) {
                 userName = et_search.getText().toString();
                 page = 1;
+                recyclerViewAdapter.setLoadMoreAble(true);
                 list.clear();
                 rv.getAdapter().notifyDataSetChanged();
                 initData();
@@ -131,6 +138,7 @@ public class MyDisListActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     userName = et_search.getText().toString();
                     page = 1;
+                    recyclerViewAdapter.setLoadMoreAble(true);
                     list.clear();
                     rv.getAdapter().notifyDataSetChanged();
                     initData();
@@ -207,18 +215,23 @@ public class MyDisListActivity extends BaseActivity {
     @Override
     protected void initData() {
         UIHelper.hideKeyboard(MyDisListActivity.this);
+        final int seq = page == 1 ? ++requestSeq : requestSeq;
+        final int requestPage = page;
         ApiClient.getDistributUserList(this, MyShare.get(MyDisListActivity.this).getString("token"), page + "", userName, new Network.OnNetNorkResultListener<DistributionListBean>() {
             @Override
             public void onNetworkResult(String s, DistributionListBean bean, ResponseInfo<String> responseInfo) throws JSONException {
-
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clearing in the callback lets onActivityResult reload page 1 without clearing
                 // first, so the response replaces the rows.
-                if (page == 1) {
+                if (requestPage == 1) {
                     list.clear();
                 }
+                int start = list.size();
 
-                // A null or empty page ends paging; in this class only onActivityResult turns
-                // load-more back on.
+                // A null or empty page ends paging; each reload of page 1 turns load-more back
+                // on.
                 if (bean.getData() == null) {
                     recyclerViewAdapter.setLoadMoreAble(false);
                 } else if (bean.getData().size() == 0) {
@@ -230,12 +243,13 @@ public class MyDisListActivity extends BaseActivity {
                 }
                 // Checked after merging, so an empty later page keeps earlier rows shown.
                 ll_null.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
-                if (page == 1) {
+                if (requestPage == 1) {
                     recyclerViewAdapter.notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // Rebinds every row, old and appended, not just the new range.
-                    recyclerViewAdapter.notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // Reports the appended rows as inserted and rebinds the footer.
+                    recyclerViewAdapter.notifyItemRangeInserted(start, list.size() - start);
+                    recyclerViewAdapter.notifyItemChanged(list.size());
                 }
                 recyclerViewAdapter.loadCommit();
                 pmsl.setRefreshing(false);
