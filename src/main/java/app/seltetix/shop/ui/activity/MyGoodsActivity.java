@@ -43,9 +43,11 @@ public class MyGoodsActivity extends BaseActivity {
         tl_category = (TabLayout) findViewById(R.id.tl_category);
         vp_product = (ViewPager) findViewById(R.id.vp_product);
 
-        findViewById(R.id.ic_add).setOnClickListener(v ->
-                UIHelper.showAddGoods(MyGoodsActivity.this, shopDetailBean.getData().getShopcats())
-        );
+        findViewById(R.id.ic_add).setOnClickListener(v -> {
+            if (shopDetailBean != null && shopDetailBean.getData() != null) {
+                UIHelper.showAddGoods(MyGoodsActivity.this, shopDetailBean.getData().getShopcats());
+            }
+        });
     }
 
     @Override
