@@ -160,6 +160,8 @@ public class MyPrizeActivity extends BaseActivity {
 
                     if(is_all){
                         footerHolder.tv_load.setText(getString(R.string.load_all));
+                    }else{
+                        footerHolder.tv_load.setText(footerHolder.loadText);
                     }
                 }
             }
@@ -219,8 +221,9 @@ public class MyPrizeActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change puts the footer back to its idle text.
-                loadCommit();
+                // Unless a page is loading, a scroll state change puts the footer back to its idle
+                // text.
+                if (!loading) loadCommit();
                 if(!is_all && !loading){
                     // The next page loads only at the bottom, with nothing in flight and pages
                     // still left.
@@ -269,6 +272,7 @@ public class MyPrizeActivity extends BaseActivity {
                     list.clear();
                 }
                 // A null or empty page ends paging. Rows already loaded stay.
+                int start = list.size();
                 if(bean.getData() == null){
                     is_all = true;
                 }else if(bean.getData().size() == 0){
@@ -288,8 +292,9 @@ public class MyPrizeActivity extends BaseActivity {
                     rv.getAdapter().notifyDataSetChanged();
                 }else{
                     ((SimpleItemAnimator)rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // This covers every current item, footer included.
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // The new rows are inserted before the footer, which is then rebound.
+                    rv.getAdapter().notifyItemRangeInserted(start, list.size() - start);
+                    rv.getAdapter().notifyItemChanged(list.size());
                 }
 
                 loadCommit();
@@ -304,9 +309,11 @@ public class MyPrizeActivity extends BaseActivity {
     class FooterHolder extends RecyclerView.ViewHolder{
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
         public FooterHolder(View itemView) {
             super(itemView);
             tv_load = (TextView) itemView.findViewById(R.id.tv_load);
+            loadText = tv_load.getText();
             ll_load = (LinearLayout) itemView.findViewById(R.id.ll_load);
         }
     }
