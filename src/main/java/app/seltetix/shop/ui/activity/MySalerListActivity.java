@@ -66,6 +66,11 @@ public class MySalerListActivity extends BaseActivity {
      */
     private int page = 1;
     /**
+     * Counts the page-1 requests sent; a response is applied only if no newer page-1 request was
+     * sent after it.
+     */
+    private int requestSeq = 0;
+    /**
      * Name filter sent with every request; swipe refresh clears it, the search bar and the
      * MDL_SEARCH result set it.
      */
@@ -116,6 +121,7 @@ public class MySalerListActivity extends BaseActivity {
                 userName = "";
                 et_search.setText("");
                 page = 1;
+                recyclerViewAdapter.setLoadMoreAble(true);
                 list.clear();
                 rv.getAdapter().notifyDataSetChanged();
                 ll_search.setVisibility(View.GONE);
@@ -130,6 +136,7 @@ public class MySalerListActivity extends BaseActivity {
             public void onClick(View v) {
                 userName = et_search.getText().toString();
                 page = 1;
+                recyclerViewAdapter.setLoadMoreAble(true);
                 list.clear();
                 rv.getAdapter().notifyDataSetChanged();
                 initData();
@@ -141,6 +148,7 @@ public class MySalerListActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     userName = et_search.getText().toString();
                     page = 1;
+                    recyclerViewAdapter.setLoadMoreAble(true);
                     list.clear();
                     rv.getAdapter().notifyDataSetChanged();
                     initData();
@@ -212,17 +220,23 @@ public class MySalerListActivity extends BaseActivity {
     @Override
     protected void initData() {
         UIHelper.hideKeyboard(MySalerListActivity.this);
+        final int seq = page == 1 ? ++requestSeq : requestSeq;
+        final int requestPage = page;
         ApiClient.getMySalerList(MySalerListActivity.this, MyShare.get(MySalerListActivity.this).getString("token"), page + "", userName, new Network.OnNetNorkResultListener<DistributionListBean>() {
 
             @Override
             public void onNetworkResult(String code, DistributionListBean dl, ResponseInfo<String> info) throws JSONException {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The onActivityResult reloads set page 1 without clearing the list, so page 1
                 // replaces the rows here.
-                if (page == 1) {
+                if (requestPage == 1) {
                     list.clear();
                 }
-                // A null or empty page turns load-more off; only the onActivityResult reloads turn
-                // it back on.
+                // A null or empty page turns load-more off; every reload from page 1 turns it back
+                // on.
+                int start = list.size();
                 if (dl.getData() == null) {
                     recyclerViewAdapter.setLoadMoreAble(false);
                 } else if (dl.getData().size() == 0) {
@@ -234,11 +248,12 @@ public class MySalerListActivity extends BaseActivity {
                 }
                 // The empty view shows only when no rows are left after this page.
                 ll_null.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
-                if (page == 1) {
+                if (requestPage == 1) {
                     recyclerViewAdapter.notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) (rv.getItemAnimator())).setSupportsChangeAnimations(false);
-                    recyclerViewAdapter.notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    recyclerViewAdapter.notifyItemRangeInserted(start, list.size() - start);
+                    recyclerViewAdapter.notifyItemChanged(list.size());
                 }
                 // Ends the load-more state on the adapter, whatever the page returned.
                 recyclerViewAdapter.loadCommit();
