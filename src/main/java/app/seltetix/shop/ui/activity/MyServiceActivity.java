@@ -86,7 +86,8 @@ public class MyServiceActivity extends BaseActivity {
                     public void run() {
                         adapter.replaceAll(agentServices);
                         tv_name.setText(data.optString(Constance.mallName));
-                        tv_phone.setText(data.optJSONObject("agent").optString("phone"));
+                        JSONObject agent = data.optJSONObject("agent");
+                        tv_phone.setText(agent != null ? agent.optString("phone") : "");
                         ImageLoaderUtil.displayImage(data.optString(Constance.shopLogo), iv_head);
                     }
                 });
