@@ -172,8 +172,9 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change first resets the footer to its text state.
-                loadCommit();
+                // Unless a request is running, a scroll state change first resets the footer to its
+                // text state.
+                if (!loading) loadCommit();
                 if (is_all || loading) {
                     return;
                 } else if (!recyclerView.canScrollVertically(1)) {
@@ -230,6 +231,7 @@ public class NewsActivity extends BaseActivity {
 
                 // Missing data or an empty page both mark the end. loading is cleared in every
                 // case.
+                int start = list.size();
                 if (centralObj.getData()==null){
                     is_all=true;
                 }else if (centralObj.getData().getData().size()==0){
@@ -244,8 +246,9 @@ public class NewsActivity extends BaseActivity {
                 ll_null.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
 
                 ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                // Rebinds every row instead of inserting new ones. Change animations are turned
+                // Reports the new rows, then rebinds every row. Change animations are turned
                 // off so the rebind does not flash.
+                rv.getAdapter().notifyItemRangeInserted(start, list.size() - start);
                 rv.getAdapter().notifyItemRangeChanged(0,rv.getAdapter().getItemCount());
                 loadCommit();
             }
