@@ -256,6 +256,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 UIHelper.showMyShopMsg(this);
                 break;
             case R.id.tv_copy:
+                if (orderDetailBean == null || orderDetailBean.getData() == null) {
+                    break;
+                }
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("已复制到粘贴板", orderDetailBean.getData().getOrderNo());
                 clipboardManager.setPrimaryClip(clip);
