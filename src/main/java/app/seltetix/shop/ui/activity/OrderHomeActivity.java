@@ -141,6 +141,8 @@ public class OrderHomeActivity extends BaseActivity {
                     holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     if (is_all) {
                         footerHolder.tv_load.setText(getString(R.string.load_all));
+                    } else {
+                        footerHolder.tv_load.setText(footerHolder.loadText);
                     }
                 }
             }
@@ -167,12 +169,12 @@ public class OrderHomeActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Each scroll state change puts the footer back to its text state before a new
-                // page load may switch it to the spinner.
-                loadCommit();
+                // Unless a page is loading, a scroll state change puts the footer back to its text
+                // state before a new page load may switch it to the spinner.
+                if (!loading) loadCommit();
                 // A page is requested only when not everything is loaded, no request is running
-                // and the list cannot scroll down any further. loading is cleared only after a
-                // page has been appended.
+                // and the list cannot scroll down any further. loading is cleared when a page's
+                // answer arrives.
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {//向下 滑动
                     loadMore();
                 }
@@ -238,12 +240,20 @@ public class OrderHomeActivity extends BaseActivity {
     private void getData() {
 
         LoadingProgress.show(this);
+        if (page == 1) {
+            listGeneration++;
+        }
+        final int requestGeneration = listGeneration;
 
         ApiClient.getOrderList(this, getToken(), page, orderStatus, orderNo,shopName, new Network.OnNetNorkResultListener<OrderListBean>() {
             @Override
             public void onNetworkResult(String netUrl, OrderListBean bean, ResponseInfo<String> info) throws JSONException {
 
                 LoadingProgress.cancel();
+                // An answer for a list that was reset after it was asked for is dropped.
+                if (requestGeneration != listGeneration) {
+                    return;
+                }
 
                 // -999 closes the screen after showing the server message.
                 if (bean.getStatus() == -999) {
@@ -259,6 +269,11 @@ public class OrderHomeActivity extends BaseActivity {
                     if (page == 1) {
                         MyToast.show(OrderHomeActivity.this, bean.getMsg());
                     }
+                    if (page > 1) {
+                        page--;
+                    }
+                    loading = false;
+                    loadCommit();
                     if (orderLists.size() == 0) {
                         ll_null.setVisibility(View.VISIBLE);
                     } else {
@@ -294,6 +309,7 @@ public class OrderHomeActivity extends BaseActivity {
                     if (page == 1) {
                         orderLists.clear();
                     }
+                    int start = orderLists.size();
                     for (OrderListBean.Data.Data2 data2 : bean.getData().getData()) {
                         orderLists.add(data2);
                     }
@@ -306,14 +322,15 @@ public class OrderHomeActivity extends BaseActivity {
                     }
 
 
-                    // The first page replaces the whole list. Later pages rebind every row, footer
-                    // included, with change animations off so existing rows do not flash.
+                    // The first page replaces the whole list. Later pages insert their rows and
+                    // rebind the footer, with change animations off so it does not flash.
                     if (page == 1) {
                         is_all = false;
                         rv_order.getAdapter().notifyDataSetChanged();
                     } else {
                         ((SimpleItemAnimator) rv_order.getItemAnimator()).setSupportsChangeAnimations(false);
-                        rv_order.getAdapter().notifyItemRangeChanged(0, rv_order.getAdapter().getItemCount());
+                        rv_order.getAdapter().notifyItemRangeInserted(start, orderLists.size() - start);
+                        rv_order.getAdapter().notifyItemChanged(orderLists.size());
                     }
 
                     // An empty page means there is nothing more to fetch, so later scrolls stop
@@ -341,6 +358,8 @@ public class OrderHomeActivity extends BaseActivity {
     private Boolean is_all = false;
     private Boolean loading = false;
     private int page = 1;
+    /** Counts the page-1 requests, so an answer can tell whether its list is still the one shown. */
+    private int listGeneration = 0;
     private List<OrderListBean.Data.Data2> orderLists = new ArrayList<>();
     private RadioSelectDialog selectDialogForCancelPay;
     private ConfirmDialog confirmDialog;
@@ -400,11 +419,13 @@ public class OrderHomeActivity extends BaseActivity {
     class FooterHolder extends RecyclerView.ViewHolder {
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
 
         public FooterHolder(View view) {
             super(view);
             tv_load = (TextView) view.findViewById(R.id.tv_load);
             ll_load = (LinearLayout) view.findViewById(R.id.ll_load);
+            loadText = tv_load.getText();
         }
     }
 
