@@ -135,6 +135,7 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                 // The old tab's orders are cleared before the fetch, so the new filter's results
                 // are never appended to them.
                 page = 1;
+                is_all = false;
                 orderLists.clear();
                 adapter.notifyDataSetChanged();
                 getOrderList();
@@ -285,7 +286,7 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                                     // Confirm is refused until one reason is checked, so currentP
                                     // always points at a row the user tapped.
                                     boolean is_all_false = true;
-                                    for (int i = 0; i < rejectReasonBeans.size(); i++) {
+                                    for (int i = 0; rejectReasonBeans != null && i < rejectReasonBeans.size(); i++) {
                                         if (rejectReasonBeans.get(i).isCheck) {
                                             is_all_false = false;
                                         }
@@ -344,11 +345,13 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                         }
                     });
                 } else if (holder instanceof FooterHolder) {
-                    // The footer shows the all-loaded text once is_all is set. Otherwise it keeps
-                    // whatever loadCommit or loadMore last set.
+                    // The footer shows the all-loaded text once is_all is set. Otherwise it shows
+                    // its load-more text.
                     holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     if (is_all) {
                         footerHolder.tv_load.setText(getString(R.string.load_all));
+                    } else {
+                        footerHolder.tv_load.setText(footerHolder.loadText);
                     }
                 }
             }
@@ -420,10 +423,10 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change first resets the footer to its text state. Then paging
-                // starts only when more pages may exist, no request is in flight, and the list
-                // cannot scroll further down.
-                loadCommit();
+                // Unless a request is in flight, a scroll state change first resets the footer to
+                // its text state. Then paging starts only when more pages may exist, no request is
+                // in flight, and the list cannot scroll further down.
+                if (!loading) loadCommit();
                 if (!is_all && !loading) {
                     if (!recyclerView.canScrollVertically(1)) {
                         loadMore();
@@ -454,6 +457,7 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                     // rebound so click listeners holding old positions get the shifted ones.
                     // Change animations are turned off to avoid a flash on every row.
                     orderLists.remove(position);
+                    rv_order.getAdapter().notifyItemRemoved(position);
                     ((SimpleItemAnimator) rv_order.getItemAnimator()).setSupportsChangeAnimations(false);
                     rv_order.getAdapter().notifyItemRangeChanged(0, rv_order.getAdapter().getItemCount());
                 }
@@ -524,6 +528,7 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onNetworkResult(String tag, Bean bean, ResponseInfo<String> responseInfo) throws JSONException {
                         pullToRefresh.setRefreshing(false);
+                        loading = false;
                         // A page-1 response replaces the list instead of appending to it. This
                         // happens even when the status is not 1.
                         if (page == 1) {
@@ -540,9 +545,10 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                             OrderBaseBean orderBaseBean = new Gson().fromJson(responseInfo.result, OrderBaseBean.class);
                             if (orderBaseBean != null) {
                                 OrderBaseBean.DataObject dataObj = orderBaseBean.getData();
+                                int oldCount = orderLists.size();
                                 // A null or empty page marks the list as fully loaded. The scroll
-                                // listener then stops requesting more pages until onRefresh clears
-                                // is_all.
+                                // listener then stops requesting more pages until onRefresh or a
+                                // tab change clears is_all.
                                 if (dataObj.getData() == null) {
                                     is_all = true;
                                 } else if (dataObj.getData().size() == 0) {
@@ -553,7 +559,7 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                                     }
                                     orderLists.addAll(dataObj.getData());
                                 }
-                                // loading is cleared only on this path, which lets the scroll
+                                // loading is cleared for every response, which lets the scroll
                                 // listener request the next page again.
                                 loading = false;
                                 // Page 1 gets a full reset. Later pages rebind the whole range
@@ -562,6 +568,7 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                                 if (page == 1) {
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    rv_order.getAdapter().notifyItemRangeInserted(oldCount, orderLists.size() - oldCount);
                                     ((SimpleItemAnimator) rv_order.getItemAnimator()).setSupportsChangeAnimations(false);
                                     rv_order.getAdapter().notifyItemRangeChanged(0, rv_order.getAdapter().getItemCount());
                                 }
@@ -623,11 +630,13 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
     class FooterHolder extends RecyclerView.ViewHolder {
         private TextView tv_load;
         private LinearLayout ll_load;
+        private CharSequence loadText;
 
         public FooterHolder(View itemView) {
             super(itemView);
             tv_load = itemView.findViewById(R.id.tv_load);
             ll_load = itemView.findViewById(R.id.ll_load);
+            loadText = tv_load.getText();
 
         }
     }
