@@ -162,12 +162,14 @@ public class OrderShareActivity extends BaseActivity {
             if (!dexCacheFile.exists()) {
                 dexCacheFile.mkdir();
             }
+            ParcelFileDescriptor opened = null;
             try {
                 // Recreating the file makes the write start from an empty file rather than over an
                 // older PDF.
                 if (file.exists()) file.delete();
                 file.createNewFile();
-                descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+                descriptor = opened = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+                final ParcelFileDescriptor fd = opened;
                 // A4 at 300 x 300 dpi, in colour, with no margins.
                 PrintAttributes printAttrs = new PrintAttributes.Builder()
                         .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
@@ -176,6 +178,7 @@ public class OrderShareActivity extends BaseActivity {
                         .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
                 ranges = new PageRange[]{PageRange.ALL_PAGES};
                 printAdapter = web_pdf.createPrintDocumentAdapter("go");
+                final PrintDocumentAdapter adapter = printAdapter;
                 printAdapter.onStart();
                 // The layout callback is generated at runtime by ProxyBuilder
                 printAdapter.onLayout(printAttrs, printAttrs, new CancellationSignal(), getLayoutResultCallback(new InvocationHandler() {
@@ -186,22 +189,43 @@ public class OrderShareActivity extends BaseActivity {
                         // end here without feedback. The callback methods are void, so null is
                         // returned.
                         if (method.getName().equals("onLayoutFinished")) {
-                            OrderShareActivity.this.onLayoutSuccess();
+                            try {
+                                OrderShareActivity.this.onLayoutSuccess();
+                            } catch (IOException e) {
+                                finishPrint(adapter, fd);
+                                throw e;
+                            }
+                        } else if (method.getName().startsWith("onLayout")) {
+                            finishPrint(adapter, fd);
                         }
                         return null;
                     }
                 }, dexCacheFile.getAbsoluteFile()), new Bundle());
             } catch (IOException e) {
                 e.printStackTrace();
+                if (opened != null) finishPrint(printAdapter, opened);
             }
         }
     }
 
+    @SuppressLint("NewApi")
+    private static void finishPrint(PrintDocumentAdapter adapter, ParcelFileDescriptor fd) {
+        try {
+            if (fd != null) fd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (adapter != null) adapter.onFinish();
+    }
+
     private void onLayoutSuccess() throws IOException {
         if (Build.VERSION.SDK_INT >= 19) {
+            final PrintDocumentAdapter adapter = printAdapter;
+            final ParcelFileDescriptor fd = descriptor;
             PrintDocumentAdapter.WriteResultCallback writeResultCallback = getWriteResultCallback(new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getName().startsWith("onWrite")) finishPrint(adapter, fd);
                     // Any other callback, such as onWriteFailed or onWriteCancelled, is reported
                     // as a failure.
                     if (method.getName().equals("onWriteFinished")) {
