@@ -56,6 +56,11 @@ public class PlayBillActivity extends BaseActivity {
     private List<PlayBillCatBean.Data> cat = new ArrayList<>();
     private List<PlayBillBean.Data.Data2> list = new ArrayList<>();
     private int page = 1;
+    /**
+     * Counts the first-page requests, so an answer can tell whether its list is still the one
+     * shown.
+     */
+    private int listGeneration = 0;
     private int count;
     private Boolean loading = false;
     private Boolean is_all = false;
@@ -95,6 +100,8 @@ public class PlayBillActivity extends BaseActivity {
                     holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     if (is_all) {
                         footerHolder.tv_load.setText(getString(R.string.load_all));
+                    } else {
+                        footerHolder.tv_load.setText(footerHolder.loadText);
                     }
                 }
             }
@@ -149,8 +156,9 @@ public class PlayBillActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change first returns the footer to its text state.
-                loadCommit();
+                // Unless a page is loading, a scroll state change first returns the footer to its
+                // text state.
+                if (!loading) loadCommit();
                 // canScrollVertically(1) is false at the bottom. The loading and is_all checks
                 // keep one request in flight and stop paging after the end.
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {  //滑动到底部
@@ -185,10 +193,12 @@ public class PlayBillActivity extends BaseActivity {
 
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
 
         public FooterHolder(View itemView) {
             super(itemView);
             tv_load = (TextView) itemView.findViewById(R.id.tv_load);
+            loadText = tv_load.getText();
             ll_load = (LinearLayout) itemView.findViewById(R.id.ll_load);
         }
     }
@@ -273,12 +283,18 @@ public class PlayBillActivity extends BaseActivity {
 
 
     private void getdata() {
+        if (page == 1) listGeneration++;
+        final int requestGeneration = listGeneration;
+        final int requestPage = page;
         ApiClient.getPalybill(this, MyShare.get(this).getString("token"), categoryId + "", page, new Network.OnNetNorkResultListener<PlayBillBean>() {
             @Override
             public void onNetworkResult(String result, final PlayBillBean bean, ResponseInfo<String> info) throws JSONException {
+                // A response for a list reset after it was asked for is dropped.
+                if (requestGeneration != listGeneration) return;
                 // A first page replaces the list, for example after a tab switch. Later pages
                 // append.
-                if (page == 1) list.clear();
+                if (requestPage == 1) list.clear();
+                int start = list.size();
 
                 // A null or empty page marks the end, which stops loadMore.
                 if (bean.getData() == null) {
@@ -293,16 +309,16 @@ public class PlayBillActivity extends BaseActivity {
 
                 loading = false;
 
-                if (page == 1) {
-                    // A first-page response always leaves is_all false, whatever the check above
-                    // set.
-                    is_all = false;
+                if (requestPage == 1) {
+                    // On a first page is_all follows whether that page was empty.
+                    is_all = bean.getData() == null || bean.getData().getData().size() == 0;
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // The range covers the footer too, so it is rebound and can show the load_all
-                    // text.
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // The new posters are inserted and the footer is rebound, so it can show the
+                    // load_all text.
+                    rv.getAdapter().notifyItemRangeInserted(start, list.size() - start);
+                    rv.getAdapter().notifyItemChanged(list.size());
                 }
                 loadCommit();
             }
