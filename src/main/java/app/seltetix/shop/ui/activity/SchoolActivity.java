@@ -161,11 +161,15 @@ public class SchoolActivity extends BaseActivity {
                     // Category links open the class page, other http links open a video or a web page
                     @Override
                     public void onItemClick(int i) {
-                        // The text after the first "catId=" is passed as the id, e.g.
-                        // "...?catId=12&x=1" gives "12&x=1". The checks are case-sensitive. A link
-                        // with neither "catId=" nor "http" does nothing.
+                        // The text after the first "catId=" up to the next "&" or "#" is passed as
+                        // the id, e.g. "...?catId=12&x=1" gives "12". The checks are case-sensitive.
+                        // A link with an empty id, or with neither "catId=" nor "http", does nothing.
                         if (dataList.get(i).getAdURL().contains("catId=")) {
-                            UIHelper.showClass(SchoolActivity.this, dataList.get(i).getAdName(), dataList.get(i).getAdURL().split("catId=")[1]);
+                            String url = dataList.get(i).getAdURL();
+                            String catId = url.substring(url.indexOf("catId=") + "catId=".length()).split("[&#]")[0];
+                            if (!catId.isEmpty()) {
+                                UIHelper.showClass(SchoolActivity.this, dataList.get(i).getAdName(), catId);
+                            }
                         } else if (dataList.get(i).getAdURL().contains("http")) {
                             if (dataList.get(i).getAdURL().contains(".mp4") || dataList.get(i).getAdURL().contains(".MP4")) {
                                 UIHelper.showVideo(SchoolActivity.this, dataList.get(i).getAdURL(), dataList.get(i).getAdName());
