@@ -80,6 +80,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private RecyclerView.Adapter adapterList;
     private List<ProductListBean.Data.GoodsPage.Data2> list_product = new ArrayList<>();
     private int page = 1;
+    /**
+     * Counts the page-1 requests, so a reply can tell whether its list is still the one shown.
+     */
+    private int listGeneration = 0;
     private int count;
     private ImageView iv_back;
     private FooterHolder footerHolder;
@@ -179,9 +183,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 ApiClient.getProductCategories(SearchActivity.this, new Network.OnNetNorkResultListener<CategoriesBean>() {
                     @Override
                     public void onNetworkResult(String response, CategoriesBean bean, ResponseInfo<String> info) throws JSONException {
+                        if(null==bean){
+                            LoadingProgress.cancel();
+                        }
                         if(null!=bean){
                             categoryData =bean.getData();
                             if(null == categoryData || categoryData.size()<=0){
+                                LoadingProgress.cancel();
                                 return;
                             }
                             runOnUiThread(new Runnable() {
@@ -274,9 +282,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }else if(holder instanceof FooterHolder){
                     ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    if(is_all){
-                        footerHolder.tv_load.setText(getString(R.string.load_all));
-                    }
+                    FooterHolder fh = (FooterHolder) holder;
+                    fh.tv_load.setText(is_all ? getString(R.string.load_all) : fh.loadText);
                 }
             }
 
@@ -353,7 +360,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                loadCommit();
+                if (!loading) loadCommit();
                 // Direction 1 means down. A new page is requested only when the list cannot scroll
                 // further down, no request is in flight, and no empty page has been seen.
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {
@@ -510,9 +517,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }else if(holder instanceof FooterHolder){
                     ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    if(is_all){
-                        footerHolder.tv_load.setText(getString(R.string.load_all));
-                    }
+                    FooterHolder fh = (FooterHolder) holder;
+                    fh.tv_load.setText(is_all ? getString(R.string.load_all) : fh.loadText);
                 }
             }
 
@@ -777,40 +783,49 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // page through this list.
         is_search_img = false;
         tv_search.setText(keyword);
+        if (page == 1) listGeneration++;
+        final int reqGeneration = listGeneration;
+        final int reqPage = page;
         ApiClient.getProductList(this,"", catId, "", keyword, condition, desc, 0, "", "", page,cateStr, new Network.OnNetNorkResultListener<ProductListBean>() {
             @Override
             public void onNetworkResult(String response, ProductListBean bean, ResponseInfo<String> info) throws JSONException {
+                // A reply for a list that was reset after it was asked for is dropped.
+                if (reqGeneration != listGeneration) {
+                    return;
+                }
                 pulltoRefresh.setRefreshing(false);
                 if (bean.getData().getGoodsPage().getData().size() == 0) {
                     is_all = true;
                 }
                 // Page 1 replaces the list; later pages append to it.
-                if (page == 1) {
+                if (reqPage == 1) {
                     list_product.clear();
                 }
+                int start = list_product.size();
                 for (ProductListBean.Data.GoodsPage.Data2 a : bean.getData().getGoodsPage().getData()) {
                     list_product.add(a);
                 }
                 loading = false;
                 ll_null.setVisibility(list_product.size() == 0 ? View.VISIBLE : View.GONE);
-                if (page == 1) {
-                    // is_all is cleared whenever page 1 arrives, so only an empty later page stops
-                    // further loading.
-                    is_all = false;
+                if (reqPage == 1) {
+                    // On page 1 is_all follows whether that page was empty.
+                    is_all = bean.getData().getGoodsPage().getData().size() == 0;
                     if (isList) {
                         adapterList.notifyDataSetChanged();
                     } else {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    // Change animations are turned off so that rows rebound after an append do not
-                    // cross-fade.
+                    // The appended rows are reported as inserted and the footer is rebound, with
+                    // change animations turned off so that it does not cross-fade.
                     if (isList) {
                         ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                        adapterList.notifyItemRangeChanged(0, adapterList.getItemCount());
+                        adapterList.notifyItemRangeInserted(start, list_product.size() - start);
+                        adapterList.notifyItemChanged(list_product.size());
                     } else {
                         ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                        adapter.notifyItemRangeInserted(start, list_product.size() - start);
+                        adapter.notifyItemChanged(list_product.size());
                     }
                 }
                 loadCommit();
@@ -898,6 +913,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             condition = 0;
             desc = 0;
             getProList();
+            refreshTopUI();
         }
     }
 
@@ -907,12 +923,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // already hidden.
         pickPictureDialog.dismiss();
         is_search_img = true;
+        if (page == 1) listGeneration++;
+        final int reqGeneration = listGeneration;
+        final int reqPage = page;
         ApiClient.getSearchIMG(this, MyShare.get(this).getString("token"),base64, page, new Network.OnNetNorkResultListener<Bean>() {
             @Override
             public void onNetworkResult(String response, Bean bean, ResponseInfo<String> info) throws JSONException {
                 // wrap the response so it parses as a ProductListBean
                 String res = info.result.replace("\"data\":{","\"data\":{\"goodsPage\":{")+"}";
                 LoadingProgress.cancel();
+                // A reply for a list that was reset after it was asked for is dropped.
+                if (reqGeneration != listGeneration) {
+                    return;
+                }
                 pulltoRefresh.setRefreshing(false);
                 // Gson parses the rewritten text, so the image search reply goes through the same
                 // ProductListBean path as the list reply. For example {"data":{"data":[...]}}
@@ -923,16 +946,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (pb.getData().getGoodsPage().getData().size() == 0) {
                     is_all = true;
                 }
-                if (page == 1) {
+                if (reqPage == 1) {
                     list_product.clear();
                 }
+                int start = list_product.size();
                 for (ProductListBean.Data.GoodsPage.Data2 a : pb.getData().getGoodsPage().getData()) {
                     list_product.add(a);
                 }
                 loading = false;
                 ll_null.setVisibility(list_product.size() == 0 ? View.VISIBLE : View.GONE);
-                if (page == 1) {
-                    is_all = false;
+                if (reqPage == 1) {
+                    is_all = pb.getData().getGoodsPage().getData().size() == 0;
                     if (isList) {
                         adapterList.notifyDataSetChanged();
                     } else {
@@ -941,10 +965,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     if (isList) {
                         ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                        adapterList.notifyItemRangeChanged(0, adapterList.getItemCount());
+                        adapterList.notifyItemRangeInserted(start, list_product.size() - start);
+                        adapterList.notifyItemChanged(list_product.size());
                     } else {
                         ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                        adapter.notifyItemRangeInserted(start, list_product.size() - start);
+                        adapter.notifyItemChanged(list_product.size());
                     }
                 }
                 loadCommit();
@@ -959,9 +985,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     class FooterHolder extends RecyclerView.ViewHolder {
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
         public FooterHolder(View view) {
             super(view);
             tv_load = (TextView) view.findViewById(R.id.tv_load);
+            loadText = tv_load.getText();
             ll_load = (LinearLayout) view.findViewById(R.id.ll_load);
         }
     }
