@@ -46,6 +46,10 @@ public class ShopMainActivity extends BaseActivity {
      */
     private String catId = "";
     private int page = 1;
+    /**
+     * Counts tab selections, so an answer can tell whether its list is still the one shown.
+     */
+    private int generation = 0;
     private String shopJson;
 
     @Override
@@ -115,6 +119,7 @@ public class ShopMainActivity extends BaseActivity {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
                         catId = tab.getTag().toString();
+                        generation++;
                         page = 1;
                         list.clear();
                         adapter.setLoadMoreAble(true);
@@ -139,11 +144,12 @@ public class ShopMainActivity extends BaseActivity {
 
     private void getGoods() {
         final String requested = catId;
+        final int requestedGeneration = generation;
         ApiClient.getShopGoods(this, getToken(), shopId, catId, page + "", new Network.OnNetNorkResultListener<IndexGoodsListBean>() {
             @Override
             public void onNetworkResult(String url, IndexGoodsListBean bean, ResponseInfo<String> info) throws JSONException {
-                // An answer for a category no longer shown is dropped.
-                if (!requested.equals(catId) || bean.getData() == null) return;
+                // An answer for a category selection no longer shown is dropped.
+                if (!requested.equals(catId) || requestedGeneration != generation || bean.getData() == null) return;
                 Paging.addPage(adapter, list, bean.getData().getData2());
             }
         });
