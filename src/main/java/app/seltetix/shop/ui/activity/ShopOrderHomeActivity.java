@@ -54,6 +54,7 @@ public class ShopOrderHomeActivity extends BaseActivity {
     private Boolean is_all = false;
     private int page = 1;
     private List<ShopOrderListBean.Data> orderLists = new ArrayList<>();
+    private int listGeneration = 0;
     private String startTime = "";
     private String endTime = "";
     private String loginName1 = "";
@@ -212,9 +213,11 @@ public class ShopOrderHomeActivity extends BaseActivity {
                 } else if (holder instanceof FooterHolder) {
                     holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     // The "all loaded" text is set only once paging has ended. Otherwise the
-                    // footer keeps whatever text it had.
+                    // footer shows its load-more text.
                     if (is_all) {
                         footerHolder.tv_load.setText(getString(R.string.load_all));
+                    } else {
+                        footerHolder.tv_load.setText(footerHolder.loadText);
                     }
                 }
             }
@@ -260,9 +263,9 @@ public class ShopOrderHomeActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change first restores the footer text and hides the progress
-                // row.
-                loadCommit();//恢复底部提示文字
+                // Unless a page is loading, a scroll state change first restores the footer text
+                // and hides the progress row.
+                if (!loading) loadCommit();//恢复底部提示文字
                 // Stops a second request while one is in flight, or after an empty page has marked
                 // the end.
                 if (is_all || loading) {
@@ -329,10 +332,12 @@ public class ShopOrderHomeActivity extends BaseActivity {
     class FooterHolder extends RecyclerView.ViewHolder {
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
 
         public FooterHolder(View itemview) {
             super(itemview);
             tv_load = (TextView) itemview.findViewById(R.id.tv_load);
+            loadText = tv_load.getText();
             ll_load = (LinearLayout) itemview.findViewById(R.id.ll_load);
         }
     }
@@ -342,23 +347,32 @@ public class ShopOrderHomeActivity extends BaseActivity {
      * later pages append. An empty page marks the end.
      */
     private void getData() {
+        if (page == 1) {
+            listGeneration++;
+        }
+        final int requestGeneration = listGeneration;
+        final int requestPage = page;
         ApiClient.getShopOrderList(this, getToken(), page, orderStatus, startTime,
                 endTime, loginName1, new Network.OnNetNorkResultListener<ShopOrderListBean>() {
 
                     @Override
                     public void onNetworkResult(String msg, ShopOrderListBean bean, ResponseInfo responseInfo) throws JSONException {
+                        if (requestGeneration != listGeneration) {
+                            return;
+                        }
                         // Drops anything added since the reset, so page 1 always starts the list
                         // afresh.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             orderLists.clear();
                         }
+                        int start = orderLists.size();
                         for (ShopOrderListBean.Data data : bean.getData()) {
                             orderLists.add(data);
                         }
                         loading = false;
                         //没有数据，显示背景
                         ll_null.setVisibility(orderLists.size() == 0 ? View.VISIBLE : View.GONE);
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             is_all = false;
                             // is_all is cleared here and set again below only if this page came
                             // back empty.
@@ -368,7 +382,8 @@ public class ShopOrderHomeActivity extends BaseActivity {
                             ((SimpleItemAnimator) rv_order.getItemAnimator())
                                     .setSupportsChangeAnimations(false);
                             rv_order.getAdapter()
-                                    .notifyItemRangeChanged(0, rv_order.getAdapter().getItemCount());
+                                    .notifyItemRangeInserted(start, bean.getData().size());
+                            rv_order.getAdapter().notifyItemChanged(orderLists.size());
                         }
                         if (bean.getData().size() == 0) {
                             is_all = true;
