@@ -48,6 +48,11 @@ public class SubSalerListActivity extends BaseActivity {
     private PMSwipeRefreshLayout pmsl;
     private List<DistributionListBean.Data> list = new ArrayList<>();
     private int page = 1;
+    /**
+     * Counts the page-1 requests sent; a response is applied only if no newer page-1 request was
+     * sent after it.
+     */
+    private int requestSeq = 0;
     private LinearLayout ll_null;
     private LinearLayout ll_search;
     private EditText et_search;
@@ -116,6 +121,7 @@ public class SubSalerListActivity extends BaseActivity {
                 list.clear();
                 rv.getAdapter().notifyDataSetChanged();
                 ll_search.setVisibility(View.GONE);
+                recyclerViewAdapter.setLoadMoreAble(true);
                 getData();
             }
         });
@@ -134,6 +140,7 @@ public class SubSalerListActivity extends BaseActivity {
                 // as no filter.
                 userName = et_search.getText().toString();
                 page = 1;
+                recyclerViewAdapter.setLoadMoreAble(true);
                 list.clear();
                 rv.getAdapter().notifyDataSetChanged();
                 getData();
@@ -146,6 +153,7 @@ public class SubSalerListActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     userName = et_search.getText().toString();
                     page = 1;
+                    recyclerViewAdapter.setLoadMoreAble(true);
                     list.clear();
                     rv.getAdapter().notifyDataSetChanged();
                     getData();
@@ -243,19 +251,24 @@ public class SubSalerListActivity extends BaseActivity {
         // Hides the keyboard so a search submitted from the box does not leave it covering the
         // results.
         UIHelper.hideKeyboard(this);
+        final int seq = page == 1 ? ++requestSeq : requestSeq;
+        final int requestPage = page;
         ApiClient.getSubSalerList(this, MyShare.get(SubSalerListActivity.this).getString("token"), salerUserId, page + "", userName, new Network.OnNetNorkResultListener<DistributionListBean>() {
             @Override
             public void onNetworkResult(String tag, DistributionListBean bean, ResponseInfo<String> info) throws JSONException {
-
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 // A page-1 response replaces the list. onActivityResult resets `page` without
                 // clearing the list, so this clear prevents old rows from staying.
-                if (page == 1) {
+                if (requestPage == 1) {
                     list.clear();
                 }
+                int start = list.size();
 
-                // A null or empty page turns off load-more. In this class it is only turned back
-                // on after a search result arrives.
+                // A null or empty page turns off load-more. It is turned back on when a refresh
+                // or a new search starts.
                 if (bean.getData() == null) {
 
                     recyclerViewAdapter.setLoadMoreAble(false);
@@ -275,14 +288,15 @@ public class SubSalerListActivity extends BaseActivity {
                 // page that returns nothing keeps the rows already shown.
                 ll_null.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
 
-                if (page == 1) {
+                if (requestPage == 1) {
                     recyclerViewAdapter.notifyDataSetChanged();
 
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // Change animations are off because every item is rebound after appending.
-                    // With them on, rows already on screen would flash.
-                    recyclerViewAdapter.notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // Change animations are off so the rebound footer does not flash. The appended
+                    // rows are reported as inserted.
+                    recyclerViewAdapter.notifyItemRangeInserted(start, list.size() - start);
+                    recyclerViewAdapter.notifyItemChanged(list.size());
                 }
 
                 recyclerViewAdapter.loadCommit();
