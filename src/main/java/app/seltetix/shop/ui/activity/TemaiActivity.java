@@ -190,8 +190,9 @@ public class TemaiActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change first puts the footer back to its text state.
-                loadCommit();
+                // Unless a request is running, a scroll state change first puts the footer back to
+                // its text state.
+                if (!loading) loadCommit();
                 // Asks for the next page only when the list cannot scroll further down, no request
                 // is running, and no empty page has come back yet.
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {
@@ -244,13 +245,15 @@ public class TemaiActivity extends BaseActivity {
                 // again.
                 loading = false;
                 if (page == 1) {
-                    is_all = false;
+                    is_all = dataType.getData().getGoodsPage().getData().size() == 0;
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // Change animations are turned off and then every item is rebound, including
-                    // the footer, whose position has moved to the new list size.
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // Change animations are turned off, the new products are reported as inserted
+                    // before the footer, and the footer is rebound at its new position.
+                    int added = dataType.getData().getGoodsPage().getData().size();
+                    rv.getAdapter().notifyItemRangeInserted(list_product.size() - added, added);
+                    rv.getAdapter().notifyItemChanged(list_product.size());
                 }
                 loadCommit();
             }
