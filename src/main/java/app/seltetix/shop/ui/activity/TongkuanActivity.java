@@ -190,8 +190,9 @@ public class TongkuanActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change first puts the footer back to its text state.
-                loadCommit();
+                // Unless a request is running, a scroll state change first puts the footer back to
+                // its text state.
+                if (!loading) loadCommit();
                 // Asks for the next page only when the list cannot scroll further down, no request
                 // is running, and no empty page has come back yet.
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {
@@ -236,6 +237,7 @@ public class TongkuanActivity extends BaseActivity {
                 if (dataType.getData().getGoodsPage().getData().size() == 0) {
                     is_all = true;
                 }
+                int oldCount = list_product.size() + 1;
                 // New results are appended, so list_product keeps products in page order.
                 for (ProductListBean.Data.GoodsPage.Data2 project : dataType.getData().getGoodsPage().getData()) {
                     list_product.add(project);
@@ -244,13 +246,14 @@ public class TongkuanActivity extends BaseActivity {
                 // again.
                 loading = false;
                 if (page == 1) {
-                    is_all = false;
+                    is_all = dataType.getData().getGoodsPage().getData().size() == 0;
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // Change animations are turned off and then every item is rebound, including
-                    // the footer, whose position has moved to the new list size.
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // Change animations are turned off, then the existing items are rebound and the
+                    // new ones inserted, so the footer moves to the new list size.
+                    rv.getAdapter().notifyItemRangeChanged(0, oldCount);
+                    rv.getAdapter().notifyItemRangeInserted(oldCount, list_product.size() + 1 - oldCount);
                 }
                 loadCommit();
             }
