@@ -62,11 +62,13 @@ public class TransactionsAcivity extends BaseActivity {
     class FooterHolder extends RecyclerView.ViewHolder {
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
 
         public FooterHolder(View itemView) {
             super(itemView);
             tv_load = itemView.findViewById(R.id.tv_load);
             ll_load = itemView.findViewById(R.id.ll_load);
+            loadText = tv_load.getText();
         }
     }
 
@@ -133,6 +135,8 @@ public class TransactionsAcivity extends BaseActivity {
                     holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     if (is_all) {
                         footerHolder.tv_load.setText("已无更多记录");
+                    } else {
+                        footerHolder.tv_load.setText(footerHolder.loadText);
                     }
                 }
             }
@@ -186,9 +190,9 @@ public class TransactionsAcivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Each scroll state change first resets the footer to its text state; loadMore
-                // then swaps in the spinner if another page is fetched.
-                loadCommit();
+                // Unless a page is pending, a scroll state change first resets the footer to its
+                // text state; loadMore then swaps in the spinner if another page is fetched.
+                if (!loading) loadCommit();
                 if (!is_all) {
                     if (!loading) {
                         // False means the list can't scroll further down, i.e. the bottom is
@@ -244,9 +248,9 @@ public class TransactionsAcivity extends BaseActivity {
                 // The placeholder shows only when no records have loaded on any page.
                 ll_null.setVisibility(list_data.size() == 0 ? View.VISIBLE : View.GONE);
                 ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                // Covers the whole current count, including rows and headers just appended by
+                // Covers the whole current list, including rows and headers just appended by
                 // setdata.
-                rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                rv.getAdapter().notifyDataSetChanged();
                 loadCommit();
             }
         });
