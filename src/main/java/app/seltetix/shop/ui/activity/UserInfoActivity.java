@@ -202,7 +202,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 calendar.setTime(date);
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
-                int day = calendar.get(Calendar.DAY_OF_MONTH) + 1;
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
                 dp.init(year, month, day, new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -233,8 +233,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The progress dialog shown here is cancelled only after a successful save has refreshed user
-     * info.
+     * The progress dialog shown here is cancelled after a successful save has refreshed user
+     * info, or when the server rejects the save.
      */
     private void uploadFile() {
         LoadingProgress.show(this);
@@ -269,6 +269,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             finish();
                         }
                     });
+                } else {
+                    LoadingProgress.cancel();
                 }
             }
         });
