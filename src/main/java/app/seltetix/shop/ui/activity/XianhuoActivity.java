@@ -172,9 +172,9 @@ public class XianhuoActivity extends BaseActivity {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // The footer is reset to its text state first, so the progress view shows only
-                // when loadMore below starts a fetch.
-                loadCommit();
+                // The footer is reset to its text state first unless a fetch is pending, so the
+                // progress view shows only while a fetch started by loadMore is running.
+                if (!loading) loadCommit();
                 // A fetch starts only at the bottom (no more downward scroll), with no request
                 // pending and pages still left.
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {
@@ -231,14 +231,16 @@ public class XianhuoActivity extends BaseActivity {
                     list_product.add(model);
                 }
                 loading = false;
-                // The first page gets a full refresh. Later pages rebind every position with
-                // change animations off, so visible cells do not cross-fade on each load.
+                // The first page gets a full refresh. Later pages notify the inserted range and
+                // rebind the footer, with change animations off, so cells do not cross-fade.
                 if (page == 1) {
-                    is_all = false;
+                    is_all = bean.getData().getGoodsPage().getData().size() == 0;
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    int added = bean.getData().getGoodsPage().getData().size();
+                    rv.getAdapter().notifyItemRangeInserted(list_product.size() - added, added);
+                    rv.getAdapter().notifyItemChanged(list_product.size());
                 }
                 // Puts the footer back to its text state after the response.
                 loadCommit();
