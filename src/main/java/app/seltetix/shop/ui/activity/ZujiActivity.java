@@ -42,7 +42,7 @@ public class ZujiActivity extends BaseActivity {
      * Selection flags line up by index with goodsBeans. They are created fresh, all false, each
      * time edit mode opens on a non-empty list.
      */
-    private boolean[] selected;
+    private boolean[] selected = new boolean[0];
     private List<GoodsBean> goodsBeans;
     private View rl_delete;
     private ImageView iv_zuji_select;
@@ -111,6 +111,8 @@ public class ZujiActivity extends BaseActivity {
                 if (isEdit) {
                     tv_edit.setText("完成");
                     rl_delete.setVisibility(View.VISIBLE);
+                    is_select_all = false;
+                    iv_zuji_select.setBackgroundResource(R.drawable.icon_tick_nor);
                     if (goodsBeans != null && goodsBeans.size() > 0) {
                         // A new array is made only when there are entries. With an empty list,
                         // selected keeps its earlier value.
