@@ -430,6 +430,11 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
             public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
         });
         vp_gallery.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -440,7 +445,7 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onPageSelected(int position) {
                 tv_gallery_position.setText((position + 1) + "");
-                tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
                 if (superPlayer != null) {
                     // The player is paused only when the user leaves the video page while it
                     // plays. isPause records that, so returning to page 0 resumes only playback
@@ -485,9 +490,10 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
                 fullScreen.setVisibility(View.GONE);//全屏容器影藏
                 fullScreen.removeAllViews();//移除加载的视频创建的所有View
                 // The player must already be out of fullScreen, via removeAllViews above, because
-                // a view with a parent cannot be added to another. parent and spChildindex must
-                // have been recorded by an earlier switch to full screen.
-                parent.addView(superPlayer, spChildindex);
+                // a view with a parent cannot be added to another. parent and spChildindex are
+                // recorded by an earlier switch to full screen; without one, parent is null and
+                // the player stays where it is.
+                if (parent != null) parent.addView(superPlayer, spChildindex);
                 fullScreen.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             } else {
                 superPlayer.setShowTopControl(true);
@@ -692,12 +698,13 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
             MyToast.show(GrouponDetailActivity.this, "视频已下载" + "\n文件目录：" + down.getPath());
             return;
         }
-        // downLoading becomes true only once progress is first reported, so taps before that pass
+        // downLoading becomes true as soon as a download is requested, so later taps stop at
         // this check.
         if (downLoading) {
             MyToast.show(GrouponDetailActivity.this, "视频下载中");
             return;
         }
+        downLoading = true;
         ApiClient.downloadFile(GrouponDetailActivity.this, "http://media.example/" + productDetailBean.getData().getGoodsVideo(),
                 productDetailBean.getData().getGoodsName() + ".mp4", new RequestCallBack<File>() {
 
@@ -751,9 +758,8 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
                 goodsId = productDetailBean.getData().getGoodsId();
                 id = goodsId + "";
                 tv_gallery_position.setText("1");
-                // This shows the number of page views currently attached to the pager, which is
-                // not necessarily the adapter's page count.
-                tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                // This shows the adapter's page count, including the video page when there is one.
+                tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
                 // Level "1", and level "4" when isSaler is 2, see only the discount and retail
                 // prices. Every other level also sees the wholesale price.
                 if (level.equals("1") || (level.equals("4") && TXDCApplication.userInfo.getIsSaler() == 2)) {
@@ -808,14 +814,14 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
                     JSONObject json = new JSONObject(info.result);
                     if (json.getInt("status") == -1) return;
                     // Only spec group "3" is read. Each list item's sale data is looked up in
-                    // saleSpec under its itemId, so a missing entry there throws and ends the
-                    // parsing.
+                    // saleSpec under its itemId, so an item without an entry there is skipped.
                     if (json.getJSONObject("data").getInt("isSpec") == 1) {
                         for (int i = 0; i < json.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").length(); i++) {
                             Map map = new HashMap();
                             map.put("itemId", json.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemId"));
                             map.put("itemName", json.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemName"));
                             map.put("itemImg", json.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemImg"));
+                            if (!json.getJSONObject("data").getJSONObject("saleSpec").has((String) map.get("itemId"))) continue;
 
                             map.put("id", json.getJSONObject("data").getJSONObject("saleSpec").getJSONObject((String) map.get("itemId")).getString("id"));
                             map.put("isDefault", json.getJSONObject("data").getJSONObject("saleSpec").getJSONObject((String) map.get("itemId")).getString("isDefault"));
@@ -845,11 +851,11 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
                         productSpecDialogForShare = new ProductSpecDialogForLight(GrouponDetailActivity.this, json.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getString("name"), defaultSpec, specList, "选择分享", onProductSpecDialogListenerForShare);
                     } else {
                         // Without specs, the dialog uses the first gallery image. An empty gallery
-                        // throws JSONException, which the catch below absorbs.
+                        // gives an empty image path.
                         productSpecDialog = new GrouponSpecDialog(GrouponDetailActivity.this, json.getJSONObject("data").getString("goodsName"), json.getJSONObject("data").getString("gprice"),
-                                json.getJSONObject("data").getJSONArray("gallery").getString(0), num, productDetailBean.getData().getLimitNum(), onProductSpecDialogListener);
-                        productSpecDialogForLight = new ProductSpecDialogForLight(GrouponDetailActivity.this, json.getJSONObject("data").getString("goodsName"), json.getJSONObject("data").getString("gprice"), json.getJSONObject("data").getJSONArray("gallery").getString(0), "选择配灯", onProductSpecDialogListenerForLight);
-                        productSpecDialogForShare = new ProductSpecDialogForLight(GrouponDetailActivity.this, json.getJSONObject("data").getString("goodsName"), json.getJSONObject("data").getString("gprice"), json.getJSONObject("data").getJSONArray("gallery").getString(0), "选择分享", onProductSpecDialogListenerForShare);
+                                json.getJSONObject("data").getJSONArray("gallery").optString(0), num, productDetailBean.getData().getLimitNum(), onProductSpecDialogListener);
+                        productSpecDialogForLight = new ProductSpecDialogForLight(GrouponDetailActivity.this, json.getJSONObject("data").getString("goodsName"), json.getJSONObject("data").getString("gprice"), json.getJSONObject("data").getJSONArray("gallery").optString(0), "选择配灯", onProductSpecDialogListenerForLight);
+                        productSpecDialogForShare = new ProductSpecDialogForLight(GrouponDetailActivity.this, json.getJSONObject("data").getString("goodsName"), json.getJSONObject("data").getString("gprice"), json.getJSONObject("data").getJSONArray("gallery").optString(0), "选择分享", onProductSpecDialogListenerForShare);
                         tv_select_spec.setText(json.getJSONObject("data").getString("goodsName") + ",");
                     }
                 } catch (JSONException e) {
@@ -953,7 +959,7 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_shop:
             case R.id.tv_shoppro:
-                UIHelper.showShop(GrouponDetailActivity.this, productDetailBean.getData().getShopId() + "");
+                if (productDetailBean != null && productDetailBean.getData() != null) UIHelper.showShop(GrouponDetailActivity.this, productDetailBean.getData().getShopId() + "");
                 break;
             case R.id.rl_cart:
                 backToMain(Main.Cart);
@@ -1012,7 +1018,8 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onNetworkResult(String in, ConfInfoBean outs, ResponseInfo<String> info) throws JSONException {
                 Map map = null;
-                // The loop does not break, so the last spec whose itemId matches is used.
+                // The loop does not break, so the last spec whose itemId matches is used. Without
+                // a match, goods-level values are used.
                 for (Map specMap : specList) {
                     if (((String) specMap.get("itemId")).equals(itemId)) {
                         map = specMap;
@@ -1023,13 +1030,13 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
                 dataMap.put("goodsLogo", productDetailBean.getData().getGoodsImg());
                 dataMap.put("shopLogo", TXDCApplication.shopInfo.getShopPhoto());
                 dataMap.put("goodsName", productDetailBean.getData().getGoodsName());
-                dataMap.put("marketPrice", (String) map.get("marketPrice"));
-                dataMap.put("newshopPrice", (String) map.get("newshopPrice"));
+                dataMap.put("marketPrice", map != null ? (String) map.get("marketPrice") : productDetailBean.getData().getMarketPrice());
+                dataMap.put("newshopPrice", map != null ? (String) map.get("newshopPrice") : productDetailBean.getData().getNewshopPrice());
                 dataMap.put("name", TXDCApplication.shopInfo.getShopName());
                 dataMap.put("phone", TXDCApplication.shopInfo.getUserPhone());
                 dataMap.put("address", TXDCApplication.shopInfo.getAreaName() + TXDCApplication.shopInfo.getShopAddress());
-                dataMap.put("itemName", (String) map.get("itemName"));
-                dataMap.put("itemId", (String) map.get("itemId"));
+                dataMap.put("itemName", map != null ? (String) map.get("itemName") : productDetailBean.getData().getGoodsName());
+                dataMap.put("itemId", map != null ? (String) map.get("itemId") : itemId);
                 dataMap.put("userLogo", outs.getData().getShopLogo());
                 getWeAppShareQrCode(dataMap);
             }
@@ -1143,7 +1150,7 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
                         productLightBean.setItemImg("http://media.example/" + ((String) map.get("itemImg")).replace("_thumb", ""));
                         productLightBean.setMarketPrice((String) map.get("marketPrice"));
                         productLightBean.setSpecPrice((String) map.get("specPrice"));
-                        productLightBean.setProductNo((String) map.get("isDefault"));
+                        productLightBean.setProductNo((String) map.get("productNo"));
                     }
                 }
             }
@@ -1314,6 +1321,7 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
         if (productSpecDialog != null) productSpecDialog.cancel();
         if (productAdressDialog != null) productAdressDialog.cancel();
         if (productShareDialog != null) productShareDialog.cancel();
+        if (timer != null) timer.cancel();
         if (superPlayer != null) {
             superPlayer.onDestroy();
         }
@@ -1351,8 +1359,9 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
             return new String[]{"0", "0", "0", "0"};
         }
         // Each unit subtracts what the larger units already took. For example, between = 90061000
-        // ms gives day 1, hour 1, min 1, sec 1. Once endTime has passed, between is negative and
-        // every part comes out zero or negative, because Java division truncates toward zero.
+        // ms gives day 1, hour 1, min 1, sec 1. Once endTime has passed, between is held at zero,
+        // so every part comes out zero.
+        if (between < 0) between = 0;
         day = between / (24 * 60 * 60 * 1000);
         hour = (between / (60 * 60 * 1000) - day * 24);
         min = ((between / (60 * 1000)) - day * 24 * 60 - hour * 60);
