@@ -479,6 +479,11 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
             public boolean isViewFromObject(View view, Object o) {
                 return view == o;
             }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
         });
         vp_gallery.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -488,10 +493,8 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onPageSelected(int i) {
                 tv_gallery_position.setText((i + 1) + "");
-                // getChildCount counts the pages currently attached to the pager, not the
-                // adapter's count. With the offscreen limit of 10, the two agree for up to 21
-                // pages.
-                tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                // The total is the adapter's page count, not the number of attached pages.
+                tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
                 if (superPlayer != null) {
                     // Leaving the video page while it plays pauses the video and sets isPause.
                     // Only a pause made here is resumed on return, so a video the user paused
@@ -528,7 +531,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                 superPlayer.setShowTopControl(false);
                 fullScreen.setVisibility(View.GONE);
                 fullScreen.removeAllViews();
-                parent.addView(superPlayer, spChildindex);//放回进入全屏模式前的父控件
+                if (parent != null) parent.addView(superPlayer, spChildindex);//放回进入全屏模式前的父控件
                 fullScreen.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -769,7 +772,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                 id = goodsId + "";
 
                 tv_gallery_position.setText("1");
-                tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
                 String prices ;
                 // Only the exact string 0.00 hides the money part. Price 0.00 with 500 points
                 // shows just 500 and the points label, while price 12.50 shows ¥12.50+ followed by
@@ -818,9 +821,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                     if (json.getInt("status") == -1) return;
                     // With isSpec 1, each entry of the list under spec key "3" is joined to
                     // saleSpec through its itemId: the itemId string is the key of the matching
-                    // saleSpec object. A missing key throws JSONException, which is caught below.
-                    // That leaves specList partly filled and the three dialogs null, so the spec,
-                    // light and share rows do nothing.
+                    // saleSpec object. An entry without such a key is skipped.
                     if (json.getJSONObject("data").getInt("isSpec") == 1) {
                         //规格数据
                         for (int i = 0; i < json.getJSONObject("data").getJSONObject("spec").getJSONObject("3")
@@ -832,6 +833,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                                     .getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemName"));
                             map.put("itemImg", "" + json.getJSONObject("data").getJSONObject("spec")
                                     .getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemImg"));
+                            if (!json.getJSONObject("data").getJSONObject("saleSpec").has(map.get("itemId"))) continue;
                             map.put("id", "" + json.getJSONObject("data").getJSONObject("saleSpec")
                                     .getJSONObject(map.get("itemId")).getString("id"));
                             map.put("isDefault", "" + json.getJSONObject("data").getJSONObject("saleSpec")
@@ -882,20 +884,20 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                                 json.getJSONObject("data").getString("goodsName"),
                                 productDetailBean.getData().getGoodsPrice(),
                                 productDetailBean.getData().getIntegralNum(),
-                                json.getJSONObject("data").getJSONArray("gallery").getString(0),
+                                json.getJSONObject("data").getJSONArray("gallery").optString(0),
                                 num,
                                 1,
                                 onProductSpecDialogListener);
                         productSpecDialogForLight = new ProductSpecDialogForLight(IntegralDetailActivity.this,
                                 json.getJSONObject("data").getString("goodsName"),
                                 json.getJSONObject("data").getString("comprice"),
-                                json.getJSONObject("data").getJSONArray("gallery").getString(0),
+                                json.getJSONObject("data").getJSONArray("gallery").optString(0),
                                 "选择配灯",
                                 onProductSpecDialogListenerForLight);
                         productSpecDialogForShare = new ProductSpecDialogForLight(IntegralDetailActivity.this,
                                 json.getJSONObject("data").getString("goodsName"),
                                 json.getJSONObject("data").getString("comprice"),
-                                json.getJSONObject("data").getJSONArray("gallery").getString(0),
+                                json.getJSONObject("data").getJSONArray("gallery").optString(0),
                                 "选择分享",
                                 onProductSpecDialogListenerForShare);
                         tv_select_spec.setText(json.getJSONObject("data").getString("goodsName") + ",");
@@ -1078,7 +1080,8 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
             case R.id.tv_shop:
             case R.id.tv_shoppro:
                 //打开商店
-                UIHelper.showShop(this,productDetailBean.getData().getShopId() + "");
+                if (productDetailBean != null && productDetailBean.getData() != null)
+                    UIHelper.showShop(this,productDetailBean.getData().getShopId() + "");
                 break;
             case R.id.tv_buy:
                 // Buying is refused while the data status is 0. A tap before the response passes
@@ -1126,7 +1129,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                                 + map.get("itemImg").replace("_thumb", ""));
                         productLightBean.setMarketPrice(map.get("marketPrice"));
                         productLightBean.setSpecPrice(map.get("specPrice"));
-                        productLightBean.setProductNo(map.get("isDefault"));
+                        productLightBean.setProductNo(map.get("productNo"));
                     }
                 }
             }
@@ -1157,8 +1160,8 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
     };
 
     private void share(String itemId) {
-        // The share data is built from the specList entry matching itemId. map0 is read below
-        // without a check, so itemId must match one entry.
+        // The share data is built from the specList entry matching itemId. When no entry
+        // matches, the goods' own values are used instead.
         if (productDetailBean.getStatus() == -1) return;
         // The loading indicator shown here is cancelled only after the QR code response opens the
         // share dialog.
@@ -1173,6 +1176,13 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                             if (map.get("itemId").equals(itemId)) {
                                 map0 = map;
                             }
+                        }
+                        if (map0 == null) {
+                            map0 = new HashMap<>();
+                            map0.put("marketPrice", productDetailBean.getData().getMarketPrice());
+                            map0.put("newshopPrice", productDetailBean.getData().getShopPrice());
+                            map0.put("itemName", productDetailBean.getData().getGoodsName());
+                            map0.put("itemId", itemId);
                         }
                         Map<String, String> map = new HashMap<>();
                         map.put("goodsPosterBg", tag.getData().getGoodsPosterBg());
