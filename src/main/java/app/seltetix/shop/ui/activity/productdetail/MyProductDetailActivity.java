@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -236,8 +235,8 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 	private String endTime;
 
 	/**
-	 * Captured when entering full screen. Leaving full screen adds the player back to it, so full
-	 * screen must have been entered first.
+	 * Captured when entering full screen. Leaving full screen adds the player back to it; a
+	 * rotation to portrait before any entry finds it null and leaves the player in place.
 	 */
 	private ViewGroup parent;//parent是superPlayer的父亲
 	/**
@@ -354,7 +353,7 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 						productLightBean.setItemImg("http://oss.example/" + map.get("itemImg").replace("_thumb", ""));
 						productLightBean.setMarketPrice(map.get("marketPrice"));
 						productLightBean.setSpecPrice(map.get("specPrice"));
-						productLightBean.setProductNo(map.get("isDefault"));
+						productLightBean.setProductNo(map.get("productNo"));
 					}
 				}
 			}
@@ -659,6 +658,11 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+
+			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				// When a video exists it is page 0, and image pages shift down by one. Page 3
 				// shows gallery image 2.
@@ -745,7 +749,7 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onPageSelected(int i) {
 				tv_gallery_position.setText((i + 1) + "");
-				tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+				tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
 				if (superPlayer != null) {
 					// Leaving page 0 pauses a playing video and records that in isPause.
 					if (superPlayer.isPlaying() && (i != 0)) {
@@ -790,7 +794,8 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 				superPlayer.setShowTopControl(false);
 				fullScreen.setVisibility(View.GONE);
 				fullScreen.removeAllViews();
-				parent.addView(superPlayer, spChildindex);
+				if (parent != null)
+					parent.addView(superPlayer, spChildindex);
 				fullScreen.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			} else {
@@ -1141,7 +1146,7 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 				// with the user id, or -1 when not logged in.
 				if (goods != null) {
 					GoodsBean goodsBean = new GoodsBean();
-					goodsBean.setId(SystemClock.currentThreadTimeMillis());
+					goodsBean.setId(System.currentTimeMillis());
 					goodsBean.setGoodsId(goods.getGoodsId());
 					goodsBean.setGoodsImg(goods.getGoodsImg());
 					goodsBean.setGoodsName(goods.getGoodsName());
@@ -1149,7 +1154,7 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 					goodsBean.setConsumer_market_price(goods.getConsumer_market_price());
 					goodsBean.setMarketPrice(goods.getMarketPrice());
 					goodsBean.setSaleNum(goods.getSaleNum());
-					goodsBean.setCreateTime("" + SystemClock.currentThreadTimeMillis());
+					goodsBean.setCreateTime("" + System.currentTimeMillis());
 					if (TXDCApplication.userInfo != null)
 						goodsBean.setUserId(TXDCApplication.userInfo.getUserId());
 					else
@@ -1161,7 +1166,7 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 				// label restarts at 1.
 				vp_gallery.getAdapter().notifyDataSetChanged();
 				tv_gallery_position.setText("1");
-				tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+				tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
 				if (!TextUtils.isEmpty(productDetailBean.getData().getActivityscroll())) {
 					ImageLoaderUtil.displayImage(productDetailBean.getData().getActivityscroll(), iv_act);
 					actproduct_time.setVisibility(View.VISIBLE);
@@ -1233,12 +1238,12 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 					//以下规格选择信息
 					for (int i = 0; i < jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject(firstKey).getJSONArray("list").length(); i++) {
 						Map<String, String> map = new HashMap<>();
-						// Each spec item is joined with its saleSpec entry, keyed by itemId. A
-						// missing key throws JSONException and ends this handler before rewards
-						// and recommendations are requested.
+						// Each spec item is joined with its saleSpec entry, keyed by itemId. An
+						// item without one is skipped.
 						map.put("itemId", "" + jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject(firstKey).getJSONArray("list").getJSONObject(i).getString("itemId"));
 						map.put("itemName", "" + jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject(firstKey).getJSONArray("list").getJSONObject(i).getString("itemName"));
 						map.put("itemImg", "" + jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject(firstKey).getJSONArray("list").getJSONObject(i).getString("itemImg"));
+						if (!jsonObject.getJSONObject("data").getJSONObject("saleSpec").has(map.get("itemId"))) continue;
 						map.put("id", "" + jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("id"));
 						map.put("isDefault", "" + jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("isDefault"));
 						map.put("productNo", "" + jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("productNo"));
@@ -1290,10 +1295,10 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 				} else {
 					tv_select_num.setText(num + "件");
 					// Goods without specs pass name, market price and the first gallery image. An
-					// empty gallery array throws JSONException here.
-					productSpecDialog = new ProductSpecDialog(MyProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), num, productDetailBean.getData().getDelivery(), onProductSpecDialogListener);
-					productSpecDialogForLight = new ProductSpecDialogForLight(MyProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), "选择配灯", onProductSpecDialogListenerForLight);
-					productSpecDialogForShare = new ProductSpecDialogForLight(MyProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), "选择分享", onProductSpecDialogListenerForShare);
+					// empty gallery array gives an empty image path.
+					productSpecDialog = new ProductSpecDialog(MyProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), num, productDetailBean.getData().getDelivery(), onProductSpecDialogListener);
+					productSpecDialogForLight = new ProductSpecDialogForLight(MyProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), "选择配灯", onProductSpecDialogListenerForLight);
+					productSpecDialogForShare = new ProductSpecDialogForLight(MyProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), "选择分享", onProductSpecDialogListenerForShare);
 					tv_select_spec.setText(jsonObject.getJSONObject("data").getString("goodsName") + ",");
 				}
 				getReward(productDetailBean.getData().getShopId() + "");
@@ -1566,7 +1571,8 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 			case R.id.tv_shop:
 			case R.id.tv_shoppro:
 				// Needs productDetailBean to be loaded.
-				UIHelper.showShop(MyProductDetailActivity.this, productDetailBean.getData().getShopId() + "");
+				if (productDetailBean != null)
+					UIHelper.showShop(MyProductDetailActivity.this, productDetailBean.getData().getShopId() + "");
 				break;
 			case R.id.ll_bs:
 			case R.id.tv_bs:
@@ -1855,6 +1861,10 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 		if (superPlayer != null) {
 			superPlayer.onDestroy();
 		}
+
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -1892,8 +1902,9 @@ public class MyProductDetailActivity extends BaseActivity implements View.OnClic
 
 		long recentTim = endTim;
 		long tim = recentTim - currentTim;
-		// Example: 90,061,000 ms left gives 1 day, 1 h, 1 min, 1 s. After the end time the parts
-		// turn negative, e.g. −1500 ms gives 0, 0, 0, −1.
+		// Example: 90,061,000 ms left gives 1 day, 1 h, 1 min, 1 s. After the end time every part
+		// stays at 0.
+		if (tim < 0) tim = 0;
 		long day = tim / (24 * 60 * 60 * 1000);
 		long hour = (tim / (60 * 60 * 1000) - day * 24);
 		long min = ((tim / (60 * 1000)) - day * 24 * 60 - hour * 60);
