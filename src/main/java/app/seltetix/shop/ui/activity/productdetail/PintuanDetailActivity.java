@@ -355,6 +355,11 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 // With a video, page 0 is the player and every later position is shifted down by
                 // one to index the gallery, so page 2 shows gallery image 1.
@@ -438,7 +443,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onPageSelected(int position) {
                 tv_gallery_position.setText("" + (position + 1));
-                tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
                 if (superPlayer != null) {
                     // Leaving page 0 pauses a playing video and records that it was paused here.
                     // Only that pause is undone on return.
@@ -478,8 +483,10 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                 // The player is detached from fullScreen before being added back to parent, since
                 // a view can have only one parent at a time.
                 fullScreen.removeAllViews();
-                // Relies on parent and spChildindex from an earlier switch to landscape.
-                parent.addView(superPlayer, spChildindex);
+                // Relies on parent and spChildindex from an earlier switch to landscape; without
+                // one, parent is null and the player stays where it is.
+                if (parent != null)
+                    parent.addView(superPlayer, spChildindex);
                 fullScreen.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -683,7 +690,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                 // spec's id when the goods has specs.
                 id = goodsId+"";
                 tv_gallery_position.setText("1");
-                tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
 
                 tv_shopPrize.setText(PintuanDetailActivity.this.productDetailBean.getData().getTuanPrice());
 
@@ -727,7 +734,8 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                 ((BaseAdapter)lv_attrs.getAdapter()).notifyDataSetChanged();
 
                 // Specs are read from the raw JSON. Each entry in the list under spec "3" is
-                // joined with the saleSpec object stored under the same itemId.
+                // joined with the saleSpec object stored under the same itemId; an entry without
+                // one is skipped.
                 specList = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -739,6 +747,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                             map.put("itemId", "" + jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemId"));
                             map.put("itemName", "" + jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemName"));
                             map.put("itemImg", "" + jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemImg"));
+                            if (!jsonObject.getJSONObject("data").getJSONObject("saleSpec").has(map.get("itemId"))) continue;
                             map.put("id", "" + jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("id"));
                             map.put("isDefault", "" + jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("isDefault"));
                             map.put("productNo", "" + jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("productNo"));
@@ -766,9 +775,9 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         // Without specs, the dialogs get the goods name, group price and first
                         // gallery image instead of a spec list.
-                        productSpecDialog = new PintuanSpecDialog(PintuanDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("tuanPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), num, onProductSpecDialogListener);
-                        productSpecDialogForLight = new ProductSpecDialogForLight(PintuanDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("tuanPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), "选择配灯", onProductSpecDialogListenerForLight);
-                        productSpecDialogForShare = new ProductSpecDialogForLight(PintuanDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("tuanPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), "选择分享", onProductSpecDialogListenerForShare);
+                        productSpecDialog = new PintuanSpecDialog(PintuanDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("tuanPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), num, onProductSpecDialogListener);
+                        productSpecDialogForLight = new ProductSpecDialogForLight(PintuanDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("tuanPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), "选择配灯", onProductSpecDialogListenerForLight);
+                        productSpecDialogForShare = new ProductSpecDialogForLight(PintuanDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("tuanPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), "选择分享", onProductSpecDialogListenerForShare);
                         tv_select_spec.setText(jsonObject.getJSONObject("data").getString("goodsName")+",");
 
                     }
@@ -1001,7 +1010,8 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_shoppro:
             case R.id.tv_shop:
-                UIHelper.showShop(PintuanDetailActivity.this, productDetailBean.getData().getShopId() + "");
+                if (productDetailBean != null && productDetailBean.getData() != null)
+                    UIHelper.showShop(PintuanDetailActivity.this, productDetailBean.getData().getShopId() + "");
                 break;
         }
     }
@@ -1069,7 +1079,7 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                         productLightBean.setItemImg("http://media.example/" + map.get("itemImg").replace("_thumb", ""));
                         productLightBean.setMarketPrice(map.get("marketPrice"));
                         productLightBean.setSpecPrice(map.get("specPrice"));
-                        productLightBean.setProductNo(map.get("isDefault"));
+                        productLightBean.setProductNo(map.get("productNo"));
                     }
                 }
             }
@@ -1114,6 +1124,13 @@ public class PintuanDetailActivity extends BaseActivity implements View.OnClickL
                     // poster.
                     if (map.get("itemId").equals(itemId))
                         data = map;
+                }
+                if (data == null) {
+                    data = new HashMap<String, String>();
+                    data.put("marketPrice", productDetailBean.getData().getMarketPrice());
+                    data.put("newshopPrice", productDetailBean.getData().getNewshopPrice());
+                    data.put("itemName", productDetailBean.getData().getGoodsName());
+                    data.put("itemId", itemId);
                 }
                 Map<String, String> finalData = new HashMap<String, String>();
                 finalData.put("goodsPosterBg", confInfoBean.getData().getGoodsPosterBg());
