@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -464,6 +463,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 return view == object;
             }
 
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
@@ -554,9 +558,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onPageSelected(int position) {
                 tv_gallery_position.setText("" + (position + 1));
-                // Counts the pages attached to the pager, not the adapter count. The two agree
-                // while every page is within the offscreen limit.
-                tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
                 if (superPlayer != null) {
                     // Leaving page 0 pauses a playing video and remembers that it did, so
                     // returning to page 0 resumes it.
@@ -595,7 +597,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 full_screen.removeAllViews();
                 // parent is only set by an earlier fullscreen or landscape transition. Until one
                 // has run it is still null here.
-                parent.addView(superPlayer, spChildindex);
+                if (parent != null)
+                    parent.addView(superPlayer, spChildindex);
                 full_screen.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -949,10 +952,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 ProductDetailBean.Data data = productDetailBean.getData();
                 if (data != null) {
                     GoodsBean goodsBean = new GoodsBean();
-                    // currentThreadTimeMillis is the CPU time of the calling thread, not
-                    // wall-clock time. It is used for both the id and createTime of this browsing
+                    // The wall-clock time is used for both the id and createTime of this browsing
                     // record.
-                    goodsBean.setId(SystemClock.currentThreadTimeMillis());
+                    goodsBean.setId(System.currentTimeMillis());
                     goodsBean.setGoodsId(data.getGoodsId());
                     goodsBean.setGoodsImg(data.getGoodsImg());
                     goodsBean.setGoodsName(data.getGoodsName());
@@ -960,7 +962,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     goodsBean.setConsumer_market_price(data.getConsumer_market_price());
                     goodsBean.setMarketPrice(data.getMarketPrice());
                     goodsBean.setSaleNum(data.getSaleNum());
-                    goodsBean.setCreateTime(SystemClock.currentThreadTimeMillis() + "");
+                    goodsBean.setCreateTime(System.currentTimeMillis() + "");
                     if (TXDCApplication.userInfo != null)
                         goodsBean.setUserId(TXDCApplication.userInfo.getUserId());
                     else
@@ -972,7 +974,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 // Pages are rebuilt for the loaded detail and the counter is reset to page 1.
                 vp_gallery.getAdapter().notifyDataSetChanged();
                 tv_gallery_position.setText("1");
-                tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
 
                 tv_shopPrize.setText(productDetailBean.getData().getShopPrice());
 
@@ -1046,13 +1048,15 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     defaultSpec = jsonObject.getJSONObject("data").getJSONObject("defaultSpec").getString(itemId);
                     // Each entry of spec.<itemId>.list is joined with the saleSpec entry keyed by
-                    // the same itemId. A saleSpec entry or field that is missing makes getString
-                    // throw, which stops the whole callback.
+                    // the same itemId; an entry without one is skipped. A missing field makes
+                    // getString throw, which stops the whole callback.
                     for (int i = 0; i < jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject(itemId).getJSONArray("list").length(); i++) {
                         Map<String, String> map = new HashMap<>();
                         map.put("itemId", "" + jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject(itemId).getJSONArray("list").getJSONObject(i).getString("itemId"));
                         map.put("itemName", "" + jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject(itemId).getJSONArray("list").getJSONObject(i).getString("itemName"));
                         map.put("itemImg", "" + jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject(itemId).getJSONArray("list").getJSONObject(i).getString("itemImg"));
+                        if (!jsonObject.getJSONObject("data").getJSONObject("saleSpec").has(map.get("itemId")))
+                            continue;
                         map.put("id", "" + jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("id"));
                         map.put("isDefault", "" + jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("isDefault"));
                         map.put("productNo", "" + jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("productNo"));
@@ -1098,11 +1102,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     productSpecDialogForShare = new ProductSpecDialogForLight(ProductDetailActivity.this, jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject(itemId).getString("name"), defaultSpec, specList, "选择分享", onProductSpecDialogListenerForShare);
                 } else {
                     tv_select_num.setText(num + "件");
-                    // Goods without specs take the first gallery image. getString(0) throws
-                    // JSONException when the gallery array is empty.
-                    productSpecDialog = new ProductSpecDialog(ProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), num, productDetailBean.getData().getDelivery(), onProductSpecDialogListener);
-                    productSpecDialogForLight = new ProductSpecDialogForLight(ProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), "选择配灯", onProductSpecDialogListenerForLight);
-                    productSpecDialogForShare = new ProductSpecDialogForLight(ProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), "选择分享", onProductSpecDialogListenerForShare);
+                    // Goods without specs take the first gallery image, or an empty path when the
+                    // gallery array is empty.
+                    productSpecDialog = new ProductSpecDialog(ProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), num, productDetailBean.getData().getDelivery(), onProductSpecDialogListener);
+                    productSpecDialogForLight = new ProductSpecDialogForLight(ProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), "选择配灯", onProductSpecDialogListenerForLight);
+                    productSpecDialogForShare = new ProductSpecDialogForLight(ProductDetailActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("marketPrice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), "选择分享", onProductSpecDialogListenerForShare);
                     tv_select_spec.setText(jsonObject.getJSONObject("data").getString("goodsName") + ",");
                 }
 
@@ -1361,10 +1365,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     productSpecDialogForShare.show();
                 break;
             case R.id.tv_shoppro:
-                UIHelper.showShop(this, "" + productDetailBean.getData().getShopId());
+                if (productDetailBean != null)
+                    UIHelper.showShop(this, "" + productDetailBean.getData().getShopId());
                 break;
             case R.id.tv_shop:
-                UIHelper.showShop(this, "" + productDetailBean.getData().getShopId());
+                if (productDetailBean != null)
+                    UIHelper.showShop(this, "" + productDetailBean.getData().getShopId());
                 break;
             case R.id.ll_coupon:
                 if (productCouponDialog != null) {
@@ -1466,7 +1472,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         productLightBean.setItemImg("http://oss.shop.example/" + map.get("itemImg").replace("_thumb", ""));
                         productLightBean.setMarketPrice(map.get("marketPrice"));
                         productLightBean.setSpecPrice(map.get("specPrice"));
-                        productLightBean.setProductNo(map.get("isDefault"));
+                        productLightBean.setProductNo(map.get("productNo"));
                     }
                 }
             }
@@ -1855,9 +1861,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         long currentTime = System.currentTimeMillis();
         // Splits the remaining ms into days, hours, minutes and seconds. Example: 90061000 ms
-        // gives 1, 1, 1, 1. Past the end time, diff is negative and each part shows zero or a
-        // negative number.
+        // gives 1, 1, 1, 1. Past the end time, diff is held at zero and each part shows zero.
         long diff = time_end - currentTime;
+        if (diff < 0) diff = 0;
 
         String[] time = new String[4];
         // 1000*60*60*24 = 86,400,000, which fits in an int.
