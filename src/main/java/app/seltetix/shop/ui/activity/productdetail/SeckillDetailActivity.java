@@ -487,6 +487,11 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
             public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
                 return view == object;
             }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
         });
 
         vp_gallery.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -497,7 +502,7 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onPageSelected(int position) {
                 tv_gallery_position.setText(position + 1 + "");
-                tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
                 if (superPlayer != null) {
                     if (superPlayer.isPlaying() && position != 0) {
                         superPlayer.pause();
@@ -569,7 +574,9 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                 superPlayer.setShowTopControl(false);
                 fullScreen.setVisibility(View.GONE);
                 fullScreen.removeAllViews();
-                parent.addView(superPlayer, spChildindex);// 给播放器返回原来位置
+                if (parent != null) {
+                    parent.addView(superPlayer, spChildindex);// 给播放器返回原来位置
+                }
                 fullScreen.setSystemUiVisibility(1792);
             } else {
                 superPlayer.setShowTopControl(true);
@@ -768,7 +775,7 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                     goodsId = productDetailBean.getData().getGoodsId();// 商品id
                     id = goodsId + "";
                     tv_gallery_position.setText("1");
-                    tv_gallery_count.setText("/" + vp_gallery.getChildCount());
+                    tv_gallery_count.setText("/" + vp_gallery.getAdapter().getCount());
                     // Level "1", and level "4" with isSaler 2, see secPrice as the activity price.
                     // Every other level sees the distributor price plus the wholesale price. level
                     // must be non-null because equals is called on it.
@@ -827,9 +834,9 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                 specList = new ArrayList<>();
                 // The raw JSON is parsed again because spec items sit under data.spec["3"].list,
                 // while their sale details sit under data.saleSpec keyed by itemId. Every value is
-                // stored as a string. Any missing key throws JSONException and skips the rest of
-                // this block. The dialogs then stay null, and the click handlers check for null
-                // before showing them.
+                // stored as a string. A spec item without a saleSpec entry is skipped. Any other
+                // missing key throws JSONException and skips the rest of this block. The dialogs
+                // then stay null, and the click handlers check for null before showing them.
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if (jsonObject.getInt("status") == -1) {
@@ -841,6 +848,9 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                             map.put("itemId", jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemId"));
                             map.put("itemName", jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemName") + "");
                             map.put("itemImg", jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemImg") + "");
+                            if (!jsonObject.getJSONObject("data").getJSONObject("saleSpec").has(map.get("itemId"))) {
+                                continue;
+                            }
                             map.put("id", jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("id") + "");
                             map.put("isDefault", jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("isDefault") + "");
                             map.put("productNo", jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject(map.get("itemId")).getString("productNo") + "");
@@ -889,12 +899,12 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                                 onProductSpecDialogListenerForShare);
                     } else {
                         // Goods without specs build the dialogs from the goods name, comprice and
-                        // the first gallery image, so the gallery must have at least one entry.
+                        // the first gallery image, or an empty path when the gallery is empty.
                         productSpecDialog = new GrouponSpecDialog(
                                 SeckillDetailActivity.this,
                                 jsonObject.getJSONObject("data").getString("goodsName"),
                                 jsonObject.getJSONObject("data").getString("comprice"),
-                                jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0),
+                                jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0),
                                 num,
                                 1,
                                 onProductSpecDialogListener);
@@ -902,14 +912,14 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                                 SeckillDetailActivity.this,
                                 jsonObject.getJSONObject("data").getString("goodsName"),
                                 jsonObject.getJSONObject("data").getString("comprice"),
-                                jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0),
+                                jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0),
                                 "选择配灯",
                                 onProductSpecDialogListenerForLight);
                         productSpecDialogForShare = new ProductSpecDialogForLight(
                                 SeckillDetailActivity.this,
                                 jsonObject.getJSONObject("data").getString("goodsName"),
                                 jsonObject.getJSONObject("data").getString("comprice"),
-                                jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0),
+                                jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0),
                                 "选择分享",
                                 onProductSpecDialogListenerForShare);
                         tv_select_spec.setText(jsonObject.getJSONObject("data").getString("goodsName") + ",");// 选择的规格
@@ -1066,7 +1076,9 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_shop:
             case R.id.tv_shoppro:
-                UIHelper.showShop(SeckillDetailActivity.this, productDetailBean.getData().getShopId() + "");
+                if (productDetailBean != null && productDetailBean.getData() != null) {
+                    UIHelper.showShop(SeckillDetailActivity.this, productDetailBean.getData().getShopId() + "");
+                }
                 break;
             case R.id.ll_service:
                 UIHelper.showMyShopMsg(this);
@@ -1109,9 +1121,9 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * id is the itemId picked in the share dialog, and it is expected to match an entry in
-     * specList. The last matching entry supplies the prices and item name. The loading indicator
-     * shown here is cancelled only after the QR code arrives.
+     * id is the itemId picked in the share dialog. The last matching entry in specList supplies
+     * the prices and item name; without a match, the goods' own values are used. The loading
+     * indicator shown here is cancelled only after the QR code arrives.
      */
     private void share(String id) {
         if (productDetailBean.getStatus() == -1) {
@@ -1135,13 +1147,13 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                 data.put("shopLogo", TXDCApplication.shopInfo.getShopPhoto());
                 data.put("goodsName", productDetailBean.getData().getGoodsName());
 
-                data.put("marketPrice", spec.get("marketPrice"));// 市场价
-                data.put("newshopPrice", spec.get("newshopPrice"));// 零售价
+                data.put("marketPrice", spec != null ? spec.get("marketPrice") : productDetailBean.getData().getMarketPrice());// 市场价
+                data.put("newshopPrice", spec != null ? spec.get("newshopPrice") : productDetailBean.getData().getNewshopPrice());// 零售价
                 data.put("name", TXDCApplication.shopInfo.getShopName());
                 data.put("phone", TXDCApplication.shopInfo.getUserPhone());
                 data.put("address", TXDCApplication.shopInfo.getAreaName() + TXDCApplication.shopInfo.getShopAddress());
-                data.put("itemName", spec.get("itemName"));
-                data.put("itemId", spec.get("itemId"));
+                data.put("itemName", spec != null ? spec.get("itemName") : productDetailBean.getData().getGoodsName());
+                data.put("itemId", spec != null ? spec.get("itemId") : id);
                 data.put("userLogo", bean.getData().getShopLogo());
                 getWeAppShareQrCode(data);
             }
@@ -1270,7 +1282,7 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                         productLightBean.setItemImg("http://media.shop.example/" + map.get("itemImg").replace("_thumb", ""));
                         productLightBean.setMarketPrice(map.get("marketPrice"));
                         productLightBean.setSpecPrice(map.get("specPrice"));
-                        productLightBean.setProductNo(map.get("isDefault"));
+                        productLightBean.setProductNo(map.get("productNo"));
                     }
                 }
             }
@@ -1364,6 +1376,9 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
         }
         if (superPlayer != null) {
             superPlayer.onDestroy();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
 
     }
@@ -1547,8 +1562,8 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
 
         // Whole days are dropped by the first modulo, so a countdown longer than a day shows only
         // the hours within the last day. For real = 90061000 ms (1 d 1 h 1 min 1 s) the result is
-        // "1", "1", "1". A time already passed gives negative parts: -5000 ms gives "0", "0",
-        // "-5".
+        // "1", "1", "1". A time already passed is held at zero and gives "0", "0", "0".
+        if (real < 0) real = 0;
         String[] s = new String[3];
         s[0] = real % (1000 * 60 * 60 * 24) / (1000 * 60 * 60) + "";
         s[1] = real % (1000 * 60 * 60 * 24) % (1000 * 60 * 60) / (1000 * 60) + "";
