@@ -156,6 +156,7 @@ public class CartFragment extends BaseFragment {
                             goodsIds = goodsIds.substring(0, goodsIds.length() - 1);
                             delCart(ids);
                             favorGoods(goodsIds);
+                            dropSelectedIds();
                             // Called directly to reset the list and re-read the token; delCart's
                             // callback also reloads the cart when its reply arrives.
                             onResume();
@@ -185,6 +186,7 @@ public class CartFragment extends BaseFragment {
                                     delCart(ids.get(i) + "");
                                 }
                             }
+                            dropSelectedIds();
                             onResume();
                         }
                     });
@@ -412,7 +414,7 @@ public class CartFragment extends BaseFragment {
                                 if (goods.getCartNum() == 1) return;
                                 if (goods.getCartNum() <= goods.getSpecSetNum()) return;
                                 int num = Integer.parseInt(tv_num.getText().toString());
-                                num -= goods.getSpecSetNum();
+                                num -= goods.getSpecSetNum() == 0 ? 1 : goods.getSpecSetNum();
                                 changeCartGoods(goods.getCartId(), goods.getIsCheck(), num);
                             }
                         });
@@ -422,7 +424,7 @@ public class CartFragment extends BaseFragment {
                                 // The new count is based on the number shown in tv_num plus one
                                 // order step.
                                 int num = Integer.parseInt(tv_num.getText().toString());
-                                num += goods.getSpecSetNum();
+                                num += goods.getSpecSetNum() == 0 ? 1 : goods.getSpecSetNum();
                                 changeCartGoods(goods.getCartId(), goods.getIsCheck(), num);
                             }
                         });
@@ -444,6 +446,19 @@ public class CartFragment extends BaseFragment {
 
         if (lv_cart != null)
             lv_cart.setAdapter(adapter);
+    }
+
+    /**
+     * Removes the ticked lines from ids and rebuilds goodsSelect for the lines that remain.
+     */
+    private void dropSelectedIds() {
+        List<Integer> kept = new ArrayList<>();
+        for (int i = 0; i < ids.size(); i++) {
+            if (!goodsSelect[i]) kept.add(ids.get(i));
+        }
+        ids = kept;
+        goodsSelect = new boolean[ids.size()];
+        checkEditAllSelect();
     }
 
     /**
