@@ -552,24 +552,31 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getProList() {
+        if (page == 1) listGeneration++;
+        final int reqGeneration = listGeneration, reqPage = page;
         ApiClient.getProductList(getContext(), "", "", "", "", condition, desc, 0 , "", "", page, "",
                 new Network.OnNetNorkResultListener<ProductListBean>() {
                     @Override
                     public void onNetworkResult(String o, ProductListBean productListBean, ResponseInfo<String> stringResponseInfo) throws JSONException {
+                        // A response for a list that was reset after it was asked for, for example
+                        // by another sort tab, is dropped.
+                        if (reqGeneration != listGeneration)
+                            return;
                         // Only page 1 clears the list. Any other page number appends to the rows
                         // already shown.
-                        if (page == 1)
+                        if (reqPage == 1)
                             list_product.clear();
+                        int start = list_product.size();
                         for (ProductListBean.Data.GoodsPage.Data2 data : productListBean.getData().getGoodsPage().getData()) {
                             list_product.add(data);
                         }
-                        // A fresh first page redraws everything. Later pages notify a range
-                        // covering the whole current item count.
-                        if (page == 1) {
+                        // A fresh first page redraws everything. Later pages report the appended
+                        // rows as insertions.
+                        if (reqPage == 1) {
                             rv_product.getAdapter().notifyDataSetChanged();
                         } else {
                             ((SimpleItemAnimator) rv_product.getItemAnimator()).setSupportsChangeAnimations(false);  //取消局部刷新的动画
-                            rv_product.getAdapter().notifyItemRangeChanged(0, rv_product.getAdapter().getItemCount());
+                            rv_product.getAdapter().notifyItemRangeInserted(start, list_product.size() - start);
                         }
                         Log.d("TAG", "onNetworkResult: "+list_product.size());
                         rva.loadCommit();
@@ -578,10 +585,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Starts at 0, so the first request from initData is sent with page 0. Only the sort tabs
+     * Starts at 1, so the first request from initData is sent with page 1. The sort tabs
      * reset it to 1, and onLoadMore increments it before each fetch.
      */
-    private int page = 0;
+    private int page = 1;
+    /**
+     * Counts the page-1 requests, so a response can tell whether its list is still the one shown.
+     */
+    private int listGeneration = 0;
     /**
      * Sort codes used by the tabs and refreshTopUI: 0 is tv_sale, 1 is the price toggle, 2 is
      * tv_hot, 3 is tv_new. The default of 3 is the initial sort.
@@ -828,26 +839,32 @@ public class HomeFragment extends BaseFragment {
                 UIHelper.showTongkuan(getContext());
                 break;
             case R.id.iv_taocan://套餐
+                if (indexDataBean == null || indexDataBean.getData().getIndexTaocan().isEmpty()) break;
                 UIHelper.jumpAct(getContext(), indexDataBean.getData().getIndexTaocan().get(0).getAdName(),
                         indexDataBean.getData().getIndexTaocan().get(0).getAdURL());
                 break;
             case R.id.iv_taocan32://套餐
+                if (indexDataBean == null || indexDataBean.getData().getIndexTaocan32().isEmpty()) break;
                 UIHelper.jumpAct(getContext(), indexDataBean.getData().getIndexTaocan32().get(0).getAdName(),
                         indexDataBean.getData().getIndexTaocan32().get(0).getAdURL());
                 break;
             case R.id.iv_taocan22://套餐
+                if (indexDataBean == null || indexDataBean.getData().getIndexTaocan22().isEmpty()) break;
                 UIHelper.jumpAct(getContext(), indexDataBean.getData().getIndexTaocan22().get(0).getAdName(),
                         indexDataBean.getData().getIndexTaocan22().get(0).getAdURL());
                 break;
             case R.id.iv_xidingdeng://洗顶灯
+                if (indexDataBean == null || indexDataBean.getData().getIndexXidingdeng().isEmpty()) break;
                 UIHelper.jumpAct(getContext(), indexDataBean.getData().getIndexXidingdeng().get(0).getAdName(),
                         indexDataBean.getData().getIndexXidingdeng().get(0).getAdURL());
                 break;
             case R.id.iv_fengshandeng://风闪灯
+                if (indexDataBean == null || indexDataBean.getData().getIndexFengshandeng().isEmpty()) break;
                 UIHelper.jumpAct(getContext(), indexDataBean.getData().getIndexFengshandeng().get(0).getAdName(),
                         indexDataBean.getData().getIndexFengshandeng().get(0).getAdURL());
                 break;
             case R.id.iv_tongdeng://同色灯
+                if (indexDataBean == null || indexDataBean.getData().getIndexTongshedeng().isEmpty()) break;
                 UIHelper.jumpAct(getContext(), indexDataBean.getData().getIndexTongshedeng().get(0).getAdName(),
                         indexDataBean.getData().getIndexTongshedeng().get(0).getAdURL());
                 break;
