@@ -250,6 +250,7 @@ public class HomeFragment0 extends BaseFragment {
             // A missing entry in series_res gives resource id 0.
             resList[i] = typedArray.getResourceId(i, 0);
         }
+        typedArray.recycle();
 
         gv_series = view.findViewById(R.id.gv_series);
         gv_series.setAdapter(new BaseAdapter() {
@@ -405,7 +406,9 @@ public class HomeFragment0 extends BaseFragment {
 
                 ((BaseAdapter) gv_tab.getAdapter()).notifyDataSetChanged();
                 //加载活动图片
-                ImageLoaderUtil.displayImage(indexDataBean.getData().getAppIndexSale().get(0).getAdFile(), iv_act);
+                if (indexDataBean.getData().getAppIndexSale() != null && indexDataBean.getData().getAppIndexSale().size() > 0) {
+                    ImageLoaderUtil.displayImage(indexDataBean.getData().getAppIndexSale().get(0).getAdFile(), iv_act);
+                }
 
 
                 if (indexDataBean.getData().getAppTanChuang() != null && indexDataBean.getData().getAppTanChuang().size() > 0) {
@@ -444,7 +447,9 @@ public class HomeFragment0 extends BaseFragment {
                 UIHelper.showSearch(getContext());
                 break;
             case R.id.iv_act:
-                UIHelper.jumpAct(getContext(), indexDataBean.getData().getAppIndexSale().get(0).getAdName(), indexDataBean.getData().getAppIndexSale().get(0).getAdURL());
+                if (indexDataBean != null && indexDataBean.getData().getAppIndexSale() != null && indexDataBean.getData().getAppIndexSale().size() > 0) {
+                    UIHelper.jumpAct(getContext(), indexDataBean.getData().getAppIndexSale().get(0).getAdName(), indexDataBean.getData().getAppIndexSale().get(0).getAdURL());
+                }
                 break;
 
             case R.id.ll_shopcard:
