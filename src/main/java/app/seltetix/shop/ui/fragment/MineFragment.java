@@ -176,6 +176,7 @@ public class MineFragment extends BaseFragment {
         for (int i = 0; i < typedArray.length(); i++) {
             tab_icon0[i] = typedArray.getResourceId(i, 0);
         }
+        typedArray.recycle();
 
         TypedArray typedArray1 = getResources().obtainTypedArray(R.array.mt_service_icon_1);
         tab_icon1 = new int[typedArray1.length()];
