@@ -136,17 +136,22 @@ public class MyGoodsFragment extends BaseFragment {
                         if (messageDialog == null) {
                             messageDialog = new MessageDialog(getContext());
                         }
-                        messageDialog.show(list_product.get(position).getMessages().getMsgContent());
+                        int pos = viewHolder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
+                        messageDialog.show(list_product.get(pos).getMessages().getMsgContent());
                     });
                     viewHolder.itemView.setOnClickListener(v -> {
-                        if (position == list_product.size()) return;
-                        UIHelper.showEditGoods(getContext(), shopcats, list_product.get(position));
+                        int pos = viewHolder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION || pos == list_product.size()) return;
+                        UIHelper.showEditGoods(getContext(), shopcats, list_product.get(pos));
                     });
                     holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else if (holder instanceof FooterHolder) {
                     holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     if (is_all) {//如果加载到了最后一页
                         footerHolder.tv_load.setText(getString(R.string.load_all));
+                    } else {
+                        footerHolder.tv_load.setText(footerHolder.loadText);
                     }
                 }
             }
@@ -204,10 +209,10 @@ public class MyGoodsFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change resets the footer to its text. The spinner only comes
-                // back when a new page is requested below. canScrollVertically(1) is false once
-                // the bottom is reached.
-                loadCommit();
+                // Unless a page is loading, a scroll state change resets the footer to its text.
+                // The spinner only comes back when a new page is requested below.
+                // canScrollVertically(1) is false once the bottom is reached.
+                if (!loading) loadCommit();
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {//如果加载到目前最后一页且没有正在加载
                     loadMore();
                 }
@@ -251,14 +256,15 @@ public class MyGoodsFragment extends BaseFragment {
                 }
                 loading = false;
                 ll_null.setVisibility(list_product.size() == 0 ? View.VISIBLE : View.GONE);
-                // For page 1, is_all is reset after the empty check above, so only an empty later
-                // page ends paging.
+                // For page 1, is_all follows whether that page was empty.
                 if (page == 1) {
-                    is_all = false;
+                    is_all = netResult.getData().getData2().size() == 0;
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    int added = netResult.getData().getData2().size();
+                    rv.getAdapter().notifyItemRangeInserted(list_product.size() - added, added);
+                    rv.getAdapter().notifyItemChanged(list_product.size());
                 }
                 loadCommit();
             }
@@ -330,11 +336,13 @@ public class MyGoodsFragment extends BaseFragment {
 
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
 
         public FooterHolder(View view) {
             super(view);
             tv_load = view.findViewById(R.id.tv_load);
             ll_load = view.findViewById(R.id.ll_load);
+            loadText = tv_load.getText();
         }
     }
 }
