@@ -55,7 +55,7 @@ public class CameraUtil {
         intent.putExtra("aspectX", aspectX);
         intent.putExtra("aspectY", aspectY);
         intent.putExtra("outputX", outputSize);
-        intent.putExtra("outputY", outputSize);
+        intent.putExtra("outputY", aspectX > 0 ? outputSize * aspectY / aspectX : outputSize);
         intent.putExtra("return-data", false);
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
