@@ -31,6 +31,7 @@ public class SlideCutListView extends ListView {
     private static final int STATE_NONE = 0;
     private static final int STATE_SLIDE = 1;
     private static final int STATE_SCROLL = 2;
+    private static final int STATE_IGNORE = 3;
 
     private final int touchSlop;
     private final int minFlingVelocity;
@@ -65,7 +66,8 @@ public class SlideCutListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (animating) {
+        if (animating || (state == STATE_IGNORE && ev.getActionMasked() != MotionEvent.ACTION_DOWN)) {
+            state = STATE_IGNORE;
             return true;
         }
         switch (ev.getActionMasked()) {
