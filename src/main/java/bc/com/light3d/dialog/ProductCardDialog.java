@@ -14,6 +14,7 @@ import app.seltetix.shop.utils.ImageUtil;
 import bc.com.light3d.utils.ScannerUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ProductCardDialog extends Dialog {
@@ -62,6 +63,13 @@ public class ProductCardDialog extends Dialog {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             super.onLoadingComplete(imageUri, view, loadedImage);
+            onLoadingCompleteCount++;
+            onAllLoadingComplete();
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            super.onLoadingFailed(imageUri, view, failReason);
             onLoadingCompleteCount++;
             onAllLoadingComplete();
         }
