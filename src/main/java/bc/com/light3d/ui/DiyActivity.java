@@ -139,7 +139,13 @@ public class DiyActivity extends BaseActivity {
             @Override
             public void onRespon(String response) {
                 LoadingProgress.cancel();
-                JSONObject json = new JSONObject(response);
+                JSONObject json;
+                try {
+                    json = new JSONObject(response);
+                } catch (RuntimeException e) {
+                    MyToast.show(DiyActivity.this, "网络连接失败");
+                    return;
+                }
                 if (json.getInt("status") != 1) {
                     MyToast.show(DiyActivity.this, json.getString("msg"));
                     return;
