@@ -41,6 +41,7 @@ import bc.com.light3d.net.EasyCallBack;
 import app.seltetix.shop.view.popwindow.FilterPopWindow;
 import app.seltetix.shop.utils.ImageLoaderUtil;
 import app.seltetix.shop.utils.MyShare;
+import app.seltetix.shop.utils.MyToast;
 import app.seltetix.shop.ui.activity.SearchRecommendActivity;
 import app.seltetix.shop.view.FontIconView;
 import app.seltetix.shop.view.PMSwipeRefreshLayout;
@@ -172,10 +173,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 } else if (holder instanceof FooterHolder) {
                     holder.itemView.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     // Once every page is loaded, the footer text switches to the all-loaded
-                    // message.
-                    if (is_all) {
-                        footerHolder.tv_load.setText(getString(R.string.load_all));
-                    }
+                    // message; otherwise it shows its own text again.
+                    FooterHolder fh = (FooterHolder) holder;
+                    fh.tv_load.setText(is_all ? getString(R.string.load_all) : fh.loadText);
                 }
             }
 
@@ -239,9 +239,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change first puts the footer back to its text before deciding
-                // whether to load more.
-                loadCommit();
+                // Unless a page is loading, a scroll state change first puts the footer back to its
+                // text before deciding whether to load more.
+                if (!loading) loadCommit();
                 // Another page is requested only when the list cannot scroll further down, no
                 // request is in flight and the end has not been reached.
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {
@@ -431,9 +431,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     holder.itemView.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 } else if (holder instanceof FooterHolder) {
                     holder.itemView.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    if (is_all) {
-                        footerHolder.tv_load.setText(getString(R.string.load_all));
-                    }
+                    FooterHolder fh = (FooterHolder) holder;
+                    fh.tv_load.setText(is_all ? getString(R.string.load_all) : fh.loadText);
                 }
             }
 
@@ -647,10 +646,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     class FooterHolder extends RecyclerView.ViewHolder {
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
 
         public FooterHolder(View itemView) {
             super(itemView);
             tv_load = itemView.findViewById(R.id.tv_load);
+            loadText = tv_load.getText();
             ll_load = itemView.findViewById(R.id.ll_load);
         }
     }
@@ -662,9 +663,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void getProList() {
         // The search box shows the keyword this request sends.
         tv_search.setText(keyword);
+        final List<ProductListBean.Data.GoodsPage.Data2> target = list_product;
+        if (page == 1) {
+            rv.getAdapter().notifyDataSetChanged();
+        }
         final EasyCallBack real = new EasyCallBack() {
             @Override
             public void onRespon(String response) {
+                // A reply for a list that has since been replaced is dropped.
+                if (target != list_product) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -672,29 +681,37 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     }
                 });
-                ProductListBean productListBean = new Gson().fromJson(response, ProductListBean.class);
+                ProductListBean productListBean;
+                try {
+                    productListBean = new Gson().fromJson(response, ProductListBean.class);
+                } catch (RuntimeException e) {
+                    MyToast.show(SearchActivity.this, "网络连接失败");
+                    return;
+                }
                 // An empty page marks the end of the data, after which the scroll listener no
                 // longer calls loadMore.
                 if (productListBean.getData().getGoodsPage().getData().size() == 0) {
                     is_all = true;
 
                 }
+                int start = list_product.size();
                 for (ProductListBean.Data.GoodsPage.Data2 p : productListBean.getData().getGoodsPage().getData()) {
                     list_product.add(p);
                 }
                 // Clearing loading here lets the scroll listener request the next page again.
                 loading = false;
                 ll_null.setVisibility(list_product.size() == 0 ? View.VISIBLE : View.GONE);
-                // A first page always clears is_all after the empty check above, so only an empty
-                // later page stops further loading; page 1 also rebinds the whole list.
+                // On a first page is_all follows whether that page was empty; page 1 also rebinds
+                // the whole list.
                 if (page == 1) {
-                    is_all = false;
+                    is_all = productListBean.getData().getGoodsPage().getData().size() == 0;
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // Later pages rebind every position, footer included, with change animations
-                    // off so the existing cards do not flash.
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // Later pages report the appended items as insertions and rebind the footer,
+                    // with change animations off so the footer does not flash.
+                    rv.getAdapter().notifyItemRangeInserted(start, list_product.size() - start);
+                    rv.getAdapter().notifyItemChanged(list_product.size());
                 }
                 loadCommit();
             }
@@ -788,6 +805,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             condition = 0;
             desc = 0;
             getProList();
+            refreshTopUI();
         }
 
     }
@@ -805,9 +823,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         ApiClient.getProductDetail(this, id, new EasyCallBack() {
             @Override
             public void onRespon(String response) {
-                productDetailBean = new Gson().fromJson(response, ProductDetailBean.class);
+                JSONObject jsonObject;
+                try {
+                    productDetailBean = new Gson().fromJson(response, ProductDetailBean.class);
+                    jsonObject = new JSONObject(response);
+                } catch (RuntimeException e) {
+                    MyToast.show(SearchActivity.this, "网络连接失败");
+                    return;
+                }
                 specList = new ArrayList<>();
-                JSONObject jsonObject = new JSONObject(response);
                 // A status of -1 ends here without a dialog, after productDetailBean and specList
                 // have already been replaced.
                 if (jsonObject.getInt("status") == -1) {
@@ -821,6 +845,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         map.put("itemId", jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemId") + "");
                         map.put("itemName", jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemName") + "");
                         map.put("itemImg", jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getJSONArray("list").getJSONObject(i).getString("itemImg") + "");
+                        if (!jsonObject.getJSONObject("data").getJSONObject("saleSpec").has((String) map.get("itemId"))) continue;
                         map.put("id", jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject((String) map.get("itemId")).getString("id") + "");
                         map.put("isDefault", jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject((String) map.get("itemId")).getString("isDefault") + "");
                         map.put("productNo", jsonObject.getJSONObject("data").getJSONObject("saleSpec").getJSONObject((String) map.get("itemId")).getString("productNo") + "");
@@ -835,8 +860,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     specDialog = new SpecDialog(SearchActivity.this, jsonObject.getJSONObject("data").getJSONObject("spec").getJSONObject("3").getString("name"), defaultSpec, specList, onSpecDialogListener);
                 } else {
                     // Without specs the dialog gets the goods name, gprice and the first gallery
-                    // image.
-                    specDialog = new SpecDialog(SearchActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("gprice"), jsonObject.getJSONObject("data").getJSONArray("gallery").getString(0), onSpecDialogListener);
+                    // image, empty when the gallery is.
+                    specDialog = new SpecDialog(SearchActivity.this, jsonObject.getJSONObject("data").getString("goodsName"), jsonObject.getJSONObject("data").getString("gprice"), jsonObject.getJSONObject("data").getJSONArray("gallery").optString(0), onSpecDialogListener);
                 }
                 specDialog.show();
             }
@@ -873,7 +898,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         bean.setItemImg("http://images.example/" + map.get("itemImg").replace("_thumb", ""));
                         bean.setMarketPrice(map.get("marketPrice"));
                         bean.setSpecPrice(map.get("specPrice"));
-                        bean.setProductNo(map.get("isDefault"));
+                        bean.setProductNo(map.get("productNo"));
                     }
                 }
             }

@@ -33,6 +33,10 @@ public class JSONArray {
         }
     }
 
+    public String optString(int index) {
+        return json.optString(index);
+    }
+
     @Override
     public String toString() {
         return json.toString();

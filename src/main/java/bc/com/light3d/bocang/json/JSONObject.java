@@ -21,6 +21,10 @@ public class JSONObject {
         this.json = json;
     }
 
+    public boolean has(String name) {
+        return json.has(name);
+    }
+
     public int getInt(String name) {
         try {
             return json.getInt(name);
