@@ -80,12 +80,14 @@ public class PintuanSpecDialog extends Dialog {
         tv_num = findViewById(R.id.tv_num);
         tv_reduce = findViewById(R.id.tv_reduce);
         ll_content = findViewById(R.id.ll_content);
-        // Like the other spec sheets: three quarters of the screen height.
+        // Like the other spec sheets: capped at three quarters of the screen height.
         ll_content.post(new Runnable() {
             @Override
             public void run() {
                 int max = DisplayUtil.getScreenRelatedInformation(getContext())[1] * 3 / 4;
-                ll_content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, max));
+                if (ll_content.getHeight() > max) {
+                    ll_content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, max));
+                }
             }
         });
         tv_price = findViewById(R.id.tv_price);
