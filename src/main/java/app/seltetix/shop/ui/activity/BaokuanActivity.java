@@ -178,9 +178,9 @@ public class BaokuanActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll-state change first resets the footer to its text. loadMore may then
-                // switch it to the spinner.
-                loadCommit();
+                // Unless a page is loading, a scroll-state change first resets the footer to its
+                // text. loadMore may then switch it to the spinner.
+                if (!loading) loadCommit();
                 //到达底部
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {
                     loadMore();
@@ -223,18 +223,20 @@ public class BaokuanActivity extends BaseActivity {
                 if (bean.getData().getGoodsPage().getData().size() == 0) {
                     is_all = true;
                 }
+                int start = list_product.size();
                 for (ProductListBean.Data.GoodsPage.Data2 data : bean.getData().getGoodsPage().getData()) {
                     list_product.add(data);
                 }
                 loading = false;
-                // On page 1 is_all is cleared even if that page was empty, so scrolling can still
-                // request page 2.
+                // On page 1 is_all follows whether that page was empty.
                 if (page == 1) {
-                    is_all = false;
+                    is_all = bean.getData().getGoodsPage().getData().size() == 0;
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // The new rows are inserted before the footer, which is then rebound.
+                    rv.getAdapter().notifyItemRangeInserted(start, list_product.size() - start);
+                    rv.getAdapter().notifyItemChanged(list_product.size());
                 }
                 // When the request finishes, the footer switches back from the spinner to its
                 // text.
