@@ -159,8 +159,9 @@ public class MyPrizeWaitActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change puts the footer back to its idle text.
-                loadCommit();
+                // Unless a page is loading, a scroll state change puts the footer back to its idle
+                // text.
+                if (!loading) loadCommit();
                 if(!is_all && !loading){
                     // The next page loads only at the bottom, with nothing in flight and pages
                     // still left.
@@ -209,6 +210,7 @@ public class MyPrizeWaitActivity extends BaseActivity {
                     list.clear();
                 }
                 // A null or empty page ends paging. Rows already loaded stay.
+                int start = list.size();
                 if(bean.getData() == null){
                     is_all = true;
                 }else if(bean.getData().size() == 0){
@@ -226,8 +228,9 @@ public class MyPrizeWaitActivity extends BaseActivity {
                     rv.getAdapter().notifyDataSetChanged();
                 }else{
                     ((SimpleItemAnimator)rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // This covers every current item, footer included.
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // The new rows are inserted before the footer, which is then rebound.
+                    rv.getAdapter().notifyItemRangeInserted(start, list.size() - start);
+                    rv.getAdapter().notifyItemChanged(list.size());
                 }
 
                 loadCommit();
