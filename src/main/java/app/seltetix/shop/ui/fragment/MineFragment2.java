@@ -292,11 +292,13 @@ public class MineFragment2 extends BaseFragment {
         for (int i = 0; i < typedArray.length(); i++) {
             tab_icon0[i] = typedArray.getResourceId(i, 0);
         }
+        typedArray.recycle();
         typedArray = getResources().obtainTypedArray(R.array.mt_service_icon_1);
         tab_icon1 = new int[typedArray.length()];
         for (int i = 0; i < typedArray.length(); i++) {
             tab_icon1[i] = typedArray.getResourceId(i, 0);
         }
+        typedArray.recycle();
         typedArray = getResources().obtainTypedArray(R.array.mt_service_icon_2_1);
         tab_icon2 = new int[typedArray.length()];
         for (int i = 0; i < typedArray.length(); i++) {
