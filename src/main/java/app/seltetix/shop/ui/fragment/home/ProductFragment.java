@@ -110,6 +110,8 @@ public class ProductFragment extends BaseFragment {
                     // Once the last page has arrived, the footer shows the load_all text.
                     if (is_all)
                         footerHolder.tv_load.setText(getString(R.string.load_all));
+                    else
+                        footerHolder.tv_load.setText(footerHolder.loadText);
                 }
 
             }
@@ -195,8 +197,9 @@ public class ProductFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change first resets the footer to its text.
-                loadCommit();
+                // Unless a page is loading, a scroll state change first resets the footer to its
+                // text.
+                if (!loading) loadCommit();
                 // Loads the next page only when the list can no longer scroll down, no request is
                 // in flight, and the end has not been reached.
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {
@@ -228,10 +231,12 @@ public class ProductFragment extends BaseFragment {
 
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
 
         public FooterHolder(View itemView) {
             super(itemView);
             tv_load = itemView.findViewById(R.id.tv_load);
+            loadText = tv_load.getText();
             ll_load = itemView.findViewById(R.id.ll_load);
         }
     }
@@ -280,6 +285,7 @@ public class ProductFragment extends BaseFragment {
                 // An empty page marks the end of the list.
                 if (responseBean.getData().getData2().size() == 0)
                     is_all = true;
+                int start = list_product.size();
                 for (IndexGoodsListBean.Data.Goods goods : responseBean.getData().getData2()){
                     list_product.add(goods);
                 }
@@ -287,16 +293,17 @@ public class ProductFragment extends BaseFragment {
                 loading = false;
                 ll_null.setVisibility(list_product.size() == 0 ? View.VISIBLE : View.GONE);
 
-                // For the first page, is_all is cleared after the check above. An empty first page
-                // therefore shows ll_null instead of marking the list complete.
+                // For the first page, is_all follows whether that page was empty, which also
+                // clears it after a reload.
                 if (page == 1) {
-                    is_all = false;
+                    is_all = responseBean.getData().getData2().size() == 0;
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // Refreshes the whole range, footer included, to cover the rows appended
-                    // above.
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // The rows appended above are inserted before the footer, which is then
+                    // rebound.
+                    rv.getAdapter().notifyItemRangeInserted(start, list_product.size() - start);
+                    rv.getAdapter().notifyItemChanged(list_product.size());
                 }
                 loadCommit();
 
