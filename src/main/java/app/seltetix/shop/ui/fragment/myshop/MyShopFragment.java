@@ -124,6 +124,8 @@ public class MyShopFragment extends BaseFragment {
                     holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     if (is_all) {//如果加载到了最后一页
                         footerHolder.tv_load.setText(getString(R.string.load_all));
+                    } else {
+                        footerHolder.tv_load.setText(footerHolder.loadText);
                     }
                 }
             }
@@ -183,10 +185,10 @@ public class MyShopFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every scroll state change resets the footer to its text. The spinner only comes
-                // back when a new page is requested below. canScrollVertically(1) is false once
-                // the bottom is reached.
-                loadCommit();
+                // Unless a page is loading, a scroll state change resets the footer to its text.
+                // The spinner only comes back when a new page is requested below.
+                // canScrollVertically(1) is false once the bottom is reached.
+                if (!loading) loadCommit();
                 if (!is_all && !loading && !recyclerView.canScrollVertically(1)) {//如果加载到目前最后一页且没有正在加载
                     loadMore();
                 }
@@ -239,19 +241,22 @@ public class MyShopFragment extends BaseFragment {
                 if (netResult.getData().getData2().size() == 0) {
                     is_all = true;
                 }
+                int start = list_product.size();
                 for (IndexGoodsListBean.Data.Goods goods : netResult.getData().getData2()) {
                     list_product.add(goods);
                 }
                 loading = false;
                 ll_null.setVisibility(list_product.size() == 0 ? View.VISIBLE : View.GONE);
-                // For page 1, is_all is reset after the empty check above, so only an empty later
-                // page ends paging.
+                // For page 1, is_all follows whether that page was empty, which also clears it
+                // after a reload.
                 if (page == 1) {
-                    is_all = false;
+                    is_all = netResult.getData().getData2().size() == 0;
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                    // The new rows are inserted before the footer, which is then rebound.
+                    rv.getAdapter().notifyItemRangeInserted(start, list_product.size() - start);
+                    rv.getAdapter().notifyItemChanged(list_product.size());
                 }
                 loadCommit();
             }
@@ -294,10 +299,12 @@ public class MyShopFragment extends BaseFragment {
 
         TextView tv_load;
         LinearLayout ll_load;
+        CharSequence loadText;
 
         public FooterHolder(View view) {
             super(view);
             tv_load = view.findViewById(R.id.tv_load);
+            loadText = tv_load.getText();
             ll_load = view.findViewById(R.id.ll_load);
         }
     }
