@@ -801,14 +801,16 @@ public class UIHelper {
         // when it is also an http address, and any http link is taken before the "//" app-link
         // check. The url must not be null.
         if (url.contains("goodsId")) { //跳转商品详情
-            // Only the text between the first and second '=' is parsed as the goods id, so
-            // "goodsId=123" opens product 123. A link with more parameters or a non-numeric id
+            // The text after the first '=' up to the next '&' or '#' is parsed as the goods id, so
+            // "goodsId=123&x=1" opens product 123. An empty id does nothing; a non-numeric one
             // throws NumberFormatException.
-            UIHelper.showProductDetail(context, Integer.parseInt(url.split("=")[1]));
+            String goodsId = url.split("=", -1)[1].split("[&#]")[0];
+            if (!goodsId.isEmpty()) UIHelper.showProductDetail(context, Integer.parseInt(goodsId));
         } else if (url.contains("catId")) {//跳转商品列表
-            // The category id is likewise the text after the first '=', e.g. "catId=45" searches
-            // category "45".
-            UIHelper.showSearch(context, url.split("=")[1]);
+            // The category id is likewise the text after the first '=' up to the next '&' or '#',
+            // e.g. "catId=45&x=1" searches category "45". An empty id does nothing.
+            String catId = url.split("=", -1)[1].split("[&#]")[0];
+            if (!catId.isEmpty()) UIHelper.showSearch(context, catId);
         } else if (url.contains("http")) { //跳转H5地址
             UIHelper.showH5Activity(context, title, url);
         } else if (url.contains("//")) {  //跳转APP
