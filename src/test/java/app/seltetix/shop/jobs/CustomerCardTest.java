@@ -63,6 +63,19 @@ public class CustomerCardTest extends ShopTest {
     }
 
     @Test
+    public void newCardWithoutPicturesIsSaved() {
+        login("13900000000", "abc123");
+        AddCustomerActivity edit = start(AddCustomerActivity.class);
+        click(edit, R.id.ll_name);
+        input("赵敏");
+        click(edit, R.id.ll_phone);
+        input("13912345678");
+        click(edit, R.id.tv_save);
+        waitUntil("saved", edit::isFinishing);
+        assertEquals("保存成功", latestToast());
+    }
+
+    @Test
     public void clearedPhoneIsRefusedBeforeSaving() {
         login();
         AddCustomerActivity edit = start(AddCustomerActivity.class);

@@ -66,6 +66,10 @@ public class HistoryTest extends ProductPageSteps {
         ZujiActivity history = start(ZujiActivity.class);
         assertEquals(View.VISIBLE, history.findViewById(R.id.ll_no_zuji).getVisibility());
         assertEquals(View.GONE, history.findViewById(R.id.lv_zuji).getVisibility());
+        // Edit mode with nothing listed: select-all selects nothing and keeps the screen.
+        click(history, R.id.tv_edit);
+        click(history, R.id.ll_select_all);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.rl_delete).getVisibility());
     }
 
     private static View rowView(ListView list, int position) {

@@ -58,6 +58,7 @@ public class LightDesignTest extends ShopTest {
         DiyActivity diy = next(product, DiyActivity.class);
         assertEquals("已选灯具(1)", text(diy, R.id.tv_count));
         assertEquals("简约圆形LED吸顶灯", DemoApplication.mSelectProducts.get(0).getGoodsName());
+        assertEquals("XD001-1", DemoApplication.mSelectProducts.get(0).getProductNo());
 
         click(diy, R.id.tv_add);
         Intent toSearch = shadowOf(diy).getNextStartedActivityForResult().intent;

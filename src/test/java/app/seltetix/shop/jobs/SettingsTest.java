@@ -65,6 +65,14 @@ public class SettingsTest extends ShopTest {
         click(info, R.id.rl_sex);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_nv).performClick();
         assertEquals("女", text(info, R.id.tv_sex));
+        // The birthday picker opens on the stored day, so moving only the year keeps the day.
+        click(info, R.id.rl_birth);
+        Dialog birthDialog = ShadowDialog.getLatestDialog();
+        android.widget.DatePicker picker = birthDialog.findViewById(R.id.dp);
+        assertEquals(1, picker.getDayOfMonth());
+        picker.updateDate(1991, picker.getMonth(), picker.getDayOfMonth());
+        birthDialog.findViewById(R.id.tv_ensure).performClick();
+        assertEquals("1991-05-01", text(info, R.id.tv_birth));
 
         // A picture from the album: the picker's request is answered with a readable content URI.
         click(info, R.id.rl_head);
@@ -82,6 +90,7 @@ public class SettingsTest extends ShopTest {
         JsonObject me = user(1);
         assertEquals("张小明", me.get("userName").getAsString());
         assertEquals(2, me.get("userSex").getAsInt());
+        assertEquals("1991-05-01", me.get("brithday").getAsString());
         assertTrue(me.get("userPhoto").getAsString().startsWith("http://shop.example/"));
         assertEquals("张小明", TXDCApplication.userInfo.getUserName());
 

@@ -103,6 +103,12 @@ public class StartTest extends ShopTest {
         Intent implicit = new Intent(Intent.ACTION_VIEW, Uri.parse("http://shop-api.example/share?mProductId=4"));
         assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(implicit, 0).activityInfo.name);
+
+        // A link whose id is not a number opens no product and the app starts as usual.
+        MainActivity other = start(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://shop-api.example/share?mProductId=abc")).setClass(main, MainActivity.class));
+        assertNull(shadowOf(other).getNextStartedActivity());
+        assertEquals(4, ((TabLayout) other.findViewById(R.id.tl_tab)).getTabCount());
     }
 
     @Test
