@@ -372,7 +372,7 @@ public class CustomServiceAddActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onCameraPickSuccess(String filePath) {
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(CustomServiceAddActivity.this, getPackageName() + ".fileprovider", new File(filePath));
                     } else {
                         uri = Uri.parse("file://" + filePath);
@@ -384,7 +384,7 @@ public class CustomServiceAddActivity extends BaseActivity implements View.OnCli
                 public void onCameraCutSuccess(String filePath) {
                     File file = new File(filePath);
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(CustomServiceAddActivity.this, getPackageName() + ".fileprovider", new File(filePath));
                     } else {
                         uri = Uri.parse("file://" + filePath);
@@ -581,7 +581,7 @@ public class CustomServiceAddActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && (Build.VERSION.SDK_INT >= 33 || (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED))) {
+        if (requestCode == 1 && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED))) {
             setHead();
         }
     }

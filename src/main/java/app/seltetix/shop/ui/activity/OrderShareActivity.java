@@ -155,7 +155,7 @@ public class OrderShareActivity extends BaseActivity {
      */
     private void printPDFFile(final WebView web_pdf) {
         file = new File(FileUtil.getFile(OrderShareActivity.this),"订单清单-" + orderNo+".pdf");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // ProxyBuilder needs a writable directory to store the generated callback classes.
             // getDir with mode 0 keeps it private to the app.
             dexCacheFile = this.getDir("dex", 0);
@@ -219,7 +219,7 @@ public class OrderShareActivity extends BaseActivity {
     }
 
     private void onLayoutSuccess() throws IOException {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final PrintDocumentAdapter adapter = printAdapter;
             final ParcelFileDescriptor fd = descriptor;
             PrintDocumentAdapter.WriteResultCallback writeResultCallback = getWriteResultCallback(new InvocationHandler() {

@@ -92,7 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Dark (BLACK) or light (WHITE) status bar text and icons.
      */
     public static void setStatusBarTextColor(Activity activity, STATUSBAR_TEXT_COLOR color) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = activity.getWindow().getDecorView();

@@ -344,7 +344,7 @@ public class HomeFragment0 extends BaseFragment {
         int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         // Below API 19, or when the platform has no status_bar_height dimension, the height stays
         // 0.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (resId > 0) {
                 statusBarHeight = getResources().getDimensionPixelSize(resId);
             }

@@ -41,7 +41,7 @@ public class CameraUtil {
      */
     public void cropImageUri(int aspectX, int aspectY, int outputSize) {
         File file = new File(TXDCApplication.cameraPath, TXDCApplication.imagePath + ".jpg");
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file)
                 : Uri.fromFile(file);
         cropImageUri(uri, aspectX, aspectY, outputSize);
