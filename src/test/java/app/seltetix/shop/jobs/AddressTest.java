@@ -26,7 +26,7 @@ import app.seltetix.shop.dialog.RegionDialog;
 import app.seltetix.shop.ui.activity.AddressAddActivity;
 import app.seltetix.shop.ui.activity.AddressListActivity;
 
-/** Job 23: delivery addresses: list, add with the region picker, edit, delete, default. */
+/** Delivery addresses: list, add with the region picker, edit, delete, default. */
 public class AddressTest extends ShopTest {
 
     @Test

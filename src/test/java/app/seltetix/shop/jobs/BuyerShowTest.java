@@ -24,7 +24,7 @@ import app.seltetix.shop.ui.activity.ImageActivity;
 import app.seltetix.shop.ui.activity.VideoActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 
-/** Job 9: buyer shows, their pictures full screen (share, save) and their videos. */
+/** Buyer shows, their pictures full screen (share, save) and their videos. */
 public class BuyerShowTest extends ProductPageSteps {
 
     @Test

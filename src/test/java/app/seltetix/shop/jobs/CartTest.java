@@ -34,7 +34,7 @@ import app.seltetix.shop.ui.fragment.CartFragment;
 import app.seltetix.shop.utils.ApiClient;
 import app.seltetix.shop.utils.Network;
 
-/** Job 15: the cart tab, its lines by shop, check, quantity, delete, move to favourites, checkout. */
+/** The cart tab, its lines by shop, check, quantity, delete, move to favourites, checkout. */
 public class CartTest extends ShopTest {
 
     private MainActivity main;

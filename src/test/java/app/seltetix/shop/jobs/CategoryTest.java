@@ -20,7 +20,7 @@ import app.seltetix.shop.ShopTest;
 import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.activity.SearchActivity;
 
-/** Job 3: the categories tab lists the goods categories and opens a sub-category's goods. */
+/** The categories tab lists the goods categories and opens a sub-category's goods. */
 public class CategoryTest extends ShopTest {
 
     @Test

@@ -26,7 +26,7 @@ import app.seltetix.shop.ui.activity.SuccessActivity;
 import app.seltetix.shop.utils.ApiClient;
 import app.seltetix.shop.utils.Network;
 
-/** Job 16: check out the cart with address, logistics and points, submit, and pay from the wallet. */
+/** Check out the cart with address, logistics and points, submit, and pay from the wallet. */
 public class CheckoutTest extends ShopTest {
 
     @Test

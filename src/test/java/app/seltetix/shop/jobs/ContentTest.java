@@ -35,7 +35,7 @@ import app.seltetix.shop.ui.activity.SchoolActivity;
 import app.seltetix.shop.ui.activity.VideoActivity;
 import app.seltetix.shop.utils.UIHelper;
 
-/** Job 40: the academy (courses, classes, videos, web pages), the mall news and the help pages. */
+/** The academy (courses, classes, videos, web pages), the mall news and the help pages. */
 public class ContentTest extends ShopTest {
 
     @Test

@@ -34,7 +34,7 @@ import app.seltetix.shop.ui.activity.SettleCartActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 import app.seltetix.shop.ui.fragment.MineFragment;
 
-/** Job 14: claim in the coupon centre, goods for a coupon, use it at checkout, my coupons by state. */
+/** Claim in the coupon centre, goods for a coupon, use it at checkout, my coupons by state. */
 public class CouponTest extends PromoShopTest {
 
     @Test

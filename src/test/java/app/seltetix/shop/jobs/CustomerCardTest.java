@@ -19,7 +19,7 @@ import app.seltetix.shop.dialog.ServiceDialog;
 import app.seltetix.shop.ui.activity.AddCustomerActivity;
 import app.seltetix.shop.ui.activity.MyCustomerActivity;
 
-/** Job 34: view my customer-service card and edit it. */
+/** View my customer-service card and edit it. */
 public class CustomerCardTest extends ShopTest {
 
     private static void input(String value) {

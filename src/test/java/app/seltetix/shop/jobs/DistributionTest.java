@@ -17,7 +17,7 @@ import app.seltetix.shop.ui.activity.MyDistributionActivity;
 import app.seltetix.shop.ui.activity.MyPrizeActivity;
 import app.seltetix.shop.ui.activity.PlayBillActivity;
 
-/** Job 31: the distributor hub and my shop profile. */
+/** The distributor hub and my shop profile. */
 public class DistributionTest extends ShopTest {
 
     @Test

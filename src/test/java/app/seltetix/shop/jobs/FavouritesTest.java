@@ -27,7 +27,7 @@ import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 import app.seltetix.shop.ui.fragment.collection.FavorGoodsFragment;
 import app.seltetix.shop.ui.fragment.collection.FavorShopsFragment;
 
-/** Job 25: favourite goods and shops, each tab with its own edit mode to remove them. */
+/** Favourite goods and shops, each tab with its own edit mode to remove them. */
 public class FavouritesTest extends ShopTest {
 
     @Test

@@ -16,7 +16,7 @@ import app.seltetix.shop.ui.activity.OrderSubmitPayActivity;
 import app.seltetix.shop.ui.activity.SettleGrouponActivity;
 import app.seltetix.shop.ui.activity.productdetail.GrouponDetailActivity;
 
-/** Job 10: group buy from the home button: list, item, spec, checkout. */
+/** Group buy from the home button: list, item, spec, checkout. */
 public class GrouponTest extends PromoShopTest {
 
     private GrouponDetailActivity openItem() {

@@ -19,7 +19,7 @@ import app.seltetix.shop.R;
 import app.seltetix.shop.ui.activity.ZujiActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 
-/** Job 27: browsing history kept on the device: list, add to cart, delete. */
+/** Browsing history kept on the device: list, add to cart, delete. */
 public class HistoryTest extends ProductPageSteps {
 
     private static final String LAMP = "简约圆形LED吸顶灯";

@@ -36,7 +36,7 @@ import app.seltetix.shop.ui.activity.SeckillActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 import app.seltetix.shop.ui.fragment.HomeFragment;
 
-/** Job 2: the home page, its links, goods strips, sortable goods grid, notice popup and shop card. */
+/** The home page, its links, goods strips, sortable goods grid, notice popup and shop card. */
 public class HomeTest extends ShopTest {
 
     @Test

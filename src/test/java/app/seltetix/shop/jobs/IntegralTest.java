@@ -21,7 +21,7 @@ import app.seltetix.shop.ui.activity.OrderSubmitPayActivity;
 import app.seltetix.shop.ui.activity.SettleIntegralActivity;
 import app.seltetix.shop.ui.activity.productdetail.IntegralDetailActivity;
 
-/** Job 13: points mall from the home button: list, item, redeem, points record. */
+/** Points mall from the home button: list, item, redeem, points record. */
 public class IntegralTest extends PromoShopTest {
 
     private IntegralDetailActivity openItem(IntegralActivity mall) {

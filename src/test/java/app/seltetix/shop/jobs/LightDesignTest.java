@@ -33,7 +33,7 @@ import bc.com.light3d.ui.DiyActivity;
 import bc.com.light3d.ui.LightShareActivity;
 import bc.com.light3d.ui.SearchActivity;
 
-/** Job 42: match lights into a design from a product page, add more from the light search, share the design and a light's card. */
+/** Match lights into a design from a product page, add more from the light search, share the design and a light's card. */
 public class LightDesignTest extends ShopTest {
 
     private static Dialog latestShown(Class<? extends Dialog> type) {

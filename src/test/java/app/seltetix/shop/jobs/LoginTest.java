@@ -22,7 +22,7 @@ import app.seltetix.shop.ui.activity.RegisterActivity;
 import app.seltetix.shop.ui.activity.VipActivity;
 import app.seltetix.shop.utils.MyShare;
 
-/** Job 20: log in with the password or an SMS code, register, read the agreement; wrong secrets are refused; a new user's trial ends. */
+/** Log in with the password or an SMS code, register, read the agreement; wrong secrets are refused; a new user's trial ends. */
 public class LoginTest extends ShopTest {
 
     @Test

@@ -22,7 +22,7 @@ import app.seltetix.shop.ShopTest;
 import app.seltetix.shop.ui.activity.LogisticsAddActivity;
 import app.seltetix.shop.ui.activity.LogisticsListActivity;
 
-/** Job 24: logistics companies: list, add, edit, delete. */
+/** Logistics companies: list, add, edit, delete. */
 public class LogisticsTest extends ShopTest {
 
     @Test

@@ -23,7 +23,7 @@ import app.seltetix.shop.R;
 import app.seltetix.shop.ShopTest;
 import app.seltetix.shop.ui.activity.MessageListActivity;
 
-/** Job 26: the message centre lists my messages, newest first, a page more each time the list is dragged at its end. */
+/** The message centre lists my messages, newest first, a page more each time the list is dragged at its end. */
 public class MessagesTest extends ShopTest {
 
     @Test

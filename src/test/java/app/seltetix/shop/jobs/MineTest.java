@@ -25,7 +25,7 @@ import app.seltetix.shop.ui.activity.GoodsManagerActivity;
 import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.fragment.MineFragment;
 
-/** Job 21: the mine tab builds its account hub from the membership level. */
+/** The mine tab builds its account hub from the membership level. */
 public class MineTest extends ShopTest {
 
     @Test

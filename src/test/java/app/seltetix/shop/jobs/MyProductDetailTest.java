@@ -17,7 +17,7 @@ import app.seltetix.shop.ui.activity.SettleCartActivity;
 import app.seltetix.shop.ui.activity.productdetail.MyProductDetailActivity;
 import app.seltetix.shop.utils.UIHelper;
 
-/** Job 7: my shop's product page at tiered prices, and buying from it. */
+/** My shop's product page at tiered prices, and buying from it. */
 public class MyProductDetailTest extends ProductPageSteps {
 
     @Test

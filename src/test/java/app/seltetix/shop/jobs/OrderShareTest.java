@@ -32,7 +32,7 @@ import app.seltetix.shop.ui.activity.OrderHomeActivity;
 import app.seltetix.shop.ui.activity.OrderShareActivity;
 
 /**
- * Job 18: export an order or the cart and share it as a picture. The PDF choices can't run under
+ * Export an order or the cart and share it as a picture. The PDF choices can't run under
  * Robolectric: its WebView renders nothing and gives no print adapter, and dexmaker's ProxyBuilder
  * (the print callbacks) loads generated dex, which only ART can do.
  */

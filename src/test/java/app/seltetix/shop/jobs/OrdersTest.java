@@ -36,7 +36,7 @@ import app.seltetix.shop.ui.activity.SuccessActivity;
 import app.seltetix.shop.utils.ApiClient;
 import app.seltetix.shop.utils.Network;
 
-/** Job 17: my orders by state; cancel with a reason, pay, confirm receipt, delete, detail, search. */
+/** My orders by state; cancel with a reason, pay, confirm receipt, delete, detail, search. */
 public class OrdersTest extends ShopTest {
 
     /** Seeded: order 10000003 is shipped (waiting for receipt), 10000001 is finished. */

@@ -26,7 +26,7 @@ import app.seltetix.shop.ui.activity.productdetail.PintuanDetailActivity;
 import app.seltetix.shop.ui.fragment.pintuan.MyPintuanFragment;
 import app.seltetix.shop.ui.fragment.pintuan.PintuanFragment;
 
-/** Job 12: team buy from the home button: all and my teams, item, spec, buy. */
+/** Team buy from the home button: all and my teams, item, spec, buy. */
 public class PintuanTest extends PromoShopTest {
 
     @Test

@@ -25,7 +25,7 @@ import app.seltetix.shop.dialog.MyShareDialog;
 import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.activity.PlayBillActivity;
 
-/** Job 39: marketing posters: browse them by category and share one as my shop's card (saved to the album). */
+/** Marketing posters: browse them by category and share one as my shop's card (saved to the album). */
 public class PlayBillTest extends ShopTest {
 
     @Test

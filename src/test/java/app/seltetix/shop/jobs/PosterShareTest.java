@@ -16,7 +16,7 @@ import java.io.File;
 import app.seltetix.shop.R;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 
-/** Job 8: share a product poster with its QR code, title and price edited. */
+/** Share a product poster with its QR code, title and price edited. */
 public class PosterShareTest extends ProductPageSteps {
 
     @Test

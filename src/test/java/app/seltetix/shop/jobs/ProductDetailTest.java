@@ -28,7 +28,7 @@ import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.activity.SettleCartActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 
-/** Job 6: the product page (spec and quantity, add to cart, buy now, coupon, favourite, address, more goods). */
+/** The product page (spec and quantity, add to cart, buy now, coupon, favourite, address, more goods). */
 public class ProductDetailTest extends ProductPageSteps {
 
     private static final String LAMP = "简约圆形LED吸顶灯";

@@ -20,7 +20,7 @@ import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 
 /**
- * Base of the product-page job tests (jobs 6-9, 27): opens a product from the home goods grid,
+ * Base of the product-page tests: opens a product from the home goods grid,
  * taps list rows and finds views in dialogs by their text.
  */
 public abstract class ProductPageSteps extends ShopTest {

@@ -20,7 +20,7 @@ import app.seltetix.shop.ShopTest;
 import app.seltetix.shop.ui.activity.MainActivity;
 
 /**
- * Base of the promotion and coupon job tests (jobs 10-14): opens the home tab and taps its buttons,
+ * Base of the promotion and coupon tests: opens the home tab and taps its buttons,
  * taps list rows and dialog views.
  */
 public abstract class PromoShopTest extends ShopTest {

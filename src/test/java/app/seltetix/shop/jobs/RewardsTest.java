@@ -31,7 +31,7 @@ import app.seltetix.shop.ui.activity.MyPrizeActivity;
 import app.seltetix.shop.ui.activity.MyPrizeWaitActivity;
 import app.seltetix.shop.ui.activity.PrizeCalendarActivity;
 
-/** Job 30: rewards: pending and credited, by month, the performance calendar and the year's achievement. */
+/** Rewards: pending and credited, by month, the performance calendar and the year's achievement. */
 public class RewardsTest extends ShopTest {
 
     /** 王芳's paid order (398.00, pending reward for 张明) dated now, so "this month" holds it. */

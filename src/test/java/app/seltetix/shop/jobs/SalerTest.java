@@ -22,7 +22,7 @@ import app.seltetix.shop.ui.activity.MySalerListActivity;
 import app.seltetix.shop.ui.activity.SalerDetailActivity;
 import app.seltetix.shop.ui.activity.SubSalerListActivity;
 
-/** Job 33: sales staff and their customers: list, add, edit, detail, remove. */
+/** Sales staff and their customers: list, add, edit, detail, remove. */
 public class SalerTest extends ShopTest {
 
     /** 张明 as a new-shop owner (level 2), whose hub offers the sales staff; 王芳 came in through 赵强. */

@@ -42,7 +42,7 @@ import app.seltetix.shop.ui.activity.SearchActivity;
 import app.seltetix.shop.ui.activity.SearchRecommendActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 
-/** Job 4: find goods by keyword (hot words, history), sort, grid or list, category filter, picture. */
+/** Find goods by keyword (hot words, history), sort, grid or list, category filter, picture. */
 public class SearchTest extends ShopTest {
 
     @Test

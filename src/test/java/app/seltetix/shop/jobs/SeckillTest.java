@@ -20,7 +20,7 @@ import app.seltetix.shop.ui.activity.SeckillActivity;
 import app.seltetix.shop.ui.activity.SettleSeckillActivity;
 import app.seltetix.shop.ui.activity.productdetail.SeckillDetailActivity;
 
-/** Job 11: flash sale from the home button: periods, item, checkout. */
+/** Flash sale from the home button: periods, item, checkout. */
 public class SeckillTest extends PromoShopTest {
 
     private SeckillActivity openList() {

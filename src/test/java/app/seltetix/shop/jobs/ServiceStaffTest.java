@@ -24,7 +24,7 @@ import app.seltetix.shop.ui.activity.CustomServiceAddActivity;
 import app.seltetix.shop.ui.activity.CustomServiceHomeActivity;
 import app.seltetix.shop.ui.activity.MyServiceActivity;
 
-/** Job 35: the agent's customer-service staff (list, add, edit, delete) and the service contacts. */
+/** The agent's customer-service staff (list, add, edit, delete) and the service contacts. */
 public class ServiceStaffTest extends ShopTest {
 
     /** Opens the staff field's text dialog and confirms the value. */

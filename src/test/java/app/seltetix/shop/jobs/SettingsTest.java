@@ -47,7 +47,7 @@ import app.seltetix.shop.ui.activity.UserEditPwdSuccessActivity;
 import app.seltetix.shop.ui.activity.UserInfoActivity;
 import app.seltetix.shop.ui.activity.UserSecurityAccountActivity;
 
-/** Job 22: settings and profile, login and pay passwords, phone rebinding, switching account, log out. */
+/** Settings and profile, login and pay passwords, phone rebinding, switching account, log out. */
 public class SettingsTest extends ShopTest {
 
     @Test

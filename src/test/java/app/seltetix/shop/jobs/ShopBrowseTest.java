@@ -25,7 +25,7 @@ import app.seltetix.shop.ui.activity.ShopMainActivity;
 import app.seltetix.shop.ui.activity.productdetail.MyProductDetailActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 
-/** Job 37: browse a shop: the brand-alliance shop by category, a shop's home page and its information. */
+/** Browse a shop: the brand-alliance shop by category, a shop's home page and its information. */
 public class ShopBrowseTest extends ShopTest {
 
     private static RecyclerView goodsOf(Fragment page) {

@@ -22,7 +22,7 @@ import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.activity.MyShopMsgActivity;
 import app.seltetix.shop.ui.activity.OrderHomeActivity;
 
-/** Job 36: the shop card, reached from an order's "contact service"; call the shop or see its WeChat. */
+/** The shop card, reached from an order's "contact service"; call the shop or see its WeChat. */
 public class ShopCardTest extends ShopTest {
 
     @Test

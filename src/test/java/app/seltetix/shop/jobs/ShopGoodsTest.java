@@ -46,7 +46,7 @@ import app.seltetix.shop.ui.activity.MyCategoryActivity;
 import app.seltetix.shop.ui.activity.MyGoodsActivity;
 import app.seltetix.shop.ui.activity.SortCategoryActivity;
 
-/** Job 38: manage my shop's goods (add, edit) and its goods categories (add, rename, sort, delete). */
+/** Manage my shop's goods (add, edit) and its goods categories (add, rename, sort, delete). */
 public class ShopGoodsTest extends ShopTest {
 
     private GoodsManagerActivity manager() {

@@ -25,7 +25,7 @@ import app.seltetix.shop.ui.activity.ShopOrderHomeActivity;
 import app.seltetix.shop.ui.activity.ShopOrderSearchActivity;
 import app.seltetix.shop.view.ScrollPickerView.ScrollPickerView;
 
-/** Job 19: the shop owner's orders from the shop's buyers, filtered by date and buyer, and their detail. */
+/** The shop owner's orders from the shop's buyers, filtered by date and buyer, and their detail. */
 public class ShopOrdersTest extends ShopTest {
 
     private static int rows(ShopOrderHomeActivity home) {

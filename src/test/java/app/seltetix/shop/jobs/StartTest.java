@@ -30,7 +30,7 @@ import app.seltetix.shop.ui.activity.MainActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 import app.seltetix.shop.ui.base.BaseActivity;
 
-/** Job 1: the app starts on four tabs with the cart badge, checks for updates and opens product links. */
+/** The app starts on four tabs with the cart badge, checks for updates and opens product links. */
 public class StartTest extends ShopTest {
 
     @Test

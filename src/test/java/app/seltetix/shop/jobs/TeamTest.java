@@ -26,7 +26,7 @@ import app.seltetix.shop.ui.activity.DisSearchActivity;
 import app.seltetix.shop.ui.activity.MyDisListActivity;
 import app.seltetix.shop.ui.activity.MyDistributionActivity;
 
-/** Job 32: team members: list, search, detail, add, edit, deactivate, call. */
+/** Team members: list, search, detail, add, edit, deactivate, call. */
 public class TeamTest extends ShopTest {
 
     private MyDisListActivity openTeam() {

@@ -26,7 +26,7 @@ import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 import app.seltetix.shop.ui.fragment.HomeFragment;
 import app.seltetix.shop.utils.UIHelper;
 
-/** Job 5: the themed goods lists (hot, specials, copper range, in stock) and the placeholder page. */
+/** The themed goods lists (hot, specials, copper range, in stock) and the placeholder page. */
 public class ThemedListTest extends ShopTest {
 
     @Test

@@ -23,7 +23,7 @@ import app.seltetix.shop.ui.activity.VipActivity;
 import app.seltetix.shop.ui.activity.VipWebViewActivity;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 
-/** Job 28: VIP membership: levels, pay through the gateway stand-ins (never paid), VIP page. */
+/** VIP membership: levels, pay through the gateway stand-ins (never paid), VIP page. */
 public class VipTest extends ShopTest {
 
     private VipActivity openVip() {

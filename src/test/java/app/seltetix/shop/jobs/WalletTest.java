@@ -22,7 +22,7 @@ import app.seltetix.shop.ui.activity.WithdrawActivity;
 import app.seltetix.shop.ui.activity.WithdrawRecordAcivity;
 import app.seltetix.shop.utils.UIHelper;
 
-/** Job 29: wallet: balance, withdraw, withdrawal records, transactions, recharge, bind an Alipay account. */
+/** Wallet: balance, withdraw, withdrawal records, transactions, recharge, bind an Alipay account. */
 public class WalletTest extends ShopTest {
 
     @Test

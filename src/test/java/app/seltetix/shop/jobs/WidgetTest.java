@@ -24,7 +24,7 @@ import app.seltetix.shop.bean.IndexGoodsListBean;
 import app.seltetix.shop.ui.activity.productdetail.ProductDetailActivity;
 import app.seltetix.shop.utils.MyShare;
 
-/** Job 41: the home-screen goods widget lists the goods and opens the one tapped. */
+/** The home-screen goods widget lists the goods and opens the one tapped. */
 public class WidgetTest extends ShopTest {
 
     @Test
