@@ -41,8 +41,6 @@ public class BindZHBActivity extends BaseActivity {
 
     private int countdownSeconds = 60;
 
-    private boolean smsCounting = false;
-
     private FontIconView ic_back_font;
 
     private ViewFlipper viewFlipper;
@@ -72,7 +70,7 @@ public class BindZHBActivity extends BaseActivity {
                     onBackPressed();
                     break;
                 case R.id.tv_sms:
-                    if (!smsCounting) {
+                    if (!isSMSCountingDown()) {
                         sendSMS();
                     }
                     break;
@@ -155,7 +153,6 @@ public class BindZHBActivity extends BaseActivity {
                     // The orange background marks the next button as usable once a code has gone
                     // out.
                     tv_forget_btn.setBackgroundResource(R.drawable.box_orange_oval);
-                    smsCounting = true;
                     startSMSCountDown();
                 } else {
                     MyToast.show(BindZHBActivity.this, result.getMsg());
@@ -201,12 +198,10 @@ public class BindZHBActivity extends BaseActivity {
     protected void onSMSTimerHandle(int countdownSeconds) {
         super.onSMSTimerHandle(countdownSeconds);
         if (countdownSeconds == 0) {
-            smsCounting = false;
             tv_sms.setBackgroundResource(R.drawable.box_orange_round_5dp);
             tv_sms.setText("获取验证码");
         } else {
             issend = true;
-            smsCounting = true;
             tv_forget_btn.setBackgroundResource(R.drawable.box_orange_oval);
             tv_sms.setBackgroundResource(R.drawable.box_hint_round_5dp);
             tv_sms.setText(countdownSeconds + "s");

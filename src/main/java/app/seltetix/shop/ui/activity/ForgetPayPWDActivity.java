@@ -28,7 +28,6 @@ public class ForgetPayPWDActivity extends BaseActivity {
     private ViewFlipper viewFlipper;
     private TextView tv_forget_msg, tv_sms;
     private EditText et_sms, et_pwd, et_pwd2;
-    private boolean counting = false;
     private int pageindex = 1;
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -87,14 +86,13 @@ public class ForgetPayPWDActivity extends BaseActivity {
     }
 
     private void sendSMS() {
-        if (counting) return;
+        if (isSMSCountingDown()) return;
         LoadingProgress.show(this);
         ApiClient.sendSMSForResetPayPWD(this, getToken(), new Network.OnNetNorkResultListener<Bean>() {
             @Override
             public void onNetworkResult(String tag, Bean result, ResponseInfo<String> info) throws JSONException {
                 LoadingProgress.cancel();
                 if (result.getStatus() == 1) {
-                    counting = true;
                     startSMSCountDown();
                 } else {
                     MyToast.show(ForgetPayPWDActivity.this, result.getMsg());
@@ -139,7 +137,6 @@ public class ForgetPayPWDActivity extends BaseActivity {
     protected void onSMSTimerHandle(int countdownSeconds) {
         super.onSMSTimerHandle(countdownSeconds);
         if (countdownSeconds == 0) {
-            counting = false;
             tv_sms.setText("获取验证码");
         } else {
             tv_sms.setText(countdownSeconds + "s");

@@ -26,10 +26,6 @@ public class RegisterActivity extends BaseActivity {
 
     private EditText et_phone, et_sms, et_pwd, et_pwd2;
     private TextView tv_sms;
-    /**
-     * True while the countdown after a sent code runs, so the code button can't send again.
-     */
-    private boolean counting = false;
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -67,7 +63,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void sendSMS() {
-        if (counting) return;
+        if (isSMSCountingDown()) return;
         String phone = et_phone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             MyToast.show(this, "请输入手机号");
@@ -80,7 +76,6 @@ public class RegisterActivity extends BaseActivity {
                 LoadingProgress.cancel();
                 MyToast.show(RegisterActivity.this, bean.getMsg());
                 if (bean.getStatus() == 1) {
-                    counting = true;
                     startSMSCountDown();
                 }
             }
@@ -91,7 +86,6 @@ public class RegisterActivity extends BaseActivity {
     protected void onSMSTimerHandle(int countdownSeconds) {
         super.onSMSTimerHandle(countdownSeconds);
         if (countdownSeconds == 0) {
-            counting = false;
             tv_sms.setText("获取验证码");
         } else {
             tv_sms.setText(countdownSeconds + "s");

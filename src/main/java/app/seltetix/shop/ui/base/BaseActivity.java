@@ -75,6 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private final Handler countDownHandler = new Handler(Looper.getMainLooper());
     private int countdownSeconds;
+    private boolean smsCountingDown;
     private boolean loginRequired;
 
     protected abstract void initView();
@@ -177,11 +178,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void startSMSCountDown() {
         stopCountDown();
         countdownSeconds = 60;
+        smsCountingDown = true;
         countDownTick.run();
     }
 
     protected void stopCountDown() {
         countDownHandler.removeCallbacks(countDownTick);
+        smsCountingDown = false;
+    }
+
+    /**
+     * True from startSMSCountDown until the step with 0 has run, so a code button can refuse to
+     * send again meanwhile.
+     */
+    protected boolean isSMSCountingDown() {
+        return smsCountingDown;
     }
 
     /**
@@ -197,6 +208,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (countdownSeconds > 0) {
                 countdownSeconds--;
                 countDownHandler.postDelayed(this, 1000);
+            } else {
+                smsCountingDown = false;
             }
         }
     };
