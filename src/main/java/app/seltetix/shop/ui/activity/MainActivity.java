@@ -197,14 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }else{
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    // The product id comes from the "mProductId" query parameter and must parse as
-                    // an int.
-                    String string = uri.getQueryParameter("mProductId");
-                    try {
-                        UIHelper.showProductDetail(this,Integer.parseInt(string));
-                    } catch (NumberFormatException e) {
-                        Log.w(TAG, "initData: invalid mProductId " + string);
-                    }
+                    showProductLink(uri);
                 }
             }
         }
@@ -287,13 +280,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Uri uri = intent.getData();
             if (uri != null) {
                 Log.d(TAG, "onNewIntent: "+uri);
-                String string = uri.getQueryParameter("mProductId");
-                try {
-                    UIHelper.showProductDetail(MainActivity.this, Integer.parseInt(string));
-                } catch (NumberFormatException e) {
-                    Log.w(TAG, "onNewIntent: invalid mProductId " + string);
-                }
+                showProductLink(uri);
             }
+        }
+    }
+
+    /**
+     * Opens the product whose id is the link's "mProductId" query parameter. A missing or
+     * non-numeric id opens nothing.
+     */
+    private void showProductLink(Uri uri) {
+        String string = uri.getQueryParameter("mProductId");
+        try {
+            UIHelper.showProductDetail(this, Integer.parseInt(string));
+        } catch (NumberFormatException e) {
+            Log.w(TAG, "invalid mProductId " + string);
         }
     }
 
