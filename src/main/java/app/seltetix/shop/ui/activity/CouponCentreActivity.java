@@ -253,9 +253,9 @@ public class CouponCentreActivity extends BaseActivity {
                 // The empty placeholder shows only when no page has returned any coupon.
                 ll_null.setVisibility(list.size() ==0?View.VISIBLE:View.GONE);
                 ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                // The whole range is redrawn, footer included, since both the new rows and the
-                // end-of-list text may have changed.
-                rv.getAdapter().notifyItemRangeChanged(0, rv.getAdapter().getItemCount());
+                // The footer is redrawn, since the end-of-list text may have changed; new rows
+                // were reported as inserted above.
+                rv.getAdapter().notifyItemChanged(list.size());
                 loadCommit();
             }
         });

@@ -246,10 +246,10 @@ public class NewsActivity extends BaseActivity {
                 ll_null.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
 
                 ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                // Reports the new rows, then rebinds every row. Change animations are turned
+                // Reports the new rows, then rebinds the footer. Change animations are turned
                 // off so the rebind does not flash.
                 rv.getAdapter().notifyItemRangeInserted(start, list.size() - start);
-                rv.getAdapter().notifyItemRangeChanged(0,rv.getAdapter().getItemCount());
+                rv.getAdapter().notifyItemChanged(list.size());
                 loadCommit();
             }
         });

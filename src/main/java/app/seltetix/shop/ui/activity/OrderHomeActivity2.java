@@ -528,6 +528,8 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onNetworkResult(String tag, Bean bean, ResponseInfo<String> responseInfo) throws JSONException {
                         pullToRefresh.setRefreshing(false);
+                        // loading is cleared for every response, which lets the scroll listener
+                        // request the next page again.
                         loading = false;
                         // A page-1 response replaces the list instead of appending to it. This
                         // happens even when the status is not 1.
@@ -559,18 +561,15 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
                                     }
                                     orderLists.addAll(dataObj.getData());
                                 }
-                                // loading is cleared for every response, which lets the scroll
-                                // listener request the next page again.
-                                loading = false;
-                                // Page 1 gets a full reset. Later pages rebind the whole range
-                                // with change animations off, so existing rows do not flicker when
-                                // new ones are appended.
+                                // Page 1 gets a full reset. Later pages insert their rows and
+                                // rebind the footer, with change animations off so it does not
+                                // flicker.
                                 if (page == 1) {
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     rv_order.getAdapter().notifyItemRangeInserted(oldCount, orderLists.size() - oldCount);
                                     ((SimpleItemAnimator) rv_order.getItemAnimator()).setSupportsChangeAnimations(false);
-                                    rv_order.getAdapter().notifyItemRangeChanged(0, rv_order.getAdapter().getItemCount());
+                                    rv_order.getAdapter().notifyItemChanged(orderLists.size());
                                 }
                                 loadCommit();
                             }

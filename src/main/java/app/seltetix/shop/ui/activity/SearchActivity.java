@@ -183,9 +183,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 ApiClient.getProductCategories(SearchActivity.this, new Network.OnNetNorkResultListener<CategoriesBean>() {
                     @Override
                     public void onNetworkResult(String response, CategoriesBean bean, ResponseInfo<String> info) throws JSONException {
-                        if(null==bean){
-                            LoadingProgress.cancel();
-                        }
                         if(null!=bean){
                             categoryData =bean.getData();
                             if(null == categoryData || categoryData.size()<=0){
@@ -200,6 +197,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     LoadingProgress.cancel();
                                 }
                             });
+                        }else{
+                            LoadingProgress.cancel();
                         }
                     }
                 });

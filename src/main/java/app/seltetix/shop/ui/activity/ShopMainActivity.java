@@ -143,13 +143,12 @@ public class ShopMainActivity extends BaseActivity {
     }
 
     private void getGoods() {
-        final String requested = catId;
         final int requestedGeneration = generation;
         ApiClient.getShopGoods(this, getToken(), shopId, catId, page + "", new Network.OnNetNorkResultListener<IndexGoodsListBean>() {
             @Override
             public void onNetworkResult(String url, IndexGoodsListBean bean, ResponseInfo<String> info) throws JSONException {
                 // An answer for a category selection no longer shown is dropped.
-                if (!requested.equals(catId) || requestedGeneration != generation || bean.getData() == null) return;
+                if (requestedGeneration != generation || bean.getData() == null) return;
                 Paging.addPage(adapter, list, bean.getData().getData2());
             }
         });

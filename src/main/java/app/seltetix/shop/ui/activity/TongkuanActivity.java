@@ -237,7 +237,6 @@ public class TongkuanActivity extends BaseActivity {
                 if (dataType.getData().getGoodsPage().getData().size() == 0) {
                     is_all = true;
                 }
-                int oldCount = list_product.size() + 1;
                 // New results are appended, so list_product keeps products in page order.
                 for (ProductListBean.Data.GoodsPage.Data2 project : dataType.getData().getGoodsPage().getData()) {
                     list_product.add(project);
@@ -250,10 +249,11 @@ public class TongkuanActivity extends BaseActivity {
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
-                    // Change animations are turned off, then the existing items are rebound and the
-                    // new ones inserted, so the footer moves to the new list size.
-                    rv.getAdapter().notifyItemRangeChanged(0, oldCount);
-                    rv.getAdapter().notifyItemRangeInserted(oldCount, list_product.size() + 1 - oldCount);
+                    // Change animations are turned off, the new products are reported as inserted
+                    // before the footer, and the footer is rebound at its new position.
+                    int added = dataType.getData().getGoodsPage().getData().size();
+                    rv.getAdapter().notifyItemRangeInserted(list_product.size() - added, added);
+                    rv.getAdapter().notifyItemChanged(list_product.size());
                 }
                 loadCommit();
             }
