@@ -137,6 +137,8 @@ public class LightShareActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed within the delay shows no dialog.
+                if (isFinishing() || isDestroyed()) return;
                 // A tap may already have built the dialog; it is reused rather than creating a
                 // second one.
                 if (null == imgShareDialog) {

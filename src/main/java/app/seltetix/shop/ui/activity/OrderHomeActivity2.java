@@ -87,6 +87,8 @@ public class OrderHomeActivity2 extends BaseActivity implements SwipeRefreshLayo
         rv_order = findViewById(R.id.rv_order);
         pullToRefresh = findViewById(R.id.pulltoRefresh);
         tv_search_order = findViewById(R.id.tv_search_order);
+        tabs = findViewById(R.id.tabs);
+        ll_no_order = findViewById(R.id.ll_no_order);
         //下拉刷新
         pullToRefresh.setOnRefreshListener(this);
         vp_it.setAdapter(new MyPagerAdapter());

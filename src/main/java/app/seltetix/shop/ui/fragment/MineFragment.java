@@ -554,6 +554,8 @@ public class MineFragment extends BaseFragment {
                 ApiClient.getUserInfo(getContext(), MyShare.get(getActivity()).getString("token"), new Network.OnNetNorkResultListener<UserIndexBean>() {
                     @Override
                     public void onNetworkResult(String s, UserIndexBean data, ResponseInfo<String> responseInfo) throws JSONException {
+                        // A fragment that was detached before the answer came has no views to fill.
+                        if (getActivity() == null) return;
                         // A status of -999 sends the user to login with mode 2 and returns before
                         // the cached user info is replaced.
                         if (data.getStatus() == -999) {

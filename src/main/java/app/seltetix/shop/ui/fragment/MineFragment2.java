@@ -129,6 +129,8 @@ public class MineFragment2 extends BaseFragment {
             ApiClient.getUserInfo(getContext(), MyShare.get(getActivity()).getString("token"), new Network.OnNetNorkResultListener<UserIndexBean>() {
                 @Override
                 public void onNetworkResult(String message, UserIndexBean bean, ResponseInfo<String> responseInfo) throws JSONException {
+                    // A fragment that was detached before the answer came has no views to fill.
+                    if (getActivity() == null) return;
                     // Status -999 means the login is no longer accepted. The user is sent to login
                     // with mode 2, and none of the stored user data is replaced.
                     if (bean.getStatus() == -999) {

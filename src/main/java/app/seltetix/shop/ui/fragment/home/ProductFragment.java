@@ -1,6 +1,7 @@
 package app.seltetix.shop.ui.fragment.home;
 
 import android.text.TextUtils;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,17 +49,24 @@ public class ProductFragment extends BaseFragment {
         return fragment;
     }
 
+    public ProductFragment() {
+    }
+
     /**
-     * id is sent unchanged with every page request in getdata.
+     * id is sent unchanged with every page request in getdata. It is kept in the arguments, so a
+     * fragment that the system re-creates reads the same id.
      */
     public ProductFragment(String id) {
-        this.id = id;
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        setArguments(bundle);
     }
 
     private LinearLayout ll_null;
 
     @Override
     protected void initView(View view) {
+        id = getArguments().getString("id");
         ll_null = view.findViewById(R.id.ll_null);
         rv = view.findViewById(R.id.rv);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
@@ -337,6 +345,7 @@ public class ProductFragment extends BaseFragment {
             // do not mix.
             page = 1;
             list_product.clear();
+            rv.getAdapter().notifyDataSetChanged();
             getdata();
         }
     }

@@ -1,5 +1,6 @@
 package app.seltetix.shop.ui.fragment.myshop;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,10 +67,19 @@ public class MyGoodsFragment extends BaseFragment {
     private MessageDialog messageDialog;
     private ArrayList<ShopDetailBean.DataBean.ShopcatsBean> shopcats;
 
+    public MyGoodsFragment() {
+    }
+
+    /**
+     * The values are kept in the arguments, so a fragment that the system re-creates reads the
+     * same ones.
+     */
     public MyGoodsFragment(String shopId, String catId, ArrayList<ShopDetailBean.DataBean.ShopcatsBean> shopcats) {
-        this.shopId = shopId;
-        this.catId = catId;
-        this.shopcats = shopcats;
+        Bundle bundle = new Bundle();
+        bundle.putString("shopId", shopId);
+        bundle.putString("catId", catId);
+        bundle.putSerializable("shopcats", shopcats);
+        setArguments(bundle);
     }
 
     public static MyGoodsFragment newInstance(String shopId, String catId, ArrayList<ShopDetailBean.DataBean.ShopcatsBean> shopcats) {
@@ -79,6 +89,9 @@ public class MyGoodsFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
+        shopId = getArguments().getString("shopId");
+        catId = getArguments().getString("catId");
+        shopcats = (ArrayList<ShopDetailBean.DataBean.ShopcatsBean>) getArguments().getSerializable("shopcats");
         ll_null = view.findViewById(R.id.ll_null);
         rv = view.findViewById(R.id.rv);
         // One span per row, so the footer's full-span lookup below changes nothing unless the span
@@ -289,6 +302,7 @@ public class MyGoodsFragment extends BaseFragment {
             token = MyShare.get(getContext()).getString("token");
             page = 1;
             list_product.clear();
+            rv.getAdapter().notifyDataSetChanged();
             getdata();
         }
     }

@@ -1,5 +1,6 @@
 package app.seltetix.shop.ui.fragment.myshop;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +59,18 @@ public class MyShopFragment extends BaseFragment {
      */
     private String token = "";
 
+    public MyShopFragment() {
+    }
+
+    /**
+     * shopId and catId are kept in the arguments, so a fragment that the system re-creates reads
+     * the same ones.
+     */
     public MyShopFragment(String shopId, String catId) {
-        this.shopId = shopId;
-        this.catId = catId;
+        Bundle bundle = new Bundle();
+        bundle.putString("shopId", shopId);
+        bundle.putString("catId", catId);
+        setArguments(bundle);
     }
 
     public static MyShopFragment newInstance(String shopId, String catId) {
@@ -69,6 +79,8 @@ public class MyShopFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
+        shopId = getArguments().getString("shopId");
+        catId = getArguments().getString("catId");
         ll_null = view.findViewById(R.id.ll_null);
         rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
@@ -281,6 +293,7 @@ public class MyShopFragment extends BaseFragment {
             token = MyShare.get(getContext()).getString("token");
             page = 1;
             list_product.clear();
+            rv.getAdapter().notifyDataSetChanged();
             getdata();
         }
     }
