@@ -443,7 +443,7 @@ class TradeApi {
             if (num > n(p, "limitNum")) return fail("每人限购" + n(p, "limitNum") + "件");
             price = d(p, "gprice");
             g = st.goods(n(p, "goodsId"));
-            sp = Store.defaultSpec(g);
+            sp = specOf(g, r.p("goodsSpecId"));
         } else if ("seckill".equals(kind)) {
             p = st.find("seckills", "id", r.i("id", 0));
             if (p == null || n(p, "status") != 1) return fail("秒杀活动未开始或已结束");
@@ -458,7 +458,7 @@ class TradeApi {
             score = n(p, "integralNum");
             if (score * num > n(u, "userScore")) return fail("积分不足");
             g = st.goods(n(p, "goodsId"));
-            sp = Store.defaultSpec(g);
+            sp = specOf(g, r.p("goodsSpecId"));
         }
         JsonObject err = checkBuy(g, sp, num);
         if (err != null) return err;

@@ -707,10 +707,11 @@ public class ApiClient {
         Network.postRequest(context, "http://shop-api.example//addon/groupon-apis-getGrouponDetail", params, listener);
     }
 
-    public static void addGroupon(Context context, String tokenId, int id, String buyNum, Network.OnNetNorkResultListener listener) {
+    public static void addGroupon(Context context, String tokenId, int id, String goodsSpecId, String buyNum, Network.OnNetNorkResultListener listener) {
         RequestParams params = new RequestParams(context);
         params.addBodyParameter("tokenId", tokenId);
         params.addBodyParameter("id", id + "");
+        params.addBodyParameter("goodsSpecId", goodsSpecId);
         params.addBodyParameter("buyNum", buyNum + "");
         Network.postRequest(context, "http://shop-api.example//addon/groupon-apis-addCart", params, listener);
     }
@@ -1061,7 +1062,7 @@ public class ApiClient {
         Network.postRequest(context, mUrl, params, listener);
     }
 
-    public static void addDistributUser(Context context, String tokenId, String userName, String userPhone, String loginPwd, String vipLevel, String discount, String shopName, String areaId, String shopAddress, Network.OnNetNorkResultListener listener) {
+    public static void addDistributUser(Context context, String tokenId, String userName, String userPhone, String loginPwd, String vipLevel, String discount, String shopName, String areaId, String shopAddress, String shopPhoto, Network.OnNetNorkResultListener listener) {
         RequestParams params = new RequestParams(context);
         params.addBodyParameter("tokenId", tokenId);
         params.addBodyParameter("userName", userName);
@@ -1072,6 +1073,7 @@ public class ApiClient {
         params.addBodyParameter("shopName", shopName);
         params.addBodyParameter("areaId", areaId);
         params.addBodyParameter("shopAddress", shopAddress);
+        params.addBodyParameter("shopPhoto", shopPhoto);
         Network.postRequest(context, "http://shop-api.example/app/users/addDistributUser", params, listener);
     }
 
@@ -1248,10 +1250,11 @@ public class ApiClient {
         Network.postRequest(context, "http://shop-api.example/addon/integral-goods-appDetail", params, listener);
     }
 
-    public static void addIntegral(Context context, String tokenId, int id, String num, Network.OnNetNorkResultListener listener) {
+    public static void addIntegral(Context context, String tokenId, int id, String goodsSpecId, String num, Network.OnNetNorkResultListener listener) {
         RequestParams params = new RequestParams(context);
         params.addBodyParameter("tokenId", tokenId);
         params.addBodyParameter("id", id + "");
+        params.addBodyParameter("goodsSpecId", goodsSpecId);
         params.addBodyParameter("num", num + "");
         Network.postRequest(context, "http://shop-api.example/addon/integral-apis-addCart", params, listener);
     }

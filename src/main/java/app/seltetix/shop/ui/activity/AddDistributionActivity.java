@@ -24,10 +24,13 @@ import app.seltetix.shop.utils.LoadingProgress;
 import app.seltetix.shop.utils.MyShare;
 import app.seltetix.shop.utils.MyToast;
 import app.seltetix.shop.utils.Network;
+import bc.com.light3d.bean.UploadBean;
 
 import com.lidroid.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
+
+import java.io.File;
 
 /**
  * 新增分销商
@@ -176,9 +179,10 @@ public class AddDistributionActivity extends BaseActivity {
                     break;
 
                 case R.id.rl_cancel:
-                    // Clearing restores the placeholder drawable and hides the cancel button until
-                    // another picture is picked.
+                    // Clearing restores the placeholder drawable, drops the uploaded picture and
+                    // hides the cancel button until another picture is picked.
                     iv_shop_avatar.setImageDrawable(getDrawable(R.drawable.transtion));
+                    avatar = "";
                     rl_cancel.setVisibility(View.GONE);
                     break;
 
@@ -194,6 +198,19 @@ public class AddDistributionActivity extends BaseActivity {
         public void onResponse(String imagePath, String picPath, Bitmap bitmap) {
             ImageLoaderUtil.displayImage(imagePath, iv_shop_avatar);
             rl_cancel.setVisibility(View.VISIBLE);
+            // The picture is uploaded at once, and avatar keeps its server path for saving.
+            LoadingProgress.show(AddDistributionActivity.this);
+            ApiClient.uploadHead(AddDistributionActivity.this, getToken(), "users", 0, new File(picPath), new Network.OnNetNorkResultListener<UploadBean>() {
+                @Override
+                public void onNetworkResult(String url, UploadBean bean, ResponseInfo<String> info) throws JSONException {
+                    LoadingProgress.cancel();
+                    if (bean.getStatus() == 1) {
+                        avatar = bean.getSavePath() + bean.getName();
+                    } else {
+                        MyToast.show(AddDistributionActivity.this, bean.getMsg());
+                    }
+                }
+            });
         }
     };
 
@@ -311,7 +328,7 @@ public class AddDistributionActivity extends BaseActivity {
         String shopAddress = et_address.getText().toString().trim();
 
         ApiClient.addDistributUser(this, token, realName, phone, password, level, discount, shopName, areaId
-                , shopAddress, new Network.OnNetNorkResultListener<Bean>() {
+                , shopAddress, avatar, new Network.OnNetNorkResultListener<Bean>() {
                     @Override
                     public void onNetworkResult(String url, Bean bean, ResponseInfo<String> info) throws JSONException {
                         LoadingProgress.cancel();
@@ -333,8 +350,8 @@ public class AddDistributionActivity extends BaseActivity {
         String discount = et_discount.getText().toString().trim();
         String shopName = et_shopname.getText().toString().trim();
         String shopAddress = et_address.getText().toString().trim();
-        // The shop photo sent is the one loaded with the bean.
-        String shopPhoto = disDetailBean.getData().getShopPhoto();
+        // The shop photo sent is the picked one, else the one loaded with the bean.
+        String shopPhoto = TextUtils.isEmpty(avatar) ? disDetailBean.getData().getShopPhoto() : avatar;
 
         ApiClient.EditDistributUser(this, token, disDetailBean.getData().getUserId() + "", realName, phone, level, discount, shopName, areaId
                 , shopAddress, shopPhoto, new Network.OnNetNorkResultListener<Bean>() {

@@ -1263,7 +1263,7 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
             UIHelper.showLogin(GrouponDetailActivity.this);
             return;
         }
-        ApiClient.addGroupon(GrouponDetailActivity.this, token, groupId, num + "", new Network.OnNetNorkResultListener<Bean>() {
+        ApiClient.addGroupon(GrouponDetailActivity.this, token, groupId, spec, num + "", new Network.OnNetNorkResultListener<Bean>() {
             @Override
             public void onNetworkResult(String in, Bean outs, ResponseInfo<String> info) throws JSONException {
                 // Only status 1 moves on to the settlement screen; any other status shows the

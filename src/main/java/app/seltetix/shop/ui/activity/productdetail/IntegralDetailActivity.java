@@ -1362,7 +1362,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
             UIHelper.showLogin(this);
             return;
         }
-        ApiClient.addIntegral(this, token, integralId, num + "",
+        ApiClient.addIntegral(this, token, integralId, id, num + "",
                 new Network.OnNetNorkResultListener<Bean>() {
                     @Override
                     public void onNetworkResult(String successInfo, Bean tag, ResponseInfo<String> responseInfo)
