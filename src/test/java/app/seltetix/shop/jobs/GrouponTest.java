@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 
@@ -40,11 +42,15 @@ public class GrouponTest extends PromoShopTest {
         click(item, R.id.tv_buy);
         Dialog spec = shownDialog();
         assertEquals("329.00", ((android.widget.TextView) spec.findViewById(R.id.tv_price)).getText().toString());
+        RadioButton large = (RadioButton) ((ViewGroup) spec.findViewById(R.id.fll)).getChildAt(1);
+        assertEquals("80厘米", large.getText().toString());
+        large.setChecked(true);
         click(spec, R.id.tv_buy);
         settle();
         SettleGrouponActivity settle = next(item, SettleGrouponActivity.class);
         settle();
         assertTrue(shows(settle, "方形客厅吸顶灯"));
+        assertTrue(shows(settle, "尺寸：80厘米"));
         assertEquals("¥329.00", text(settle, R.id.tv_total));
 
         click(settle, R.id.tv_submit);
@@ -54,6 +60,7 @@ public class GrouponTest extends PromoShopTest {
         assertEquals("groupon", order.get("orderType").getAsString());
         assertEquals(-2, order.get("orderStatus").getAsInt());
         assertEquals(329.0, order.get("realTotalMoney").getAsDouble(), 0.001);
+        assertEquals(202, order.getAsJsonArray("goods").get(0).getAsJsonObject().get("specId").getAsInt());
         assertEquals(7, server.data().getAsJsonArray("groupons").get(0).getAsJsonObject().get("orderNum").getAsInt());
     }
 

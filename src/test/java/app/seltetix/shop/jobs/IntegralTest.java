@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -50,11 +53,15 @@ public class IntegralTest extends PromoShopTest {
         // A zero price shows the points alone.
         assertEquals("200积分", text(item, R.id.tv_integral));
         click(item, R.id.tv_buy);
+        RadioButton pink = (RadioButton) ((ViewGroup) shownDialog().findViewById(R.id.fll)).getChildAt(1);
+        assertEquals("粉色", pink.getText().toString());
+        pink.setChecked(true);
         click(shownDialog(), R.id.tv_buy);
         settle();
         SettleIntegralActivity settle = next(item, SettleIntegralActivity.class);
         settle();
         assertTrue(shows(settle, "护眼LED台灯"));
+        assertTrue(shows(settle, "颜色：粉色"));
         assertEquals("¥0.00 + 200积分", text(settle, R.id.tv_total));
         click(settle, R.id.tv_submit);
         settle();

@@ -107,6 +107,13 @@ public class LightDesignTest extends ShopTest {
         LightShareActivity poster = start(LightShareActivity.class, share[0]);
         assertEquals("客厅方案", text(poster, R.id.tv_name));
         waitUntil("share sheet", () -> later() && latestShown(IMGShareDialog.class) != null);
+        // A poster closed before its pictures' second is up opens no sheet.
+        latestShown(IMGShareDialog.class).dismiss();
+        LightShareActivity closed = start(LightShareActivity.class, share[0]);
+        settle();
+        closed.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(latestShown(IMGShareDialog.class));
 
         first.findViewById(R.id.tv_card).performClick();
         waitUntil("card", () -> ShadowDialog.getLatestDialog() instanceof ProductCardDialog);

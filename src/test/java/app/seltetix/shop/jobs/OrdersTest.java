@@ -30,6 +30,7 @@ import app.seltetix.shop.bean.Bean;
 import app.seltetix.shop.cons.Constance;
 import app.seltetix.shop.ui.activity.OrderDetailActivity;
 import app.seltetix.shop.ui.activity.OrderHomeActivity;
+import app.seltetix.shop.ui.activity.OrderHomeActivity2;
 import app.seltetix.shop.ui.activity.OrderSubmitPayActivity;
 import app.seltetix.shop.ui.activity.SearchOrderActivity;
 import app.seltetix.shop.ui.activity.SuccessActivity;
@@ -83,6 +84,15 @@ public class OrdersTest extends ShopTest {
         assertEquals(View.VISIBLE, v.getVisibility());
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabStripOrderScreenListsTheOrders() {
+        login();
+        OrderHomeActivity2 home = start(OrderHomeActivity2.class);
+        settle();
+        assertTrue(rows(home) > 0);
+        assertEquals(View.GONE, home.findViewById(R.id.ll_no_order).getVisibility());
     }
 
     @Test

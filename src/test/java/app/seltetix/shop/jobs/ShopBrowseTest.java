@@ -2,8 +2,10 @@ package app.seltetix.shop.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -13,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -59,6 +63,29 @@ public class ShopBrowseTest extends ShopTest {
         tapRow(bedroom, 0);
         MyProductDetailActivity product = next(shop, MyProductDetailActivity.class);
         assertEquals(3, product.getIntent().getIntExtra("goodsId", 0));
+    }
+
+    @Test
+    public void shopGoodsComeBackAfterRecreationAndReloadForAnotherLogin() {
+        login();
+        MainActivity main = tapNewHomeButton("品牌联盟", "pinpailianmeng");
+        ActivityController<MyShopActivity> shop = Robolectric.buildActivity(MyShopActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+        shop.recreate();
+        settle();
+        RecyclerView all = goodsOf(shop.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_product + ":0"));
+        assertEquals(4, all.getAdapter().getItemCount());
+
+        // Another account logs in; back on the shop the goods load again, and a scroll before
+        // they arrive finds no stale rows.
+        login("13900000000", "abc123");
+        all.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 720, 200);
+        shop.pause().resume();
+        all.scrollBy(0, 2000);
+        settle();
+        assertEquals(4, all.getAdapter().getItemCount());
     }
 
     @Test

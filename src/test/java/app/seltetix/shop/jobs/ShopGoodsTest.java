@@ -24,7 +24,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,6 +168,21 @@ public class ShopGoodsTest extends ShopTest {
         }
         rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 8 * step, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void goodsPagesComeBackAfterTheScreenIsRecreated() {
+        login();
+        GoodsManagerActivity manager = manager();
+        click(manager, R.id.tv_my_goods);
+        ActivityController<MyGoodsActivity> goods = Robolectric.buildActivity(MyGoodsActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup();
+        settle();
+        goods.recreate();
+        settle();
+        RecyclerView livingRoom = goods.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_product + ":1").getView().findViewById(R.id.rv);
+        assertEquals(Arrays.asList("简约圆形LED吸顶灯", "方形客厅吸顶灯"), rowTexts(livingRoom, 2, R.id.tv_name));
     }
 
     @Test

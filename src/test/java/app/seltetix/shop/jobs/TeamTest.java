@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,7 +17,16 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import app.seltetix.shop.R;
 import app.seltetix.shop.ShopTest;
@@ -82,7 +93,7 @@ public class TeamTest extends ShopTest {
     }
 
     @Test
-    public void detailEditCallAndDeactivate() {
+    public void detailEditCallAndDeactivate() throws IOException {
         MyDisListActivity team = openTeam();
 
         // Tapping the phone offers to dial it.
@@ -108,9 +119,20 @@ public class TeamTest extends ShopTest {
         assertEquals("编辑信息", text(edit, R.id.tv_title));
         assertEquals("王芳灯具店", text(edit, R.id.et_shopname));
         type(edit, R.id.et_shopname, "王芳照明");
+        // A picked shop picture is uploaded and saved with the member.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.png");
+        try (InputStream in = new URL(server.url() + "/shops/2.png").openStream()) {
+            Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        click(edit, R.id.iv_shop_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
         click(edit, R.id.tv_save);
         waitUntil("edited", edit::isFinishing);
         assertEquals("修改成功", latestToast());
+        assertTrue(server.data().getAsJsonArray("users").get(1).getAsJsonObject().get("shopPhoto").getAsString().startsWith("upload/users/"));
         returnResult(edit, detail);
         settle();
         assertEquals("王芳照明", text(detail, R.id.tv_shopname));
