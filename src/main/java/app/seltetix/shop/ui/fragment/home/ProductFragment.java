@@ -1,7 +1,7 @@
 package app.seltetix.shop.ui.fragment.home;
 
-import android.text.TextUtils;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
