@@ -53,7 +53,7 @@ public class MyDisListActivity extends BaseActivity {
      * Counts the page-1 requests sent; a response is applied only if no newer page-1 request was
      * sent after it.
      */
-    private int requestSeq = 0;
+    private int listGeneration = 0;
     private Button btn_search;
     private EditText et_search;
     private String userName = "";
@@ -215,12 +215,13 @@ public class MyDisListActivity extends BaseActivity {
     @Override
     protected void initData() {
         UIHelper.hideKeyboard(MyDisListActivity.this);
-        final int seq = page == 1 ? ++requestSeq : requestSeq;
+        if (page == 1) listGeneration++;
+        final int requestGeneration = listGeneration;
         final int requestPage = page;
         ApiClient.getDistributUserList(this, MyShare.get(MyDisListActivity.this).getString("token"), page + "", userName, new Network.OnNetNorkResultListener<DistributionListBean>() {
             @Override
             public void onNetworkResult(String s, DistributionListBean bean, ResponseInfo<String> responseInfo) throws JSONException {
-                if (seq != requestSeq) {
+                if (requestGeneration != listGeneration) {
                     return;
                 }
                 // Clearing in the callback lets onActivityResult reload page 1 without clearing

@@ -69,7 +69,7 @@ public class MySalerListActivity extends BaseActivity {
      * Counts the page-1 requests sent; a response is applied only if no newer page-1 request was
      * sent after it.
      */
-    private int requestSeq = 0;
+    private int listGeneration = 0;
     /**
      * Name filter sent with every request; swipe refresh clears it, the search bar and the
      * MDL_SEARCH result set it.
@@ -220,13 +220,14 @@ public class MySalerListActivity extends BaseActivity {
     @Override
     protected void initData() {
         UIHelper.hideKeyboard(MySalerListActivity.this);
-        final int seq = page == 1 ? ++requestSeq : requestSeq;
+        if (page == 1) listGeneration++;
+        final int requestGeneration = listGeneration;
         final int requestPage = page;
         ApiClient.getMySalerList(MySalerListActivity.this, MyShare.get(MySalerListActivity.this).getString("token"), page + "", userName, new Network.OnNetNorkResultListener<DistributionListBean>() {
 
             @Override
             public void onNetworkResult(String code, DistributionListBean dl, ResponseInfo<String> info) throws JSONException {
-                if (seq != requestSeq) {
+                if (requestGeneration != listGeneration) {
                     return;
                 }
                 // The onActivityResult reloads set page 1 without clearing the list, so page 1

@@ -783,13 +783,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         is_search_img = false;
         tv_search.setText(keyword);
         if (page == 1) listGeneration++;
-        final int reqGeneration = listGeneration;
-        final int reqPage = page;
+        final int requestGeneration = listGeneration;
+        final int requestPage = page;
         ApiClient.getProductList(this,"", catId, "", keyword, condition, desc, 0, "", "", page,cateStr, new Network.OnNetNorkResultListener<ProductListBean>() {
             @Override
             public void onNetworkResult(String response, ProductListBean bean, ResponseInfo<String> info) throws JSONException {
                 // A reply for a list that was reset after it was asked for is dropped.
-                if (reqGeneration != listGeneration) {
+                if (requestGeneration != listGeneration) {
                     return;
                 }
                 pulltoRefresh.setRefreshing(false);
@@ -797,7 +797,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     is_all = true;
                 }
                 // Page 1 replaces the list; later pages append to it.
-                if (reqPage == 1) {
+                if (requestPage == 1) {
                     list_product.clear();
                 }
                 int start = list_product.size();
@@ -806,7 +806,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
                 loading = false;
                 ll_null.setVisibility(list_product.size() == 0 ? View.VISIBLE : View.GONE);
-                if (reqPage == 1) {
+                if (requestPage == 1) {
                     // On page 1 is_all follows whether that page was empty.
                     is_all = bean.getData().getGoodsPage().getData().size() == 0;
                     if (isList) {
@@ -923,8 +923,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         pickPictureDialog.dismiss();
         is_search_img = true;
         if (page == 1) listGeneration++;
-        final int reqGeneration = listGeneration;
-        final int reqPage = page;
+        final int requestGeneration = listGeneration;
+        final int requestPage = page;
         ApiClient.getSearchIMG(this, MyShare.get(this).getString("token"),base64, page, new Network.OnNetNorkResultListener<Bean>() {
             @Override
             public void onNetworkResult(String response, Bean bean, ResponseInfo<String> info) throws JSONException {
@@ -932,7 +932,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 String res = info.result.replace("\"data\":{","\"data\":{\"goodsPage\":{")+"}";
                 LoadingProgress.cancel();
                 // A reply for a list that was reset after it was asked for is dropped.
-                if (reqGeneration != listGeneration) {
+                if (requestGeneration != listGeneration) {
                     return;
                 }
                 pulltoRefresh.setRefreshing(false);
@@ -945,7 +945,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (pb.getData().getGoodsPage().getData().size() == 0) {
                     is_all = true;
                 }
-                if (reqPage == 1) {
+                if (requestPage == 1) {
                     list_product.clear();
                 }
                 int start = list_product.size();
@@ -954,7 +954,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
                 loading = false;
                 ll_null.setVisibility(list_product.size() == 0 ? View.VISIBLE : View.GONE);
-                if (reqPage == 1) {
+                if (requestPage == 1) {
                     is_all = pb.getData().getGoodsPage().getData().size() == 0;
                     if (isList) {
                         adapterList.notifyDataSetChanged();

@@ -49,7 +49,7 @@ public class ShopMainActivity extends BaseActivity {
     /**
      * Counts tab selections, so an answer can tell whether its list is still the one shown.
      */
-    private int generation = 0;
+    private int listGeneration = 0;
     private String shopJson;
 
     @Override
@@ -119,7 +119,7 @@ public class ShopMainActivity extends BaseActivity {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
                         catId = tab.getTag().toString();
-                        generation++;
+                        listGeneration++;
                         page = 1;
                         list.clear();
                         adapter.setLoadMoreAble(true);
@@ -143,12 +143,12 @@ public class ShopMainActivity extends BaseActivity {
     }
 
     private void getGoods() {
-        final int requestedGeneration = generation;
+        final int requestGeneration = listGeneration;
         ApiClient.getShopGoods(this, getToken(), shopId, catId, page + "", new Network.OnNetNorkResultListener<IndexGoodsListBean>() {
             @Override
             public void onNetworkResult(String url, IndexGoodsListBean bean, ResponseInfo<String> info) throws JSONException {
                 // An answer for a category selection no longer shown is dropped.
-                if (requestedGeneration != generation || bean.getData() == null) return;
+                if (requestGeneration != listGeneration || bean.getData() == null) return;
                 Paging.addPage(adapter, list, bean.getData().getData2());
             }
         });

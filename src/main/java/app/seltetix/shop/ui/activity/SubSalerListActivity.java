@@ -52,7 +52,7 @@ public class SubSalerListActivity extends BaseActivity {
      * Counts the page-1 requests sent; a response is applied only if no newer page-1 request was
      * sent after it.
      */
-    private int requestSeq = 0;
+    private int listGeneration = 0;
     private LinearLayout ll_null;
     private LinearLayout ll_search;
     private EditText et_search;
@@ -251,12 +251,13 @@ public class SubSalerListActivity extends BaseActivity {
         // Hides the keyboard so a search submitted from the box does not leave it covering the
         // results.
         UIHelper.hideKeyboard(this);
-        final int seq = page == 1 ? ++requestSeq : requestSeq;
+        if (page == 1) listGeneration++;
+        final int requestGeneration = listGeneration;
         final int requestPage = page;
         ApiClient.getSubSalerList(this, MyShare.get(SubSalerListActivity.this).getString("token"), salerUserId, page + "", userName, new Network.OnNetNorkResultListener<DistributionListBean>() {
             @Override
             public void onNetworkResult(String tag, DistributionListBean bean, ResponseInfo<String> info) throws JSONException {
-                if (seq != requestSeq) {
+                if (requestGeneration != listGeneration) {
                     return;
                 }
 

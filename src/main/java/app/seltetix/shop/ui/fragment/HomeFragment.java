@@ -553,18 +553,18 @@ public class HomeFragment extends BaseFragment {
 
     private void getProList() {
         if (page == 1) listGeneration++;
-        final int reqGeneration = listGeneration, reqPage = page;
+        final int requestGeneration = listGeneration, requestPage = page;
         ApiClient.getProductList(getContext(), "", "", "", "", condition, desc, 0 , "", "", page, "",
                 new Network.OnNetNorkResultListener<ProductListBean>() {
                     @Override
                     public void onNetworkResult(String o, ProductListBean productListBean, ResponseInfo<String> stringResponseInfo) throws JSONException {
                         // A response for a list that was reset after it was asked for, for example
                         // by another sort tab, is dropped.
-                        if (reqGeneration != listGeneration)
+                        if (requestGeneration != listGeneration)
                             return;
                         // Only page 1 clears the list. Any other page number appends to the rows
                         // already shown.
-                        if (reqPage == 1)
+                        if (requestPage == 1)
                             list_product.clear();
                         int start = list_product.size();
                         for (ProductListBean.Data.GoodsPage.Data2 data : productListBean.getData().getGoodsPage().getData()) {
@@ -572,7 +572,7 @@ public class HomeFragment extends BaseFragment {
                         }
                         // A fresh first page redraws everything. Later pages report the appended
                         // rows as insertions.
-                        if (reqPage == 1) {
+                        if (requestPage == 1) {
                             rv_product.getAdapter().notifyDataSetChanged();
                         } else {
                             ((SimpleItemAnimator) rv_product.getItemAnimator()).setSupportsChangeAnimations(false);  //取消局部刷新的动画
